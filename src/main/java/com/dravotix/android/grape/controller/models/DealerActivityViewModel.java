@@ -1,0 +1,8 @@
+package com.dravotix.android.grape.controller.models;
+
+/**
+ * Adds nothing and relies on GrapeViewModel's fields and result handling.
+ */
+public class DealerActivityViewModel extends GrapeViewModel{
+
+}
