@@ -1,0 +1,1 @@
+-- the bundled car catalogue (R.raw.grape)
