@@ -54,14 +54,7 @@ public class ConfirmAdapter extends BaseAdapter {
     ViewHolder holder = new ViewHolder();
     ViewHolder1 holder1 = new ViewHolder1();
 
-    int type = 0;
-    // Any entry in orderPartsList selects the parts layout, so the list must be non-null. Type
-    // codes 0 and 1 are passed here, not positions.
-    if (p.orderPartsList.size() > 0) {
-      type = getItemViewType(1);
-    } else {
-      type = getItemViewType(0);
-    }
+    int type = getItemViewType(position);
 
     // A new view is inflated and given a holder of its type. A recycled view must carry a holder
     // of the same type, or the cast below fails.
@@ -129,12 +122,13 @@ public class ConfirmAdapter extends BaseAdapter {
   }
 
   /**
-   * Maps code 0 to TYPE_0 and 1 to TYPE_1. Any other argument returns -1.
+   * Any entry in the row's orderPartsList selects TYPE_1 (the parts layout), so the list must be
+   * non-null; otherwise TYPE_0.
    */
   @Override
   public int getItemViewType(int position) {
     int type = -1;
-    switch (position) {
+    switch (list.get(position).orderPartsList.size() > 0 ? 1 : 0) {
       case 0:
         type = TYPE_0;
         break;

@@ -63,19 +63,7 @@ public class OrderInfoAdapter extends BaseAdapter {
     ViewHolder holder = new ViewHolder();
     ViewHolder1 holder1 = new ViewHolder1();
 
-    int type = 0;
-    // With both fields present, only recoTypeId 1 with isOptionalParts "1" selects TYPE_1.
-    // isOptionalParts must then parse as an int.
-    if (p.recoTypeId != null && p.isOptionalParts != null) {
-      type = getItemViewType(p.recoTypeId, Integer.parseInt(p.isOptionalParts));
-    } else {
-      // Here at least one field is null, and a null isOptionalParts fails the equals. So TYPE_1
-      // needs recoTypeId null, isOptionalParts "1" and at least one part.
-      if ("1".equals(p.isOptionalParts) && p.orderPartsList != null
-          && p.orderPartsList.size() > 0) {
-        type = TYPE_1; // 有可选件时使用带件布局
-      }
-    }
+    int type = getItemViewType(position);
 
     if (convertView == null) {
       switch (type) {
@@ -212,8 +200,27 @@ public class OrderInfoAdapter extends BaseAdapter {
     return 2;
   }
 
+  @Override
+  public int getItemViewType(int position) {
+    final Project p = list.get(position);
+    int type = 0;
+    // With both fields present, only recoTypeId 1 with isOptionalParts "1" selects TYPE_1.
+    // isOptionalParts must then parse as an int.
+    if (p.recoTypeId != null && p.isOptionalParts != null) {
+      type = getItemViewType(p.recoTypeId.intValue(), Integer.parseInt(p.isOptionalParts));
+    } else {
+      // Here at least one field is null, and a null isOptionalParts fails the equals. So TYPE_1
+      // needs recoTypeId null, isOptionalParts "1" and at least one part.
+      if ("1".equals(p.isOptionalParts) && p.orderPartsList != null
+          && p.orderPartsList.size() > 0) {
+        type = TYPE_1; // 有可选件时使用带件布局
+      }
+    }
+    return type;
+  }
+
   /**
-   * Separate from the adapter's getItemViewType(int position). For example, (1,1) gives TYPE_1,
+   * Called by getItemViewType(int position). For example, (1,1) gives TYPE_1,
    * while (1,0) or (2,1) give TYPE_0.
    */
   public int getItemViewType(int recoTypeId, int isOptionalParts) {

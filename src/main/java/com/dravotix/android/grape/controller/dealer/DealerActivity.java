@@ -269,7 +269,7 @@ public class DealerActivity extends GrapeBaseActivity implements View.OnClickLis
 				public void cancel() {
 					
 				}
-			}, "是否拨打经销商电话" + "\n\u3000"+dealer.telephone).showAtLocation(findViewById(R.id.dealer_layout), Gravity.CENTER, 0, 0);
+			}, "是否拨打经销商电话" + "\n\u3000"+dealer.telephone).showAtLocation((View) findViewById(R.id.dealer_layout), Gravity.CENTER, 0, 0);
 			break;
 		case R.id.dealer_coll:
 			if(UserCenter.isLogin){

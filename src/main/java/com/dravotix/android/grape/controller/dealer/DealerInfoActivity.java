@@ -222,12 +222,12 @@ public class DealerInfoActivity extends GrapeBaseActivity implements View.OnClic
 				// Both fields come from the last loaded dealer. No order page opens when orderNo
 				// is empty.
 				String orderNo = dealerNew.unfinishedOrder;
-				String dealerCode = dealerNew.dealerCode;
+				String dealerCode = dealerNew.code;
 				if (!TextUtils.isEmpty(orderNo)) {
 					OrderInfoActivityViewModel nextViewModel = (OrderInfoActivityViewModel) ViewModelManager
 							.manager().newViewModel(OrderInfoActivity.class.getName());
 					nextViewModel.orderNo = orderNo;
-					nextViewModel.userId = UserCenter.instance().getUser().userId;
+					nextViewModel.userId = UserCenter.instance().getUser().userId.intValue();
 					nextViewModel.isFromNotic = false;
 					// dealerId is left unset when dealerCode is empty, because parseInt would
 					// throw on an empty string.
@@ -474,7 +474,7 @@ public class DealerInfoActivity extends GrapeBaseActivity implements View.OnClic
 		// is reloaded with the new user's id so the unfinished-order state is current.
 		case 1212:
 			// 如果登录成功刷新数据
-			((DealerDetailActivityViewModel)dealerDetailModel).userId=UserCenter.instance().getUser().userId;
+			((DealerDetailActivityViewModel)dealerDetailModel).userId=UserCenter.instance().getUser().userId.intValue();
 			doTask(dealerDetailModel,
 					"getDealerDetailNew");
 			break;
@@ -489,7 +489,7 @@ public class DealerInfoActivity extends GrapeBaseActivity implements View.OnClic
 	private void goNextBookPage() {
 		bookFirstModel = (BookFirstViewModel) ViewModelManager
 				.manager().newViewModel(BookFirstActivity.class.getName());
-		bookFirstModel.dealerCode = dealerNew.dealerCode;
+		bookFirstModel.dealerCode = dealerNew.code;
 		bookFirstModel.dealerTel = dealerNew.phone;
 		Route.route().nextController(this, bookFirstModel, 200);
 	}

@@ -20,10 +20,12 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.overlay.DrivingRouteOverlay;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
+import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.dravotix.android.grape.R;
@@ -259,8 +261,9 @@ public class DealerMapActivity extends GrapeBaseActivity implements AMap.OnMarke
      */
 	@Override
 	public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
-		// Only code 0 counts as success; any other code is reported as a network problem.
-		if (rCode == 0) {
+		// The search reports success as AMapException.CODE_AMAP_SUCCESS (1000); any other code is
+		// reported as a network problem.
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getPaths() != null && result.getPaths().size() > 0) {
 				driveRouteResult = result;
 				// Only the first returned path is drawn.
@@ -284,6 +287,11 @@ public class DealerMapActivity extends GrapeBaseActivity implements AMap.OnMarke
 
 	@Override
 	public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int rCode) {
+
+	}
+
+	@Override
+	public void onRideRouteSearched(RideRouteResult rideRouteResult, int rCode) {
 
 	}
 

@@ -44,7 +44,7 @@ public class MidReturnwayFragment extends OrderFragment implements
 		// The parent handler receives null, not the clicked view.
 		super.onClick(null);
 		switch (v.getId()) {
-		case R.id.order_full:
+		case R.id.order_return_full:
 			OrderFullMapActivityViewModel orderFullMapViewModel = (OrderFullMapActivityViewModel) ViewModelManager
 					.manager().newViewModel(
 							OrderMapFullActivity.class.getName());

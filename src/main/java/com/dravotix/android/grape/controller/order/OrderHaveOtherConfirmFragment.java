@@ -61,6 +61,7 @@ public class OrderHaveOtherConfirmFragment extends OrderFragment {
 				.findViewById(R.id.confirm2_check_selected_proj);
 		confirm_con_tel = (TextView) v.findViewById(R.id.confirm2_con_tel);
 		confirm_maint_amt = (TextView) v.findViewById(R.id.confirm2_maint_amt);
+		confirm_total_money = (TextView) v.findViewById(R.id.confirm2_total_money);
 		confirm_need_list = (ListView) v.findViewById(R.id.confirm2_need_list);
 		confirm_confirm = (Button) v.findViewById(R.id.confirm2_confirm);
 
@@ -108,7 +109,7 @@ public class OrderHaveOtherConfirmFragment extends OrderFragment {
 				@Override
 				public void cancel() {}
 			}, "是否拨打经销商电话")
-					.showAtLocation(getActivity().findViewById(R.id.confirm_layout), Gravity.CENTER, 0, 0);
+					.showAtLocation((View) getActivity().findViewById(R.id.confirm_layout), Gravity.CENTER, 0, 0);
 			break;
 		case R.id.confirm2_check_selected_proj:
 			// 跳转到已选项目界面

@@ -549,7 +549,7 @@ public class OrderInfoActivity extends GrapeBaseActivity implements ListItemClic
 				public void cancel() {
 					NCMediator.onEvent(new NCMessage("05005",NCType.Operation,"订单详情取消拨打电话"));
 				}
-			}, "店家联系电话："+order.dealerTel).showAtLocation(findViewById(R.id.order_info_activity), Gravity.CENTER, 0, 0);
+			}, "店家联系电话："+order.dealerTel).showAtLocation((View) findViewById(R.id.order_info_activity), Gravity.CENTER, 0, 0);
 			break;
 		case R.id.order_dealer_map:
 			NCMediator.onEvent(new NCMessage("05002",NCType.Operation,"订单详情地图"));
@@ -583,7 +583,7 @@ public class OrderInfoActivity extends GrapeBaseActivity implements ListItemClic
 					@Override
 					public void cancel() {}
 				}, "是否取消订单？");
-				dialogue.showAtLocation(findViewById(R.id.order_info_activity), Gravity.CENTER, 0, 0);
+				dialogue.showAtLocation((View) findViewById(R.id.order_info_activity), Gravity.CENTER, 0, 0);
 			}else if (Integer.valueOf(order.orderStatus).intValue() == 9) {
 				
 			}
@@ -611,7 +611,7 @@ public class OrderInfoActivity extends GrapeBaseActivity implements ListItemClic
 						
 					}
 				}, "是否确认完工？");
-				dialogue.showAtLocation(findViewById(R.id.order_info_activity), Gravity.CENTER, 0, 0);
+				dialogue.showAtLocation((View) findViewById(R.id.order_info_activity), Gravity.CENTER, 0, 0);
 			}
 			break;
 		default:

@@ -98,7 +98,7 @@ public class OrderNoOtherConfirmFragment extends OrderFragment {
 					
 				}
 				
-			}, "是否拨打经销商电话").showAtLocation(getActivity().findViewById(R.id.confirm_layout), Gravity.CENTER, 0, 0);
+			}, "是否拨打经销商电话").showAtLocation((View) getActivity().findViewById(R.id.confirm_layout), Gravity.CENTER, 0, 0);
 			
 			
 			break;
