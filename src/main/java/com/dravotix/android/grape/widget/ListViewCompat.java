@@ -1,0 +1,45 @@
+package com.dravotix.android.grape.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+/**
+ * 行为SlideView的列表：按下的那一行接收左右滑动，其他已展开的行收起。
+ */
+public class ListViewCompat extends ListView {
+
+	private SlideView mFocusedItemView;
+
+	public ListViewCompat(Context context) {
+		super(context);
+	}
+
+	public ListViewCompat(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ListViewCompat(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			int position = pointToPosition((int) event.getX(), (int) event.getY());
+			View child = position == INVALID_POSITION ? null : getChildAt(position - getFirstVisiblePosition());
+			SlideView touched = child instanceof SlideView ? (SlideView) child : null;
+			if (mFocusedItemView != null && mFocusedItemView != touched) {
+				mFocusedItemView.shrink();
+			}
+			mFocusedItemView = touched;
+		}
+		if (mFocusedItemView != null) {
+			mFocusedItemView.onRequireTouchEvent(event);
+		}
+		return super.onTouchEvent(event);
+	}
+
+}
