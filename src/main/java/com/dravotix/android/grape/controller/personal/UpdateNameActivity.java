@@ -57,6 +57,7 @@ public class UpdateNameActivity extends GrapeBaseActivity implements OnClickList
                 User user = UserCenter.instance().getUser();
                 if (null != user) {
                     if (!tempUserName.equals(user.userName)) {
+                        oldUserName = user.userName;
                         user.userName = tempUserName;
 
                         UserInfoActivityModel mViewModel = ((UserInfoActivityModel) baseViewModel);
@@ -98,7 +99,7 @@ public class UpdateNameActivity extends GrapeBaseActivity implements OnClickList
     public void requestFailedHandle(String action, int responeCode, String errorMessage) {
 
         super.requestFailedHandle(action, responeCode, errorMessage);
-        if (action.equals("changePswd")) {
+        if (action.equals("modifyUserInfo")) {
             User user = UserCenter.instance().getUser();
 
             if (null != user) {

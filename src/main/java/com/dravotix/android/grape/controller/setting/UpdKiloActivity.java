@@ -126,7 +126,11 @@ public class UpdKiloActivity extends GrapeBaseActivity implements
 			upd_kilo.setText("");
 			break;
 		case R.id.upd_kilo_save:
-			finish();
+			updKiloStr = upd_kilo.getText().toString();
+			nextViewModel.nextVkt = updKiloStr;
+			nextViewModel.userId = UserCenter.instance().getUser().userId.intValue();
+			doTask(nextViewModel, "evalOrder");
+			showProgress();
 			break;
 		}
 	}
@@ -165,7 +169,7 @@ public class UpdKiloActivity extends GrapeBaseActivity implements
 	public void requestFailedHandle(String method, int errorCode, String errorMsg) {
 		super.requestFailedHandle(method, errorCode, errorMsg);
 		this.dismissProgress();
-		if (method.equals("updateVkt")) {
+		if (method.equals("evalOrder")) {
 			ToastUtils.show(this, errorMsg);
 		}
 	}

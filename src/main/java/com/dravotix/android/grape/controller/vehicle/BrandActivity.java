@@ -147,9 +147,9 @@ public class BrandActivity extends GrapeBaseActivity {
 		super.refreshData(method);
 		dismissProgress();
 		if (method.equals("vehicleInfoUpdate")) {
-			Boolean updCarInfoResult = presentModel.updCarInfoResult;
-			// Only a true result saves locally and closes with RESULT_OK; on false the screen
-			// stays open.
+			Boolean updCarInfoResult = presentModel.carResult != null;
+			// Only a returned car result saves locally and closes with RESULT_OK; otherwise the
+			// screen stays open.
 			if (updCarInfoResult) {
 				ToastUtils.show(this, "更新成功");
 				updateMyCar(car);
