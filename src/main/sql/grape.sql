@@ -1,1 +1,22 @@
--- the bundled car catalogue (R.raw.grape)
+-- the bundled car catalogue (R.raw.grape): series and models with the ids of the server's catalogue
+PRAGMA user_version = 1;
+CREATE TABLE android_metadata (locale TEXT DEFAULT 'en_US');
+INSERT INTO android_metadata VALUES ('en_US');
+CREATE TABLE T_VelSeries (id integer primary key, name text, imageName text);
+CREATE TABLE T_VelModel (id integer primary key, name text, velSeriesId integer);
+INSERT INTO T_VelSeries VALUES (101, '启航A3', '001001');
+INSERT INTO T_VelSeries VALUES (102, '启航S5', '001002');
+INSERT INTO T_VelSeries VALUES (201, '远景X1', '002001');
+INSERT INTO T_VelSeries VALUES (202, '远景G7', '002002');
+INSERT INTO T_VelSeries VALUES (301, '锐驰C2', '003001');
+INSERT INTO T_VelSeries VALUES (302, '锐驰R9', '003002');
+INSERT INTO T_VelModel VALUES (10101, '启航A3 1.6L 手动 2013款', 101);
+INSERT INTO T_VelModel VALUES (10102, '启航A3 1.6L 自动 2014款', 101);
+INSERT INTO T_VelModel VALUES (10201, '启航S5 2.0L 自动 2013款', 102);
+INSERT INTO T_VelModel VALUES (10202, '启航S5 1.8T 自动 2014款', 102);
+INSERT INTO T_VelModel VALUES (20101, '远景X1 2.0L 两驱 2014款', 201);
+INSERT INTO T_VelModel VALUES (20102, '远景X1 2.0L 四驱 2014款', 201);
+INSERT INTO T_VelModel VALUES (20201, '远景G7 2.5L 豪华型 2013款', 202);
+INSERT INTO T_VelModel VALUES (30101, '锐驰C2 1.3L 手动 2012款', 301);
+INSERT INTO T_VelModel VALUES (30102, '锐驰C2 1.5L 自动 2014款', 301);
+INSERT INTO T_VelModel VALUES (30201, '锐驰R9 1.8L 自动 2014款', 302);
