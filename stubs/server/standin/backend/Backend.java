@@ -1473,9 +1473,11 @@ final class Backend {
 
 	// ---------------------------------------------------------------- orders
 
+	/** An order by its number; another user's order does not exist for a logged-in caller. */
 	private JsonObject order(Req r) {
 		JsonObject o = orders.get(r.s("orderNo"));
-		if (o == null) {
+		User u = optionalUser(r);
+		if (o == null || (u != null && integer(o, "userId") != u.id)) {
 			throw new Fail(10025, "订单不存在");
 		}
 		return o;
