@@ -108,8 +108,8 @@ public class PushClient {
 	public void openService(boolean runInBack, boolean isNotification) {
 		runInBackground = runInBack;
 		// This replaces the explicit intent from the constructor with one whose action is the
-		// interface name. closeService later stops this intent.
-		serviceIntent = new Intent(IStompPushService.class.getName());
+		// interface name, limited to this app's package. closeService later stops this intent.
+		serviceIntent = new Intent(IStompPushService.class.getName()).setPackage(appContext.getPackageName());
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isNotify", isNotification);
 		bundle.putString("serverUrl", serverUrl);
@@ -148,12 +148,12 @@ public class PushClient {
         SharedPreferences sp = appContext.getSharedPreferences("SharedPreferences",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		// The closed flag is written before unbinding, so it is recorded even if the unbind below
-		// throws.
+		// throws (the service is stopped first).
 		editor.putBoolean("ServiceClosed", true);
 		editor.commit();
         try{
-        	 appContext.unbindService(conn);
              appContext.stopService(serviceIntent);
+        	 appContext.unbindService(conn);
         }catch (Exception e) {
 			e.printStackTrace();
 		}

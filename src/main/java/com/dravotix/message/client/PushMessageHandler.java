@@ -78,7 +78,7 @@ public class PushMessageHandler {
 				access.closeDataBase();
 			}
 		}
-		if(isNotify){
+		if(isNotify && msg == null){
 			String serviceName = Context.NOTIFICATION_SERVICE;
 			NotificationManager mNotificationManager = (NotificationManager) appContext.getSystemService(serviceName);
 			if(ntc != null){

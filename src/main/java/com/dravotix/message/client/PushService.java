@@ -16,15 +16,14 @@ import java.util.Map;
 
 /**
  * Hosts the push connection and exposes the notification store over binder. There is one
- * StompHandler per service instance, but the start intent is kept in a static field so it outlives
- * the instance.
+ * StompHandler and one start intent per service instance.
  */
 public class PushService extends Service {
 
 	public static final String TAG = "PushService";
 
 	private StompHandler stompHandler = null;	
-	private static Intent sIntent;
+	private Intent sIntent;
 
 	private PushBinder mBinder = new PushBinder();
 	private StateBroadcastReceiver mScreenReceiver;
@@ -48,7 +47,7 @@ public class PushService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		MyLog.e(TAG, "onStartCommand executed -- sIntent is null:" + (sIntent == null));
-		// Only the first non-null start intent in the process starts a connection. Later starts,
+		// Only the first non-null start intent of this instance starts a connection. Later starts,
 		// even with different parameters, are ignored because sIntent stays set.
 		if (sIntent == null) {
 
@@ -94,7 +93,7 @@ public class PushService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		MyLog.e(TAG, "onCreate executed");
+		MyLog.e(TAG, "onBind executed");
 		return mBinder;
 	}
 
@@ -152,7 +151,7 @@ public class PushService extends Service {
 				throws RemoteException {
 			DBAccess access = new DBAccess(true);
 			int counts = access.queryNotificationNumbers(toUserId, type);	
-
+			access.closeDataBase();
 			return counts;
 		}
 

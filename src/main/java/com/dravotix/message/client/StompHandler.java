@@ -54,15 +54,15 @@ public class StompHandler {
 	
 				@Override
 				public void onMessageReceived(String message) {
-					// A message that fails to parse is printed and dropped, and the channel is not
-					// told.
+					// A message that fails to parse or to route is printed and dropped, and the
+					// channel still acknowledges it.
 					try {
 						handler.messageReceived(message);
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
-					} catch (JSONException e) {
+					} catch (JSONException | RuntimeException e) {
 						e.printStackTrace();
 					}
 				}

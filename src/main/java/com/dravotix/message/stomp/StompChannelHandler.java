@@ -121,8 +121,9 @@ public class StompChannelHandler implements WebSocketMessageListener,IStompChann
 			this.messagePort = uri.getPort();
 			this.token = connectionInfo.token;
 			this.plateformType = "android";
-			// lastHostInfo is passed back to the route server on the next connect().
+			// lastHostInfo and lastToken are passed back to the route server on the next connect().
 			lastHostInfo = connectionInfo.hostInfo;
+			lastToken = connectionInfo.token;
 			wsClient = new WSClient(messageHost, messagePort, this);
 			wsClient.connect(userInfo_routeUrl, userInfo_appName,
 					userInfo_deviceId, userInfo_versionCode);
@@ -303,7 +304,7 @@ public class StompChannelHandler implements WebSocketMessageListener,IStompChann
 	 */
 	public void sendHeartBeat(String receipt) {
 		HeartbeatMessage sm = new HeartbeatMessage(receipt, token);
-		sm.setBody("/n");
+		sm.setBody("\n");
 
 		broadcastMessage(sm);
 
@@ -353,6 +354,9 @@ public class StompChannelHandler implements WebSocketMessageListener,IStompChann
 	 * 
 	 */
 	public void broadcastMessage(BaseStompMessage<?> message) {
+		if (wsClient == null) {
+			return;
+		}
 
 		@SuppressWarnings("rawtypes")
 		String receipt = ((StompMessageHeader) message.getHeader())
@@ -364,8 +368,6 @@ public class StompChannelHandler implements WebSocketMessageListener,IStompChann
 			stompMsglistener.waitReceipt(receipt);
 		}
 
-		// wsClient is assigned only in connect(), so nothing can be sent before the first
-		// connection attempt.
 		wsClient.sendMessage(message.toStompMessage(true));
 
 		heartbeatMaker.reset();
