@@ -85,11 +85,11 @@ public class NCMessage {
 	}
 
 	/**
-	 * Same as the four-argument form, but with an empty action name.
+	 * For an event code: the code is used as both the screen name and the action name.
 	 */
 	public NCMessage(String screenName, NCType action, String desc) {
 		this.screenName = screenName == null ? "" : screenName;
-		this.actionName = "";
+		this.actionName = this.screenName;
 		this.desc = desc == null ? "" : desc;
 		this.action = action;
 	}

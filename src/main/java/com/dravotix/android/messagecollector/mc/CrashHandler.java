@@ -28,11 +28,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		// The previous handler runs before the crash is recorded.
-		if (defaultHandler != null) {
-			defaultHandler.uncaughtException(thread, ex);
-		}
-		
 		System.out.println("程序异常");
 
 		NCMessage ncMessage = new NCMessage(NCType.Exception.toString(), "", NCType.Exception, ex.getMessage());
@@ -45,6 +40,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	
 		System.out.println("异常堆栈信息:" + ex.getStackTrace());
 		System.out.println("异常信息:" + ex.getMessage());
+
+		// The previous handler runs after the crash is recorded, since it normally ends the process.
+		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(thread, ex);
+		}
 	}	
 
 }

@@ -1,0 +1,25 @@
+package com.dravotix.android.messagecollector.util;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class StreamUtils {
+
+	/**
+	 * Reads the stream to its end as UTF-8 text and closes it.
+	 */
+	public static String convertStreamToString(InputStream is) throws IOException {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int count;
+			while ((count = is.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+			return out.toString("UTF-8");
+		} finally {
+			is.close();
+		}
+	}
+}
