@@ -242,6 +242,7 @@ public class DefaultManager {
 			e.printStackTrace();
 		}
 		conn.setUseCaches(false);
+		conn.setDoOutput(true);
 		conn.setConnectTimeout(CONNECTION_TIMEOUT);
 		conn.setReadTimeout(READ_TIMEOUT);
 		byte[] byteBuffer = new byte[BUFFER_SIZE];
