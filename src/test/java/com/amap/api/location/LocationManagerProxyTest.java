@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -28,8 +27,6 @@ public class LocationManagerProxyTest {
 	@Test
 	public void deviceFixReachesTheAMapListener() {
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
 		AMapLocationListener listener = new AMapLocationListener() {
 			@Override
 			public void onLocationChanged(AMapLocation location) {
