@@ -1,0 +1,29 @@
+package com.dravotix.android.spruce.fasthttp11;
+
+/**
+ * Connection settings for FastHttp11 requests.
+ */
+public class InternetConfig {
+	private String charset = "UTF-8";
+	private int timeout = 20 * 1000;
+
+	public static InternetConfig defaultConfig() {
+		return new InternetConfig();
+	}
+
+	public String getCharset() {
+		return charset;
+	}
+
+	public void setCharset(String charset) {
+		this.charset = charset;
+	}
+
+	public int getTimeout() {
+		return timeout;
+	}
+
+	public void setTimeout(int timeout) {
+		this.timeout = timeout;
+	}
+}
