@@ -9,10 +9,9 @@ import com.dravotix.android.spruce.service.ServiceResponse;
 import java.util.List;
 
 /**
- * vkt, velModelId and maintDate hide the GrapeViewModel fields of those names.
+ * velModelId and maintDate hide the GrapeViewModel fields of those names.
  */
 public class MainActivityModel extends GrapeViewModel {
-    public String vkt;
     public String lon;
     public String lat;
     public String rowCount;
