@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.dravotix.android.grape.widget.imagedownload.cache.disk.impl.UnlimitedDiscCache;
+import com.dravotix.android.grape.widget.imagedownload.cache.disk.naming.Base64FileNameGenerator;
 import com.dravotix.android.grape.widget.imagedownload.cache.memory.impl.LruMemoryCache;
 import com.dravotix.android.grape.widget.imagedownload.decode.impl.BaseImageDecoder;
 import com.dravotix.android.grape.widget.imagedownload.display.impl.RoundedBitmapDisplayer;
 import com.dravotix.android.grape.widget.imagedownload.download.impl.BaseImageDownloader;
+import com.dravotix.android.grape.widget.imagedownload.util.StorageUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -32,7 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-/** A dealer thumbnail is fetched once over HTTP, shown rounded, and then served from memory. */
+/** A dealer thumbnail is fetched once over HTTP, shown rounded, then served from memory and from disc. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ImageDownLoaderTest {
@@ -70,11 +76,19 @@ public class ImageDownLoaderTest {
 	@Test
 	public void showsDownloadedImageThenServesItFromCache() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// as GrapeApplication sets the loader up
 		ImageDownLoader loader = ImageDownLoader.getInstance();
 		loader.init(new ImageLoaderConfiguration.Builder(app)
+				.memoryCacheExtraOptions(480, 800)
+				.discCacheExtraOptions(480, 800, Bitmap.CompressFormat.JPEG, 75)
+				.taskExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+				.taskExecutorForCachedImages(AsyncTask.THREAD_POOL_EXECUTOR)
+				.denyCacheImageMultipleSizesInMemory()
 				.memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+				.discCache(new UnlimitedDiscCache(StorageUtils.getCacheDirectory(app), new Base64FileNameGenerator()))
 				.imageDownloader(new BaseImageDownloader(app))
 				.imageDecoder(new BaseImageDecoder())
+				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				.build());
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisc(true)
@@ -83,18 +97,29 @@ public class ImageDownLoaderTest {
 
 		ImageView first = new ImageView(app);
 		loader.displayImage(url, first, options);
-		long deadline = System.currentTimeMillis() + 10000;
-		while (first.getDrawable() == null && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertNotNull(first.getDrawable());
+		awaitImage(first);
 		assertEquals(40, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
 		assertEquals(1, hits.get());
 
+		// same size: from memory, at once
 		ImageView second = new ImageView(app);
 		loader.displayImage(url, second, options);
 		assertTrue(second.getDrawable() instanceof BitmapDrawable);
+
+		// another size: from the disc file
+		ImageView small = new ImageView(app);
+		small.setLayoutParams(new ViewGroup.LayoutParams(20, 15));
+		loader.displayImage(url, small, options);
+		awaitImage(small);
 		assertEquals(1, hits.get());
+	}
+
+	private static void awaitImage(ImageView view) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (view.getDrawable() == null && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertNotNull(view.getDrawable());
 	}
 }
