@@ -131,7 +131,7 @@ public class GrapeBaseFragment extends Fragment {
 				}
 			});
 			
-			messageDialog.showAtLocation(getActivity().findViewById(R.id.recommand_lv), Gravity.CENTER, 0, 0);
+			messageDialog.showAtLocation((View) getActivity().findViewById(R.id.recommand_lv), Gravity.CENTER, 0, 0);
 		}
 	};
 	/**

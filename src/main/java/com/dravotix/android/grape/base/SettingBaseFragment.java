@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -155,7 +156,7 @@ public class SettingBaseFragment extends GrapeBaseFragment implements
 						getActivity());
 				dialogue.buildWithYes(null, "当前已是最新版本", "知道了");
 				dialogue.showAtLocation(
-						getActivity().findViewById(R.id.setting_root),
+						(View) getActivity().findViewById(R.id.setting_root),
 						Gravity.CENTER, 0, 0);
 
 			}
@@ -245,7 +246,7 @@ public class SettingBaseFragment extends GrapeBaseFragment implements
 						}
 					}, version.content);
 			dialogue.showAtLocation(
-					getActivity().findViewById(R.id.setting_root),
+					(View) getActivity().findViewById(R.id.setting_root),
 					Gravity.CENTER, 0, 0);
 
 		}

@@ -278,7 +278,7 @@ public class SplashActivity extends GrapeBaseActivity {
 						return true;
 					}
 				});
-				dialogue.showAtLocation(findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
+				dialogue.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
 			}
 		}
 
@@ -354,7 +354,7 @@ public class SplashActivity extends GrapeBaseActivity {
 
 		}, "当前网络未打开,是否前往打开网络状态");
 
-		dialogue.showAtLocation(findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
+		dialogue.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
 	}
 
 	private void showGPSDialog() {
@@ -374,7 +374,7 @@ public class SplashActivity extends GrapeBaseActivity {
 			}
 		}, "GPS定位还没有打开哦，设置后我们将为您推荐更准确的信息~");
 
-		dialogue.showAtLocation(findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
+		dialogue.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
 	}
 
 	@Override

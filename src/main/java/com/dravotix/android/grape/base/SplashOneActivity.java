@@ -392,7 +392,7 @@ public class SplashOneActivity extends GrapeBaseActivity implements CustomWebVie
 								return true;
 							}
 						});
-						dialogue.showAtLocation(findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
+						dialogue.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
 					}
 
 					
@@ -420,7 +420,7 @@ public class SplashOneActivity extends GrapeBaseActivity implements CustomWebVie
 				return;
 			}
 		},"当前网络未打开,是否前往打开网络状态");
-		dialogue.showAtLocation(findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
+		dialogue.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
 		
 	}
 	/**
@@ -442,7 +442,7 @@ public class SplashOneActivity extends GrapeBaseActivity implements CustomWebVie
 				setOk();
 			}
 		},"GPS定位还没有打开哦，设置后我们将为您推荐更准确的信息~");
-		dialogue.showAtLocation(findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
+		dialogue.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
 		
 	}
 

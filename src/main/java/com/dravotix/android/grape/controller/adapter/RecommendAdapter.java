@@ -124,7 +124,7 @@ public class RecommendAdapter extends BaseAdapter {
 	private void setTextView(ViewHolder holder, MaintDetail reco) {
 		holder.txt_name.setText(reco.dealerName);
 		// Type 2 shows the xiaobao icon, and every other value shows dabao.
-		if (reco.mdseTypeId == 2) {
+		if (reco.mdseTypeId.intValue() == 2) {
 			holder.img_type_dabao.setVisibility(View.GONE);
 			holder.img_type_xiaobao.setVisibility(View.VISIBLE);
 		} else {

@@ -103,7 +103,7 @@ public class RecommendAdapter2 extends BaseAdapter {
 		holder.txt_name.setText(reco.dealerName);
 		
 		// mdseTypeId 2 shows the xiaobao icon. Any other value, including 0, shows the dabao icon.
-		if (reco.mdseTypeId == 2) {
+		if (reco.mdseTypeId.intValue() == 2) {
 			holder.img_type_dabao.setVisibility(View.GONE);
 			holder.img_type_xiaobao.setVisibility(View.VISIBLE);
 		}else{

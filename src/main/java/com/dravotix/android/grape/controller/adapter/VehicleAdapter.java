@@ -57,7 +57,7 @@ public class VehicleAdapter extends BaseAdapter {
 		}
 		VelModel velModel=list.get(position);
 		holder.tv.setText(velModel.shortName);
-		if(velModel.velModelId==velModelId){
+		if(velModel.velModelId.intValue()==velModelId){
 			holder.iv.setVisibility(View.GONE);
 			holder.ivs.setVisibility(View.VISIBLE);
 		}else{

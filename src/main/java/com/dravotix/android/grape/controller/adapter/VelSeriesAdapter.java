@@ -31,7 +31,7 @@ public class VelSeriesAdapter extends BaseAdapter {
 		this.list = list;
 		this.context = context;
 		if (UserCenter.instance().getCar()!=null && UserCenter.instance().getCar().velSeriesId != null){
-			currentIndex = UserCenter.instance().getCar().velSeriesId;
+			currentIndex = UserCenter.instance().getCar().velSeriesId.intValue();
 		}
 	}
 

@@ -242,7 +242,7 @@ public class GuideActivity extends GrapeBaseActivity implements View.OnClickList
 			// Passes the current vehicle to the selection screen only when a series has been
 			// chosen before.
 			if (car.velSeriesId != null) {
-				velViewModel.velSeriesId = car.velSeriesId;
+				velViewModel.velSeriesId = car.velSeriesId.intValue();
 				VelModel velModel = new VelModel();
 				velModel.velModelId = car.velModelId;
 				velModel.velModelName = car.velModelName;

@@ -98,7 +98,7 @@ public class BrandChoiceActivity extends GrapeBaseActivity {
                     // The series id and model are copied only when the car already has a series
                     // id; otherwise the new view model keeps its defaults.
                     if(car.velSeriesId != null){
-                        velViewModel.velSeriesId = car.velSeriesId;
+                        velViewModel.velSeriesId = car.velSeriesId.intValue();
                         VelModel velModel = new VelModel();
                         velModel.velModelId = car.velModelId;
                         velModel.velModelName = car.velModelName;

@@ -1178,7 +1178,7 @@ public class GrapeAlertDialogue extends PopupWindow {
             if (viewModel != null) {
                 // A null userId is sent as 10000.
                 viewModel.userId = user.userId == null ? 10000
-                        : user.userId;
+                        : user.userId.intValue();
                 viewModel.vkt = mEditText.getText().toString();
 
                 if (mContext instanceof BaseFragmentActivity) {
