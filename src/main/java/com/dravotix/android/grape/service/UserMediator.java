@@ -97,7 +97,7 @@ public class UserMediator {
             // 注册成功时 判断 用户是否输入邀请码 注册成功之后需要绑定 邀请码
             String invitationCode = GrapeENVConfig.instance().getCurrentInvitationCode();
             if (invitationCode != null && !"".equals(invitationCode)) {
-                ServiceResponse<Boolean> commitInvitationCode = GrapeServiceMediator.sharedInstance().bindUserExtensionCode(user.userId, invitationCode);
+                ServiceResponse<Boolean> commitInvitationCode = GrapeServiceMediator.sharedInstance().bindUserExtensionCode(user.userId.intValue(), invitationCode);
                 if (commitInvitationCode.getResponse() != null) {
                     if (commitInvitationCode.getResponse()) {
                         LogFactory.d("===绑定用户邀请码成功====", commitInvitationCode);
@@ -169,7 +169,7 @@ public class UserMediator {
             // 判断 用户是否输入邀请码 需要绑定 邀请码
             String invitationCode = GrapeENVConfig.instance().getCurrentInvitationCode();
             if (invitationCode != null && !"".equals(invitationCode)) {
-                ServiceResponse<Boolean> commitInvitationCode = GrapeServiceMediator.sharedInstance().bindUserExtensionCode(user.userId, invitationCode);
+                ServiceResponse<Boolean> commitInvitationCode = GrapeServiceMediator.sharedInstance().bindUserExtensionCode(user.userId.intValue(), invitationCode);
                 if (commitInvitationCode.getResponse() != null) {
                     if (commitInvitationCode.getResponse()) {
                         LogFactory.d("===绑定用户邀请码成功====", commitInvitationCode);
