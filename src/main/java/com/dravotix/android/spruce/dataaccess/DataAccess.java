@@ -100,7 +100,7 @@ public class DataAccess {
 					resourceID);// 通过输入流获得数据库数据
 			int length = ins.available();
 			byte[] buffer = new byte[length];
-			ins.read(buffer);
+			new java.io.DataInputStream(ins).readFully(buffer);
 			ins.close();
 
 			FileOutputStream outstream = new FileOutputStream(dbFile);// 通过输出流写到指定数据库文件中去
