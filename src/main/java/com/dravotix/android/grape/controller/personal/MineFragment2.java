@@ -220,7 +220,7 @@ public class MineFragment2 extends GrapeBaseFragment implements
 							// Read the user before logout. The user id and the per-account
 							// recommend status are taken first, because logout and setUser(null)
 							// below clear the user.
-							model.userId = UserCenter.instance().getUser().userId;
+							model.userId = UserCenter.instance().getUser().userId.intValue();
 							activity.doTask(model, "doLogout");
 
 							GrapeENVConfig.whichPage = -1;
@@ -355,7 +355,7 @@ public class MineFragment2 extends GrapeBaseFragment implements
 		// held before.
 		if (user != null && user.userId != null) {
 			MainActivityModel model = (MainActivityModel) activity.mainModel;
-			model.userId = user.userId;
+			model.userId = user.userId.intValue();
 		}
 		activity.showProgress();
 		activity.doTask(activity.mainModel, "getPushMsgList");
@@ -493,7 +493,7 @@ public class MineFragment2 extends GrapeBaseFragment implements
 						// sent.
 						if (currentuser.userId != null) {
 							MainActivityModel model = (MainActivityModel) activity.mainModel;
-							model.userId = currentuser.userId;
+							model.userId = currentuser.userId.intValue();
 							activity.mainModel.file = newFile;//用户头像
 							activity.doTask(activity.mainModel, "modPTT");
 						} else {

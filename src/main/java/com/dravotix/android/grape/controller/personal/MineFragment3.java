@@ -250,7 +250,7 @@ public class MineFragment3 extends GrapeBaseFragment implements View.OnClickList
 	private void updateMessageAdapter() {
 		// Messages are read and paged from the local push store using pageIndex and pageNumber,
 		// not from the server response. user must already be set, which onResume does.
-		noticList = new PushClient(GrapeApplication.getContext()).getNotifications(pageIndex, pageNumber, user.userId, 3);
+		noticList = new PushClient(GrapeApplication.getContext()).getNotifications(pageIndex, pageNumber, user.userId.intValue(), 3);
 		if (noticList != null) {
 			if (noticList.size() < pageNumber) {
 				messageListView.setAutoLoadMore(false);
@@ -279,7 +279,7 @@ public class MineFragment3 extends GrapeBaseFragment implements View.OnClickList
 			}else{
 				img_empty.setVisibility(View.GONE);
 			}
-			int messageCount = new PushClient(GrapeApplication.getContext()).getNotificationNumbers(user.userId,3);
+			int messageCount = new PushClient(GrapeApplication.getContext()).getNotificationNumbers(user.userId.intValue(),3);
 			// Counts above 99 are capped for display, so 100 shows as "99+".
 			mine_text_message_count.setText(messageCount>99 ? "99+": String.valueOf(messageCount));
 			if (status == 0) {
@@ -339,7 +339,7 @@ public class MineFragment3 extends GrapeBaseFragment implements View.OnClickList
 		}
 		
 		if (user != null && user.userId != null) {
-			messageNumbers = new PushClient(GrapeApplication.getContext()).getNotificationNumbers(user.userId,3);
+			messageNumbers = new PushClient(GrapeApplication.getContext()).getNotificationNumbers(user.userId.intValue(),3);
 			mine_text_message_count.setText(messageNumbers>99 ? "99+": String.valueOf(messageNumbers));
 		}
 		doGetMessage();
@@ -352,7 +352,7 @@ public class MineFragment3 extends GrapeBaseFragment implements View.OnClickList
 		activity.cancelTask(GrapeENVConfig.instance().currentToken);
 		switch (currentTitleType) {
 		case 0:
-			((MainActivityModel) activity.mainModel).userId = user.userId;
+			((MainActivityModel) activity.mainModel).userId = user.userId.intValue();
 			activity.mainModel.pageIndex = String.valueOf(pageIndex);
 			activity.mainModel.pageSize = String.valueOf(pageNumber);
 			activity.showProgress();
@@ -362,7 +362,7 @@ public class MineFragment3 extends GrapeBaseFragment implements View.OnClickList
 		// updateMessageAdapter reads the local store.
 		case 1:
 			if (user != null && user.userId != null)
-				((MainActivityModel) activity.mainModel).userId = user.userId;
+				((MainActivityModel) activity.mainModel).userId = user.userId.intValue();
 			activity.showProgress();
 			GrapeENVConfig.instance().currentToken = activity.doTask(activity.mainModel, "getPushMsgList");
 			break;
@@ -520,7 +520,7 @@ public class MineFragment3 extends GrapeBaseFragment implements View.OnClickList
                         // in refreshData as "modPTT", which stores the new pttUrl.
                         if(user != null){
                         	if(user.userId != null){
-                        		((MainActivityModel)activity.mainModel).userId = user.userId;
+                        		((MainActivityModel)activity.mainModel).userId = user.userId.intValue();
                         		activity.mainModel.file = file;
                         		activity.doTask(activity.mainModel, "modPTT");
                         	}else{
@@ -691,7 +691,7 @@ public class MineFragment3 extends GrapeBaseFragment implements View.OnClickList
 				public void confirm() {
 					NCMediator.onEvent(new NCMessage("11002",NCType.Operation,"我的，注销确认"));
 					MainActivity mainActivity = (MainActivity) getActivity();
-					((MainActivityModel)mainActivity.mainModel).userId = UserCenter.instance().getUser().userId;
+					((MainActivityModel)mainActivity.mainModel).userId = UserCenter.instance().getUser().userId.intValue();
 					mainActivity.doTask(mainActivity.mainModel,"doLogout");
 					GrapeENVConfig.instance().resetLocalValue();
 					User user = UserCenter.instance().getUser();

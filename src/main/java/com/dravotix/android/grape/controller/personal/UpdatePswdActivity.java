@@ -121,7 +121,7 @@ public class UpdatePswdActivity extends GrapeBaseActivity implements OnClickList
 
                 if (null != user) {
                     UpdatePswdActivityModel mViewModel = ((UpdatePswdActivityModel) baseViewModel);
-                    mViewModel.userId = user.userId;
+                    mViewModel.userId = user.userId.intValue();
                     mViewModel.oldPswd = StringUtils.getMD5Str(pswdString);
                     mViewModel.newPswd = StringUtils.getMD5Str(newPswdString);
                     mViewModel.securityType = "3";

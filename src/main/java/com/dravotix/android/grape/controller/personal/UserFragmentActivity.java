@@ -95,7 +95,7 @@ public class UserFragmentActivity extends GrapeBaseFragmentActivity {
     public void alreadyBindBaseViewModel() {
         super.alreadyBindBaseViewModel();
         UserInfoActivityModel userInfoActivityMode = (UserInfoActivityModel) baseViewModel;
-        userInfoActivityMode.userId = UserCenter.instance().getUser().userId;
+        userInfoActivityMode.userId = UserCenter.instance().getUser().userId.intValue();
         doTask(userInfoActivityMode, "getCarInfo");
     }
 

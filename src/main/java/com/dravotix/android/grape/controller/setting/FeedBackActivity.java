@@ -185,7 +185,7 @@ public class FeedBackActivity extends GrapeBaseActivity implements View.OnClickL
 			User user = UserCenter.instance().getUser();
 			if (user != null) {
 				// Without a logged-in user, the view model keeps whatever userId it already had.
-				feedbViewModel.userId = user.userId;
+				feedbViewModel.userId = user.userId.intValue();
 			}
 			String content = feedb_content.getText().toString().trim();
 			String mobile = feedb_moible.getText().toString().trim();

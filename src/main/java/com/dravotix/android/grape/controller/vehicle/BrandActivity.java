@@ -131,7 +131,7 @@ public class BrandActivity extends GrapeBaseActivity {
 		super.alreadyBindBaseViewModel();
 		presentModel = (BrandActivityViewModel) baseViewModel;
 		if (UserCenter.instance().getUser() != null) {
-			presentModel.userId = (int) UserCenter.instance().getUser().userId;
+			presentModel.userId = UserCenter.instance().getUser().userId.intValue();
 		}
 		if (UserCenter.instance().getCar() != null) {
 			presentModel.code = UserCenter.instance().getCar().code;
