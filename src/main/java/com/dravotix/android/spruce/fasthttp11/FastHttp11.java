@@ -71,7 +71,7 @@ public class FastHttp11 {
 			out.write((PREFIX + boundary + PREFIX + LINEND).getBytes(charset));
 			out.flush();
 			out.close();
-			read(conn, entity, charset);
+			read(conn, entity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -108,7 +108,7 @@ public class FastHttp11 {
 			out.write(body.toString().getBytes(config.getCharset()));
 			out.flush();
 			out.close();
-			read(conn, entity, config.getCharset());
+			read(conn, entity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -131,8 +131,7 @@ public class FastHttp11 {
 		return conn;
 	}
 
-	private static void read(HttpURLConnection conn, ResponseEntity entity, String charset)
-			throws Exception {
+	private static void read(HttpURLConnection conn, ResponseEntity entity) throws Exception {
 		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream in = conn.getInputStream();
 			try {
