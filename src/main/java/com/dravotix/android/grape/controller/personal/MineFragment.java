@@ -286,7 +286,7 @@ public class MineFragment extends GrapeBaseFragment implements View.OnClickListe
 
                 }
             }, "您要注销吗？");
-            alertDialogue.showAtLocation(getActivity().findViewById(R.id.mine_fragment_linLayout), Gravity.CENTER, 0, 0);
+            alertDialogue.showAtLocation((View) getActivity().findViewById(R.id.mine_fragment_linLayout), Gravity.CENTER, 0, 0);
         }
     };
 

@@ -715,7 +715,7 @@ public class MineFragment3 extends GrapeBaseFragment implements View.OnClickList
 					NCMediator.onEvent(new NCMessage("11003",NCType.Operation,"我的，注销取消"));
 				}
 			}, "您确定要退出登录吗？");
-			dialogue.showAtLocation(getActivity().findViewById(R.id.mine_fragment_linLayout), Gravity.CENTER, 0, 0);
+			dialogue.showAtLocation((View) getActivity().findViewById(R.id.mine_fragment_linLayout), Gravity.CENTER, 0, 0);
 		}
 	};
 

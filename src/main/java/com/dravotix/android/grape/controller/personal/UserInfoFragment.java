@@ -145,7 +145,7 @@ public class UserInfoFragment extends GrapeBaseFragment implements OnClickListen
 
                 // The dialog is anchored to the host activity's content view, and the keyboard is
                 // raised only after it is shown.
-                dialogue.showAtLocation(getActivity().findViewById(R.id.linear_content),
+                dialogue.showAtLocation((View) getActivity().findViewById(R.id.linear_content),
                         Gravity.CENTER, 0, 0);
                 CommonUtil.KeyBoardPop(dialogue.mEditText);
 
