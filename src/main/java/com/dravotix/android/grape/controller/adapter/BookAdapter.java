@@ -75,7 +75,7 @@ public class BookAdapter extends BaseAdapter {
 		holder2 = null;
 		ViewHolder3 holder3 = null;
 		// isOptionalParts is a string and must parse as an integer.
-		int type = getItemViewType(Integer.valueOf(recoMdseDetail.isOptionalParts), recoMdseDetail.recoTypeId);
+		int type = getItemViewType(position);
 		// Tagging the parent lets the callback, which receives parent, tell which list a click
 		// came from.
 		parent.setTag(tag);
@@ -167,9 +167,9 @@ public class BookAdapter extends BaseAdapter {
 				break;
 			case TYPE_5:
 				holder2 = new ViewHolder2();
-				// The item5 layout must use the same item3_* ids, since this case looks them up.
+				// Project rows share the item3 row layout, since this case looks up item3_* ids.
 				convertView = LayoutInflater.from(context).inflate(
-						R.layout.book_list_item5, null);
+						R.layout.book_list_item3, null);
 				holder2.layout_right = (RelativeLayout) convertView
 						.findViewById(R.id.item3_right);
 				holder2.image_left = (RelativeLayout) convertView
@@ -448,6 +448,12 @@ public class BookAdapter extends BaseAdapter {
 	@Override
 	public int getViewTypeCount() {
 		return 5 ;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		Project project = list.get(position);
+		return getItemViewType(Integer.valueOf(project.isOptionalParts), project.recoTypeId.intValue());
 	}
 
 	/*
