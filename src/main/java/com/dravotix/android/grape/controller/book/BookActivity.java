@@ -293,10 +293,10 @@ import java.util.List;
 			// Both required (1) and optional (2) projects start checked. Any other recoTypeId is
 			// ignored.
 			for (Project mdseDetail : recoMdselist) {
-				if (mdseDetail.recoTypeId == 1) {// 必换
+				if (mdseDetail.recoTypeId.intValue() == 1) {// 必换
 					mdseDetail.isCheck = true;
 					requeList.add(mdseDetail);
-				} else if (mdseDetail.recoTypeId == 2) {// 可选
+				} else if (mdseDetail.recoTypeId.intValue() == 2) {// 可选
 					mdseDetail.isCheck = true;
 					selableList.add(mdseDetail);
 				}
@@ -392,7 +392,7 @@ import java.util.List;
 					NCMediator.onEvent(new NCMessage("03004", NCType.Operation, "拨打电话取消按钮"));
 				}
 			}, "店家联系电话：" + bookViewModel.dealerTel);
-			alertDialog.showAtLocation(findViewById(R.id.book), Gravity.CENTER, 0, 0);
+			alertDialog.showAtLocation((View) findViewById(R.id.book), Gravity.CENTER, 0, 0);
 			alertDialog.grape_alert_dialogue_cancel_tv.setText("取消");
 			alertDialog.grape_alert_dialogue_confirm_tv.setText("立即拨打");
 			break;
@@ -436,7 +436,7 @@ import java.util.List;
 		case R.id.item1_select_brand:// 换机油品牌
 			NCMediator.onEvent(new NCMessage("03011", NCType.Operation, "预定页面-换机油品牌按钮"));
 			// 请求接口获取机油列表
-			bookViewModel.subProjId = requeModList.get(position).subProjId;
+			bookViewModel.subProjId = requeModList.get(position).subProjId.intValue();
 			// The request starts before the dialog is built. The list stays empty and progress
 			// stays visible until refreshData or requestFailedHandle runs.
 			showProgress();
