@@ -129,6 +129,10 @@ public class GrapePullToRefreshOrLoadMoreListView extends ListView implements Ab
 		updateEndView();
 	}
 
+	public boolean isCanLoadMore() {
+		return mCanLoadMore;
+	}
+
 	public void setAutoLoadMore(boolean autoLoadMore) {
 		mIsAutoLoadMore = autoLoadMore;
 		updateEndView();
