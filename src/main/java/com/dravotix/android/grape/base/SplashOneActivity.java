@@ -382,7 +382,8 @@ public class SplashOneActivity extends GrapeBaseActivity implements CustomWebVie
 							@Override
 							public void cancel() {
 								dialogue.dismiss();
-							    
+								// the location broadcast may have come while the dialog was up
+								finishAnim();
 							}
 						}, version.content);
 						dialogue.getContentView().setOnKeyListener(new OnKeyListener() {
