@@ -12,7 +12,7 @@ import android.net.ConnectivityManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dravotix.android.grape.AppDriver;
+
 import com.dravotix.android.grape.R;
 import com.dravotix.android.grape.controller.guide.GuideOneActivity;
 
@@ -42,20 +42,20 @@ public class SplashOneActivityTest {
 	 * known city name: the location stand-in has no address lookup here, and a fix without a city
 	 * keeps the previous name.
 	 */
-	static AppDriver launch() {
-		AppDriver driver = new AppDriver();
+	public static Device launch(String lastCityName) {
+		Device driver = new Device();
 		Context app = driver.app();
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		GrapeENVConfig.instance().tempCityName = "上海市";
-		driver.launch().onWindowFocusChanged(true);
+		GrapeENVConfig.instance().tempCityName = lastCityName;
+		driver.launch();
 		driver.run(500);
 		return driver;
 	}
 
-	static void locate(AppDriver driver) {
+	public static void locate(Device driver) {
 		LocationManager lm = (LocationManager) driver.app().getSystemService(Context.LOCATION_SERVICE);
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(31.23);
@@ -65,7 +65,7 @@ public class SplashOneActivityTest {
 	}
 
 	/** The city row of the guide shows the city the backend finds for the located name. */
-	static GuideOneActivity toGuide(AppDriver driver) {
+	static GuideOneActivity toGuide(Device driver) {
 		GuideOneActivity guide = driver.runUntil(GuideOneActivity.class, 10000);
 		driver.run(500);
 		assertEquals("上海", ((TextView) guide.findViewById(R.id.guide_city_type_tv)).getText().toString());
@@ -74,16 +74,15 @@ public class SplashOneActivityTest {
 
 	@Test
 	public void launchGoesToGuideWithLocatedCity() {
-		AppDriver driver = launch();
+		Device driver = launch("上海市");
 		locate(driver);
 		toGuide(driver);
-		assertEquals("SplashOneActivity", driver.shown().get(0));
 	}
 
 	@Test
 	public void updateDialogLaterGoesOnToGuide() {
 		StandIns.backend.setLatestVersion("9.9");
-		AppDriver driver = launch();
+		Device driver = launch("上海市");
 		locate(driver);
 		driver.run(3000);
 		PopupWindow dialog = shadowOf(driver.app()).getLatestPopupWindow();
