@@ -9,11 +9,9 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.dravotix.android.grape.controller.models.OrderViewModel;
-import com.dravotix.android.grape.service.OrderMediator;
+import com.dravotix.android.grape.service.GrapeServiceMediator;
 import com.dravotix.android.mvvm.appbase.Controller;
 import com.dravotix.android.mvvm.appbase.ViewModel;
-import com.dravotix.android.spruce.service.Field_Method_Parameter_Annotation;
-import com.dravotix.android.spruce.service.ServiceMediator;
 import com.dravotix.android.spruce.service.ServiceResponse;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,14 +34,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TaskpoolTest {
-
-	/** The service method as the app's mediator exposes it. */
-	public static class Mediator extends ServiceMediator {
-		@Field_Method_Parameter_Annotation(args = { "orderNo", "userId" })
-		public ServiceResponse<Boolean> cancelOrder(String orderNo, int userId) {
-			return OrderMediator.sharedInstance().cancelOrder(orderNo, userId);
-		}
-	}
 
 	static class Recorder implements Controller {
 		final List<String> calls = new ArrayList<String>();
@@ -87,7 +77,7 @@ public class TaskpoolTest {
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-		Taskpool.sharedInstance().setServiceMediator(new Mediator());
+		Taskpool.sharedInstance().setServiceMediator(GrapeServiceMediator.sharedInstance());
 	}
 
 	@After
