@@ -22,7 +22,8 @@ import java.util.Map;
 
 /**
  * Location updates over the device's LocationManager. The provider "lbs" means every enabled
- * provider except the passive one. The city comes from the Geocoder when one is present.
+ * provider except the passive one. The city comes from the Geocoder when one is present, else from the fix's
+ * "city" extra where the location source gives one.
  */
 public class LocationManagerProxy {
 
@@ -120,6 +121,9 @@ public class LocationManagerProxy {
 						.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 				if (addresses != null && !addresses.isEmpty()) {
 					aMapLocation.setCity(addresses.get(0).getLocality());
+				}
+				if (aMapLocation.getCity().isEmpty() && location.getExtras() != null) {
+					aMapLocation.setCity(location.getExtras().getString("city"));
 				}
 			} catch (Exception e) {
 				Log.w("LocationManagerProxy", "no address for " + location, e);

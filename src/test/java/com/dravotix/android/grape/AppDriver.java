@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,7 +25,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Drives the app the way Android would: starts the launcher activity from the manifest, starts every activity the
@@ -42,8 +50,11 @@ public class AppDriver {
 
 	private final List<Entry> stack = new ArrayList<Entry>();
 	private final List<String> shown = new ArrayList<String>();
+	private final Set<Intent> startedIntents = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
 	private File screenDir;
 	private int screenCount;
+	private Location deviceLocation;
+	private long lastFix;
 
 	/** Saves a PNG of each screen, as it is when the app leaves it, into dir. */
 	public AppDriver saveScreensTo(File dir) {
@@ -52,12 +63,40 @@ public class AppDriver {
 		return this;
 	}
 
+	/**
+	 * The device reports this position on its GPS, once a second while the app runs, with the city's name in the
+	 * fix's extras.
+	 */
+	public AppDriver deviceAt(double latitude, double longitude, String city) {
+		deviceLocation = new Location(LocationManager.GPS_PROVIDER);
+		deviceLocation.setLatitude(latitude);
+		deviceLocation.setLongitude(longitude);
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Bundle extras = new Bundle();
+		extras.putString("city", city);
+		deviceLocation.setExtras(extras);
+		return this;
+	}
+
+	private void reportLocation() {
+		if (deviceLocation == null || System.currentTimeMillis() - lastFix < 1000) {
+			return;
+		}
+		lastFix = System.currentTimeMillis();
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(deviceLocation);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+	}
+
 	public Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Starts the activity that the manifest names as launcher. */
+	/** Starts the activity that the manifest names as launcher, with the network up as the device reports it. */
 	public Activity launch() {
+		app().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		start(intent, -1);
 		return top();
@@ -80,9 +119,10 @@ public class AppDriver {
 				snapshot();
 				stack.get(stack.size() - 1).controller.pause().stop();
 			}
+			startedIntents.add(intent);
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			stack.add(new Entry(c, intent, requestCode));
-			c.setup();
+			c.setup().windowFocusChanged(true);
 			shown.add(cls.getSimpleName());
 			return (T) c.get();
 		} catch (ClassNotFoundException e) {
@@ -97,6 +137,7 @@ public class AppDriver {
 	public Activity run(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		do {
+			reportLocation();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			boolean changed = step();
 			if (!changed) {
@@ -133,8 +174,9 @@ public class AppDriver {
 				break;
 			}
 		}
+		// the application's list holds every start, also those an activity made
 		Intent fromApp = shadowOf(app()).getNextStartedActivity();
-		if (fromApp != null && fromApp.getComponent() != null) {
+		if (fromApp != null && fromApp.getComponent() != null && !startedIntents.contains(fromApp)) {
 			start(fromApp, -1);
 			changed = true;
 		}
@@ -157,7 +199,7 @@ public class AppDriver {
 						shadowOf(parent.controller.get()).receiveResult(e.intent, child.getResultCode(),
 								child.getResultIntent());
 					}
-					parent.controller.start().resume();
+					parent.controller.start().resume().windowFocusChanged(true);
 				}
 				changed = true;
 			}

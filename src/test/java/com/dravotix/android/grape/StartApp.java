@@ -32,7 +32,8 @@ public class StartApp {
 
 	@Test
 	public void run() {
-		AppDriver driver = new AppDriver().saveScreensTo(new File("target/screens"));
+		// the device stands in Shanghai
+		AppDriver driver = new AppDriver().saveScreensTo(new File("target/screens")).deviceAt(31.2304, 121.4737, "上海市");
 		driver.launch();
 		driver.run(Long.getLong("app.seconds", 30) * 1000);
 		driver.snapshot();
