@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dravotix.android.grape.base.Device;
 import com.dravotix.android.grape.base.GrapeENVConfig;
 import com.dravotix.android.grape.base.RecommendBaseFragment;
 import com.dravotix.android.grape.base.SettingBaseFragment;
@@ -43,7 +42,7 @@ public class MainActivityTest {
 	}
 
 	/** A returning user (city and car chosen before) goes from the splash straight to home. */
-	static MainActivity home(Device[] out) {
+	static MainActivity home(AppDriver[] out) {
 		City shanghai = new City();
 		shanghai.cityCode = "310100";
 		shanghai.cityName = "上海";
@@ -54,8 +53,7 @@ public class MainActivityTest {
 		car.velModelName = "启航A3 1.6L 手动 2013款";
 		car.velSeriesName = "启航A3";
 		UserCenter.instance().setCar(car);
-		Device driver = SplashOneActivityTest.launch("上海市");
-		SplashOneActivityTest.locate(driver);
+		AppDriver driver = SplashOneActivityTest.launch("上海市");
 		out[0] = driver;
 		MainActivity main = driver.runUntil(MainActivity.class, 10000);
 		driver.run(1500);
@@ -72,7 +70,7 @@ public class MainActivityTest {
 
 	@Test
 	public void menuSwitchesPages_backOpensMenuThenAsksToExit() {
-		Device[] d = new Device[1];
+		AppDriver[] d = new AppDriver[1];
 		MainActivity main = home(d);
 		assertTrue(content(main) instanceof RecommendBaseFragment);
 
@@ -97,7 +95,7 @@ public class MainActivityTest {
 
 	@Test
 	public void homeListsStoresForCityAndCar_pullRefreshes_tapOpensStore() {
-		Device[] d = new Device[1];
+		AppDriver[] d = new AppDriver[1];
 		MainActivity main = home(d);
 		GrapePullToRefreshOrLoadMoreListView list = (GrapePullToRefreshOrLoadMoreListView) stores(main);
 		// header row + the stores of Shanghai serving brand 001 + footer row
@@ -123,12 +121,13 @@ public class MainActivityTest {
 
 	@Test
 	public void districtChoiceReloadsStoresOfThatDistrict() {
-		Device[] d = new Device[1];
+		AppDriver[] d = new AppDriver[1];
 		MainActivity main = home(d);
 		int all = stores(main).getAdapter().getCount();
 
 		main.findViewById(R.id.common_title_right_linLayout).performClick();
 		DistrictChoiceActivity districts = d[0].runUntil(DistrictChoiceActivity.class, 5000);
+		d[0].run(500);
 		ListView list = (ListView) districts.findViewById(R.id.district_list);
 		assertEquals("所有门店", ((City) list.getAdapter().getItem(0)).areaName);
 		int row = -1;

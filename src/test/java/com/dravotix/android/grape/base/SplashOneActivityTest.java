@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 
+import com.dravotix.android.grape.AppDriver;
 import com.dravotix.android.grape.R;
 import com.dravotix.android.grape.controller.guide.GuideOneActivity;
 
@@ -38,34 +34,18 @@ public class SplashOneActivityTest {
 	}
 
 	/**
-	 * Starts the app on a device with the network up (its sticky broadcast), GPS on, and the last
-	 * known city name: the location stand-in has no address lookup here, and a fix without a city
-	 * keeps the previous name.
+	 * Starts the app on a device with the network up, GPS on and a fix in Shanghai; the fix names
+	 * the city given (null: none, the app then keeps no city name).
 	 */
-	public static Device launch(String lastCityName) {
-		Device driver = new Device();
-		Context app = driver.app();
-		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		GrapeENVConfig.instance().tempCityName = lastCityName;
+	public static AppDriver launch(String city) {
+		GrapeENVConfig.instance().tempCityName = null;
+		AppDriver driver = new AppDriver().deviceAt(31.23, 121.47, city);
 		driver.launch();
-		driver.run(500);
 		return driver;
 	}
 
-	public static void locate(Device driver) {
-		LocationManager lm = (LocationManager) driver.app().getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(31.23);
-		fix.setLongitude(121.47);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
-	}
-
 	/** The city row of the guide shows the city the backend finds for the located name. */
-	static GuideOneActivity toGuide(Device driver) {
+	static GuideOneActivity toGuide(AppDriver driver) {
 		GuideOneActivity guide = driver.runUntil(GuideOneActivity.class, 10000);
 		driver.run(500);
 		assertEquals("上海", ((TextView) guide.findViewById(R.id.guide_city_type_tv)).getText().toString());
@@ -74,16 +54,14 @@ public class SplashOneActivityTest {
 
 	@Test
 	public void launchGoesToGuideWithLocatedCity() {
-		Device driver = launch("上海市");
-		locate(driver);
+		AppDriver driver = launch("上海市");
 		toGuide(driver);
 	}
 
 	@Test
 	public void updateDialogLaterGoesOnToGuide() {
 		StandIns.backend.setLatestVersion("9.9");
-		Device driver = launch("上海市");
-		locate(driver);
+		AppDriver driver = launch("上海市");
 		driver.run(3000);
 		PopupWindow dialog = shadowOf(driver.app()).getLatestPopupWindow();
 		assertTrue(dialog.isShowing());

@@ -12,10 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import com.dravotix.android.grape.AppDriver;
 import com.dravotix.android.grape.MainActivity;
 import com.dravotix.android.grape.R;
 import com.dravotix.android.grape.base.GrapeENVConfig;
-import com.dravotix.android.grape.base.Device;
 import com.dravotix.android.grape.base.SplashOneActivityTest;
 import com.dravotix.android.grape.base.UserCenter;
 import com.dravotix.android.grape.controller.vehicle.BrandChoiceActivity;
@@ -54,7 +54,7 @@ public class GuideOneActivityTest {
 	}
 
 	/** Taps "我要保养" and waits for the toast it shows (shown from a worker thread). */
-	static String toastAfterConfirm(Device driver, GuideOneActivity guide) {
+	static String toastAfterConfirm(AppDriver driver, GuideOneActivity guide) {
 		int before = shadowOf(driver.app()).getShownToasts().size();
 		guide.findViewById(R.id.guide_confirm_linlayout).performClick();
 		for (int i = 0; i < 40 && shadowOf(driver.app()).getShownToasts().size() == before; i++) {
@@ -66,8 +66,7 @@ public class GuideOneActivityTest {
 	@Test
 	public void confirmAsksForCityThenModel_cityComesBackFromThePicker() {
 		UserCenter.instance().setCar(new Car());
-		Device driver = SplashOneActivityTest.launch(null);
-		SplashOneActivityTest.locate(driver);
+		AppDriver driver = SplashOneActivityTest.launch(null);
 		GuideOneActivity guide = driver.runUntil(GuideOneActivity.class, 10000);
 		driver.run(500);
 		TextView city = (TextView) guide.findViewById(R.id.guide_city_type_tv);
@@ -80,6 +79,7 @@ public class GuideOneActivityTest {
 		driver.run(500);
 		tapRow(cities, R.id.city_list, R.id.city_item_tv, "北京");
 		driver.runUntil(GuideOneActivity.class, 5000);
+		driver.run(500);
 		assertEquals("北京", city.getText().toString());
 		assertEquals("北京", GrapeENVConfig.instance().getCurrentCity().cityName);
 
@@ -89,8 +89,7 @@ public class GuideOneActivityTest {
 
 	@Test
 	public void brandSeriesModelThenConfirmStoresTheCarAndOpensHome() {
-		Device driver = SplashOneActivityTest.launch("上海市");
-		SplashOneActivityTest.locate(driver);
+		AppDriver driver = SplashOneActivityTest.launch("上海市");
 		GuideOneActivity guide = driver.runUntil(GuideOneActivity.class, 10000);
 		driver.run(500);
 
@@ -109,6 +108,7 @@ public class GuideOneActivityTest {
 				.getText().toString();
 		tapRow(vehicles, R.id.vel_model_list, R.id.vehicle_item_tv, model);
 		driver.runUntil(GuideOneActivity.class, 5000);
+		driver.run(500);
 
 		Car car = UserCenter.instance().getCar();
 		assertNotNull(car.velModelCode);
@@ -120,6 +120,7 @@ public class GuideOneActivityTest {
 		((EditText) guide.findViewById(R.id.guide_vehicle_et)).setText("007");
 		guide.findViewById(R.id.guide_confirm_linlayout).performClick();
 		driver.runUntil(MainActivity.class, 5000);
+		driver.run(500);
 
 		car = UserCenter.instance().getCar();
 		assertEquals("7", car.vkt);
