@@ -109,7 +109,7 @@ public class MineFragment extends GrapeBaseFragment implements View.OnClickListe
         User user = UserCenter.instance().getUser();
         if (user != null) {
             if (user.pttUrl != null) {
-                imagePhotoView.loadImage(user.pttUrl, R.id.mine_img_photo); // 自动下载图片
+                imagePhotoView.loadImage(user.pttUrl, R.drawable.photoblue); // 自动下载图片
             } else {
                 Log.i("devtest:pttUrl", "image url is null090");
             }
@@ -186,7 +186,7 @@ public class MineFragment extends GrapeBaseFragment implements View.OnClickListe
             // A null image leaves whatever avatar is shown, including a bitmap set from a crop.
             Image image = mainModel.image;
             if (image != null) {
-                imagePhotoView.loadImage(image.httpImgUrl, R.id.mine_img_photo);
+                imagePhotoView.loadImage(image.httpImgUrl, R.drawable.photoblue);
             }
         }
 

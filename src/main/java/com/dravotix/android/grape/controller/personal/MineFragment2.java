@@ -155,7 +155,7 @@ public class MineFragment2 extends GrapeBaseFragment implements
 		if (appuser != null) {
 			// With no avatar URL the default picture is shown.
 			if (!TextUtils.isEmpty(appuser.pttUrl)) {
-				imagePhotoView.loadImage(appuser.pttUrl, R.id.mine_img_photo);
+				imagePhotoView.loadImage(appuser.pttUrl, R.drawable.photoblue);
 			} else {
 				Log.i("devtest:pttUrl", "image url is null090");
 				imagePhotoView.setImageResource(R.drawable.photoblue);
@@ -185,7 +185,7 @@ public class MineFragment2 extends GrapeBaseFragment implements
 				// 将数据保存到单例中
 				UserCenter.instance().setUser(user);
 				// 显示修改后用户头像
-				imagePhotoView.loadImage(image.httpImgUrl, R.id.mine_img_photo);
+				imagePhotoView.loadImage(image.httpImgUrl, R.drawable.photoblue);
 			}
 		} else if (method.equals("getPushMsgList")) {
 			updateAdapter();

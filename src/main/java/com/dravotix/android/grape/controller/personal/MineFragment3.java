@@ -140,7 +140,7 @@ public class MineFragment3 extends GrapeBaseFragment implements View.OnClickList
 		User user = UserCenter.instance().getUser();
 		if(user != null){
 			if(!TextUtils.isEmpty(user.pttUrl)){
-				imagePhotoView.loadImage(user.pttUrl, R.id.mine_img_photo);
+				imagePhotoView.loadImage(user.pttUrl, R.drawable.photoblue);
 			}else{
 				Log.i("demotest:pttUrl", "image url is null090");
 				imagePhotoView.setImageResource(R.drawable.photoblue);
@@ -165,7 +165,7 @@ public class MineFragment3 extends GrapeBaseFragment implements View.OnClickList
 				User user = UserCenter.instance().getUser();
 				user.pttUrl = image.httpImgUrl;
 				UserCenter.instance().setUser(user);
-				imagePhotoView.loadImage(image.httpImgUrl, R.id.mine_img_photo);
+				imagePhotoView.loadImage(image.httpImgUrl, R.drawable.photoblue);
 			}
 		}else if (method.equals("getPushMsgList")) {
 			changeSubTile(1);

@@ -8,81 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 
-import com.dravotix.android.grape.AppDriver;
+import com.dravotix.android.grape.ScreenJobs;
+import com.dravotix.android.grape.service.GrapeServiceMediator;
 import com.dravotix.android.grape.R;
 import com.dravotix.android.grape.base.CONST;
 import com.dravotix.android.grape.base.GrapeENVConfig;
 import com.dravotix.android.grape.base.UserCenter;
 import com.dravotix.android.grape.controller.models.LoginActivityModel;
 import com.dravotix.android.grape.controller.models.ResetPswdActivityModel;
-import com.dravotix.android.grape.service.GrapeServiceMediator;
-import com.dravotix.android.grape.util.StringUtils;
-import com.dravotix.android.mvvm.appbase.Route;
-import com.dravotix.android.mvvm.appbase.ViewModel;
-import com.dravotix.android.mvvm.taskpool.ViewModelManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-	@BeforeClass
-	public static void servers() throws Exception {
-		StandIns.start();
-	}
-
-	private final AppDriver driver = new AppDriver();
-
-	private <T extends Activity> T open(Class<T> cls, ViewModel vm, int requestCode) {
-		Intent intent = new Intent(driver.app(), cls);
-		intent.putExtra(Route.EXTRA_VIEW_MODEL, ViewModelManager.manager().handOver(vm));
-		return driver.start(intent, requestCode);
-	}
-
-	private static ViewModel model(Class<?> controller) {
-		return ViewModelManager.manager().newViewModel(controller.getName());
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			driver.run(100);
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
-
-	private static int phones = 0;
-
-	/** A new account made through the app's service layer (which also logs it in); returns its phone. */
-	private static String signUp() {
-		String phone = "1370000" + String.format("%04d", ++phones) ;
-		GrapeServiceMediator service = new GrapeServiceMediator();
-		service.getVCode(phone, "1", "2");
-		assertEquals(0, service.doRegister(phone, StringUtils.getMD5Str("abc12345"),
-				StandIns.backend.lastSmsCode(phone), "3").getReturnCode());
-		return phone;
-	}
-
-	private static boolean canLogin(String phone, String password) {
-		return new GrapeServiceMediator().doLogin(phone, StringUtils.getMD5Str(password)).getReturnCode() == 0;
-	}
+public class AccountJobsTest extends ScreenJobs {
 
 	@Test
 	public void loginFromAnotherScreenAndWrongPassword() {
