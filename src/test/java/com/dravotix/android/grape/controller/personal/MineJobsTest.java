@@ -50,6 +50,19 @@ public class MineJobsTest extends ScreenJobs {
 	}
 
 	@Test
+	public void loginFromTheMineEntryOpensMine() {
+		UserCenter.instance().logout();
+		MainActivity main = open(MainActivity.class, null, -1);
+		main.findViewById(R.id.MenuFragment_Menu_Third_Relayout).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("LoginFragment") != null);
+		type(main, R.id.login_edittxt_username, "13800000000");
+		type(main, R.id.login_edittxt_pswd, "123456");
+		main.findViewById(R.id.login_btn_login).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("MineFragment3") != null);
+		assertEquals(1001, UserCenter.instance().getUser().userId.intValue());
+	}
+
+	@Test
 	public void couponsOfTheUser() {
 		MainActivity main = openMine();
 		waitFor(() -> "2".equals(text(main, R.id.mine_text_promot_count)));
