@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -174,10 +175,12 @@ public class BookingTest {
 	@Test
 	public void dealerThatCannotServeMyCarSaysWhy() {
 		openDealer(2).findViewById(R.id.dealer_booknow).performClick();
-		final BookFirstActivity first = driver.runUntil(BookFirstActivity.class, 10000);
+		driver.runUntil(BookFirstActivity.class, 10000);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.desc_content) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		// the booking page that showed the dialog
+		Activity first = (Activity) ((ContextWrapper) dialog.getContext()).getBaseContext();
 		assertEquals("该门店暂不提供您爱车品牌的保养服务",
 				((TextView) dialog.findViewById(R.id.desc_content)).getText().toString());
 
