@@ -172,6 +172,7 @@ public class BookSuccessedActivity extends GrapeBaseActivity {
         book_orderNo.setText(orderConfirm.orderNo);
         book_dealerName.setText(orderConfirm.dealerName);
         book_dealerAddress.setText(orderConfirm.dealerAddress);
+        book_dealerMobile.setText(orderConfirm.dealerTel);
         book_time.setText(orderConfirm.maintanceTime);
         adapter.setDate(orderConfirm.orderProjList);
     }

@@ -26,6 +26,7 @@ import com.dravotix.android.grape.controller.models.DealerDetailActivityViewMode
 import com.dravotix.android.grape.controller.models.OrderInfoActivityViewModel;
 import com.dravotix.android.grape.controller.order.OrderInfoActivity;
 import com.dravotix.android.grape.service.GrapeServiceMediator;
+import com.dravotix.android.grape.service.models.Car;
 import com.dravotix.android.grape.service.models.City;
 import com.dravotix.android.grape.service.models.RecoSuiteListsDetail;
 import com.dravotix.android.grape.util.StringUtils;
@@ -59,6 +60,13 @@ public class BookingTest {
 
 	@Before
 	public void login() {
+		// the car chosen on the device before logging in, as the guide stores it
+		UserCenter.instance().logout();
+		Car car = new Car();
+		car.velModelCode = "001001002";
+		car.velModelName = "启航A3 1.6L 自动 2014款";
+		car.vkt = "18000";
+		UserCenter.instance().setCar(car);
 		// as the login screen does it
 		assertNotNull(GrapeServiceMediator.sharedInstance().doLogin(PHONE, StringUtils.getMD5Str("123456")).getResponse());
 		UserCenter.isLogin = true;
@@ -127,6 +135,8 @@ public class BookingTest {
 		BookFirstActivity first = book(1);
 		BookSuitsAdapter adapter = suits(first);
 		assertEquals(4, adapter.getCount());
+		assertEquals("18000", text(first, R.id.book_user_vkt));
+		assertEquals("20000", ((RecoSuiteListsDetail) adapter.getItem(adapter.getCheckId())).kmTraveled);
 		assertTrue(text(first, R.id.book_total_price).matches("￥[1-9][0-9.]*"));
 
 		first.findViewById(R.id.book_user_vkt).performClick();
@@ -195,6 +205,7 @@ public class BookingTest {
 		BookSuccessedActivity done = commitAt(7);
 		JsonObject order = StandIns.backend.order(text(done, R.id.book_orderNo));
 		assertEquals(order.get("dealerName").getAsString(), text(done, R.id.book_dealerName));
+		assertEquals(order.get("dealerTel").getAsString(), text(done, R.id.book_dealerMobile));
 		ListView projects = done.findViewById(R.id.book_project_list);
 		assertEquals(order.getAsJsonArray("orderProjList").size(), projects.getAdapter().getCount());
 		assertTrue(text(done, R.id.book_parts_money).endsWith("元"));
