@@ -34,6 +34,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 
 /**
  * 项目详情界面
@@ -305,6 +306,8 @@ public class BookIntrActivity extends GrapeBaseActivity {
 		int statusCode;
 		try {
 			httpClient = new DefaultHttpClient();
+			// Goes through the system proxy settings, as the platform client does
+			((DefaultHttpClient) httpClient).setRoutePlanner(new SystemDefaultRoutePlanner(null));
 			request = new HttpGet(url);
 			HttpResponse httpResponse = httpClient.execute(request);
 			statusCode = httpResponse.getStatusLine().getStatusCode();
