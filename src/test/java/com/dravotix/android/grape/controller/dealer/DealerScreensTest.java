@@ -1,15 +1,28 @@
 package com.dravotix.android.grape.controller.dealer;
 
+import static com.dravotix.android.grape.controller.StandInSession.awaitText;
+import static com.dravotix.android.grape.controller.StandInSession.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.DrivePath;
+import com.amap.api.services.route.DriveRouteResult;
+import com.amap.api.services.route.DriveStep;
 import com.dravotix.android.grape.AppDriver;
 import com.dravotix.android.grape.R;
+import com.dravotix.android.grape.base.UserCenter;
+import com.dravotix.android.grape.controller.StandInSession;
+import com.dravotix.android.grape.controller.book.BookFirstActivity;
+import com.dravotix.android.grape.controller.models.BookFirstViewModel;
+import com.dravotix.android.grape.controller.models.DealerActivityViewModel;
 import com.dravotix.android.grape.controller.models.DealerDetailActivityViewModel;
+import com.dravotix.android.grape.controller.personal.LoginActivity;
 import com.dravotix.android.mvvm.appbase.Route;
 import com.dravotix.android.mvvm.taskpool.ViewModelManager;
 
@@ -17,6 +30,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import standin.StandIns;
 
@@ -29,19 +45,14 @@ public class DealerScreensTest {
 	}
 
 	/** Opens the dealer page the way the store list does and waits for getDealerDetailNew. */
-	private DealerInfoActivity openDealer(AppDriver driver, int dealerId) {
-		Activity host = driver.start(new Intent(driver.app(), Activity.class), -1);
+	private static DealerInfoActivity openDealer(AppDriver driver, int dealerId, int userId) {
 		DealerDetailActivityViewModel model = (DealerDetailActivityViewModel) ViewModelManager.manager()
 				.newViewModel(DealerInfoActivity.class.getName());
 		model.showProgressBar = true;
 		model.dealerId = dealerId;
-		Route.route().nextController(host, model, 200);
-		DealerInfoActivity page = driver.runUntil(DealerInfoActivity.class, 5000);
-		long end = System.currentTimeMillis() + 5000;
-		while (((TextView) page.findViewById(R.id.dealer_info_name)).getText().length() == 0
-				&& System.currentTimeMillis() < end) {
-			driver.run(100);
-		}
+		model.userId = userId;
+		DealerInfoActivity page = open(driver, model, DealerInfoActivity.class, 200, null);
+		awaitText(driver, page, R.id.dealer_info_name);
 		return page;
 	}
 
@@ -51,10 +62,102 @@ public class DealerScreensTest {
 
 	@Test
 	public void dealerPageShowsTheStoreFromTheServer() {
-		DealerInfoActivity page = openDealer(new AppDriver(), 1);
+		DealerInfoActivity page = openDealer(new AppDriver(), 1, 0);
 		assertEquals("上海徐汇启航汽车服务中心", text(page, R.id.dealer_info_name));
 		assertEquals("021-64001001", text(page, R.id.dealer_mobile));
 		assertEquals("上海市徐汇区漕溪北路88号", text(page, R.id.dealer_address));
 		assertTrue(text(page, R.id.dealer_intrduction).startsWith("启航品牌授权服务中心"));
+	}
+
+	@Test
+	public void moreOpensTheFullIntroductionWithItsLineBreaks() {
+		AppDriver driver = new AppDriver();
+		DealerInfoActivity page = openDealer(driver, 1, 0);
+		page.findViewById(R.id.dealer_intruduction_check_all).performClick();
+		DealerIntruductionActivity intro = driver.runUntil(DealerIntruductionActivity.class, 5000);
+		driver.run(200);
+		assertEquals("启航品牌授权服务中心，原厂配件，专业技师。\n免费检测，免费洗车。", text(intro, R.id.dealer_into_text));
+	}
+
+	@Test
+	public void bookingFromTheDealerPageCarriesTheDealerCode() {
+		AppDriver driver = new AppDriver();
+		UserCenter.instance().logout();
+		StandInSession.chooseShanghai();
+		DealerInfoActivity page = openDealer(driver, 2, 0);
+		page.findViewById(R.id.dealer_booknow).performClick();
+		driver.runUntil(LoginActivity.class, 5000);
+
+		int userId = StandInSession.login().userId.intValue();
+		page = openDealer(driver, 2, userId);
+		page.findViewById(R.id.dealer_booknow).performClick();
+		BookFirstActivity book = driver.runUntil(BookFirstActivity.class, 5000);
+		assertEquals("2", ((BookFirstViewModel) book.baseViewModel).dealerCode);
+	}
+
+	@Test
+	public void routeFoundByTheSearchIsDrawnAndAFailureIsToldToTheUser() {
+		AppDriver driver = new AppDriver();
+		DealerInfoActivity page = openDealer(driver, 1, 0);
+		page.findViewById(R.id.dealer_info_map).performClick();
+		DealerMapActivity map = driver.runUntil(DealerMapActivity.class, 5000);
+
+		DriveStep step = new DriveStep();
+		step.setPolyline(Arrays.asList(new LatLonPoint(31.20, 121.44), new LatLonPoint(31.188, 121.437)));
+		DrivePath path = new DrivePath();
+		path.setSteps(Arrays.asList(step));
+		DriveRouteResult result = new DriveRouteResult();
+		result.setPaths(Arrays.asList(path));
+		result.setStartPos(new LatLonPoint(31.20, 121.44));
+		result.setTargetPos(new LatLonPoint(31.188, 121.437));
+		map.onDriveRouteSearched(result, 1000);
+		driver.run(300);
+		assertNull(ShadowToast.getTextOfLatestToast());
+
+		map.onDriveRouteSearched(null, 1802);
+		driver.run(300);
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void olderDealerPageListsCommentsAndTogglesTheFavourite() {
+		AppDriver driver = new AppDriver();
+		int userId = StandInSession.login().userId.intValue();
+		DealerActivityViewModel model = (DealerActivityViewModel) ViewModelManager.manager()
+				.newViewModel(DealerActivity.class.getName());
+		model.dealerId = 2;
+		model.userId = userId;
+		DealerActivity page = open(driver, model, DealerActivity.class, Route.WITHOUT_RESULTCODE, "getDealerDetail");
+		assertEquals("上海浦东远景汽车服务中心", awaitTitle(driver, page));
+		ListView comments = (ListView) page.findViewById(R.id.dealer_list);
+		long end = System.currentTimeMillis() + 5000;
+		while (comments.getAdapter() == null && System.currentTimeMillis() < end) {
+			driver.run(100);
+		}
+		assertEquals("张先生", ((com.dravotix.android.grape.service.models.DealerCmnt) comments.getAdapter()
+				.getItem(comments.getHeaderViewsCount())).name);
+
+		page.findViewById(R.id.dealer_coll).performClick();
+		assertEquals("取消收藏", awaitLabel(driver, page, "收藏"));
+		page.findViewById(R.id.dealer_coll).performClick();
+		assertEquals("收藏", awaitLabel(driver, page, "取消收藏"));
+	}
+
+	private static String awaitTitle(AppDriver driver, Activity page) {
+		TextView title = (TextView) page.findViewById(R.id.common_activity_title_middle_tv);
+		String first = title.getText().toString();
+		long end = System.currentTimeMillis() + 5000;
+		while (title.getText().toString().equals(first) && System.currentTimeMillis() < end) {
+			driver.run(100);
+		}
+		return title.getText().toString();
+	}
+
+	private static String awaitLabel(AppDriver driver, Activity page, String before) {
+		long end = System.currentTimeMillis() + 5000;
+		while (text(page, R.id.dealer_coll_text).equals(before) && System.currentTimeMillis() < end) {
+			driver.run(100);
+		}
+		return text(page, R.id.dealer_coll_text);
 	}
 }

@@ -1,0 +1,99 @@
+package com.dravotix.android.grape.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dravotix.android.grape.AppDriver;
+import com.dravotix.android.grape.R;
+import com.dravotix.android.grape.base.GrapeENVConfig;
+import com.dravotix.android.grape.base.UserCenter;
+import com.dravotix.android.grape.service.GrapeServiceMediator;
+import com.dravotix.android.grape.service.models.Car;
+import com.dravotix.android.grape.service.models.City;
+import com.dravotix.android.grape.service.models.Order;
+import com.dravotix.android.grape.service.models.OrderConfirm;
+import com.dravotix.android.grape.service.models.User;
+import com.dravotix.android.mvvm.appbase.Route;
+import com.dravotix.android.mvvm.appbase.ViewModel;
+import com.dravotix.android.spruce.service.ServiceResponse;
+
+import java.time.LocalDate;
+
+/**
+ * The seeded user logged in through the app's own service calls, orders booked the same way, and the screens
+ * opened the way the app opens them (Route from the calling screen).
+ */
+public final class StandInSession {
+
+	private StandInSession() {
+	}
+
+	/** Logs the seeded user in with the car the app keeps locally. */
+	public static User login() {
+		UserCenter.instance().logout();
+		Car car = new Car();
+		car.velModelCode = "001001002";
+		car.vkt = "18000";
+		car.vlp = "沪A12345";
+		UserCenter.instance().setCar(car);
+		ServiceResponse<User> r = GrapeServiceMediator.sharedInstance().doLogin("13800000000",
+				"e10adc3949ba59abbe56e057f20f883e");
+		assertEquals(r.getReturnDesc(), 0, r.getReturnCode());
+		return r.getResponse();
+	}
+
+	/** The city the guide screens leave chosen. */
+	public static void chooseShanghai() {
+		City city = new City();
+		city.cityCode = "310100";
+		city.cityName = "上海";
+		GrapeENVConfig.instance().setCurrentCity(city);
+	}
+
+	/** Books tomorrow's 10:00-12:00 slot at dealer 3 or 5 (open every day) and returns the order number. */
+	public static String bookOrder(int dealerId) {
+		Order order = new Order();
+		order.dealerCode = String.valueOf(dealerId);
+		order.userId = UserCenter.instance().getUser().userId;
+		order.startDate = LocalDate.now().plusDays(1).toString();
+		order.timeArea = dealerId == 5 ? "09:00-11:00" : "10:00-12:00";
+		order.orderUName = "测试用户";
+		order.orderUTel = "13800000000";
+		order.vlp = "沪A12345";
+		order.vkt = "18000";
+		ServiceResponse<OrderConfirm> r = GrapeServiceMediator.sharedInstance().doCommitOrder(order);
+		assertEquals(r.getReturnDesc(), 0, r.getReturnCode());
+		return r.getResponse().orderNo;
+	}
+
+	/** Opens vm's screen from a plain calling activity, as Route does, and waits until it is on top. */
+	public static <T extends Activity> T open(AppDriver driver, ViewModel vm, Class<T> screen, int requestCode,
+			String method) {
+		Activity host = driver.start(new Intent(driver.app(), Activity.class), -1);
+		Route.route().nextController(host, vm, requestCode, method);
+		return driver.runUntil(screen, 5000);
+	}
+
+	/** Runs the app until the text view shows something. */
+	public static String awaitText(AppDriver driver, Activity a, int id) {
+		TextView tv = (TextView) a.findViewById(id);
+		long end = System.currentTimeMillis() + 5000;
+		while (tv.getText().length() == 0 && System.currentTimeMillis() < end) {
+			driver.run(100);
+		}
+		return tv.getText().toString();
+	}
+
+	/** Taps the confirm button of the popup dialogue the screen has just shown. */
+	public static void confirmPopup(AppDriver driver) {
+		PopupWindow popup = shadowOf(driver.app()).getLatestPopupWindow();
+		View confirm = popup.getContentView().findViewById(R.id.grape_alert_dialogue_confirm_relayout);
+		confirm.performClick();
+	}
+}
