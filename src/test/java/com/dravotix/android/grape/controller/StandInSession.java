@@ -24,6 +24,10 @@ import com.dravotix.android.mvvm.appbase.ViewModel;
 import com.dravotix.android.spruce.service.ServiceResponse;
 
 import java.time.LocalDate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.StandIns;
 
 /**
  * The seeded user logged in through the app's own service calls, orders booked the same way, and the screens
@@ -56,18 +60,38 @@ public final class StandInSession {
 		GrapeENVConfig.instance().setCurrentCity(city);
 	}
 
-	/** Books tomorrow's 10:00-12:00 slot at dealer 3 or 5 (open every day) and returns the order number. */
+	/**
+	 * Books the first slot of the next day (from tomorrow) on which the dealer works and returns the order
+	 * number. An unfinished order of this user at the dealer is closed at the stand-in first.
+	 */
 	public static String bookOrder(int dealerId) {
+		String[][] slots = {{"3", "10:00-12:00", "1234567"}, {"5", "09:00-11:00", "1234567"},
+				{"7", "13:00-15:00", "1234567"}, {"8", "09:30-11:30", "123456"}};
+		String[] slot = null;
+		for (String[] s : slots) {
+			if (s[0].equals(String.valueOf(dealerId))) {
+				slot = s;
+			}
+		}
+		LocalDate day = LocalDate.now().plusDays(1);
+		while (slot[2].indexOf(Character.forDigit(day.getDayOfWeek().getValue(), 10)) < 0) {
+			day = day.plusDays(1);
+		}
 		Order order = new Order();
 		order.dealerCode = String.valueOf(dealerId);
 		order.userId = UserCenter.instance().getUser().userId;
-		order.startDate = LocalDate.now().plusDays(1).toString();
-		order.timeArea = dealerId == 5 ? "09:00-11:00" : "10:00-12:00";
+		order.startDate = day.toString();
+		order.timeArea = slot[1];
 		order.orderUName = "测试用户";
 		order.orderUTel = "13800000000";
 		order.vlp = "沪A12345";
 		order.vkt = "18000";
 		ServiceResponse<OrderConfirm> r = GrapeServiceMediator.sharedInstance().doCommitOrder(order);
+		Matcher open = Pattern.compile("（(\\d+)）").matcher(String.valueOf(r.getReturnDesc()));
+		if (r.getReturnCode() == 10055 && open.find()) {
+			StandIns.backend.setOrderStatus(open.group(1), "99");
+			r = GrapeServiceMediator.sharedInstance().doCommitOrder(order);
+		}
 		assertEquals(r.getReturnDesc(), 0, r.getReturnCode());
 		return r.getResponse().orderNo;
 	}
