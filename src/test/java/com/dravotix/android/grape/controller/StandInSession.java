@@ -65,6 +65,11 @@ public final class StandInSession {
 	 * number. An unfinished order of this user at the dealer is closed at the stand-in first.
 	 */
 	public static String bookOrder(int dealerId) {
+		return bookOrder(dealerId, null);
+	}
+
+	/** As bookOrder(int), with the car picked up from the given address (null: brought to the dealer). */
+	public static String bookOrder(int dealerId, String pickVelAddr) {
 		String[][] slots = {{"3", "10:00-12:00", "1234567"}, {"5", "09:00-11:00", "1234567"},
 				{"7", "13:00-15:00", "1234567"}, {"8", "09:30-11:30", "123456"}};
 		String[] slot = null;
@@ -86,6 +91,7 @@ public final class StandInSession {
 		order.orderUTel = "13800000000";
 		order.vlp = "沪A12345";
 		order.vkt = "18000";
+		order.pickVelAddr = pickVelAddr;
 		ServiceResponse<OrderConfirm> r = GrapeServiceMediator.sharedInstance().doCommitOrder(order);
 		Matcher open = Pattern.compile("（(\\d+)）").matcher(String.valueOf(r.getReturnDesc()));
 		if (r.getReturnCode() == 10055 && open.find()) {
