@@ -5,6 +5,7 @@ import static com.dravotix.android.grape.controller.StandInSession.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -92,6 +93,33 @@ public class OrderScreensTest {
 		assertEquals(orderNo, text(row, R.id.txt_order_id));
 		assertEquals("上海黄浦快修养护店", text(row, R.id.txt_name));
 		assertEquals("18000公里", text(row, R.id.txt_vkt));
+
+		list.performItemClick(row, list.getHeaderViewsCount(), 0);
+		OrderInfoActivity detail = driver.runUntil(OrderInfoActivity.class, 5000);
+		awaitText(driver, detail, R.id.order_info_status);
+		assertEquals(orderNo, text(detail.getWindow().getDecorView(), R.id.order_info_id));
+	}
+
+	@Test
+	public void detailOpenedFromANotificationLoadsAndRefreshesFromItsTitle() {
+		StandInSession.login();
+		String orderNo = StandInSession.bookOrder(5);
+		AppDriver driver = new AppDriver();
+		Intent push = new Intent(driver.app(), OrderInfoActivity.class);
+		push.putExtra("orderNo", orderNo);
+		push.putExtra("isFromNotic", true);
+		OrderInfoActivity page = driver.start(push, -1);
+		assertEquals("待确认", awaitText(driver, page, R.id.order_info_status));
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.order_info_buynow2).getVisibility());
+
+		StandIns.backend.setOrderStatus(orderNo, "2");
+		page.findViewById(R.id.common_activity_title_right_iv).performClick();
+		long end = System.currentTimeMillis() + 5000;
+		while (page.findViewById(R.id.order_info_buynow2).getVisibility() != View.VISIBLE
+				&& System.currentTimeMillis() < end) {
+			driver.run(100);
+		}
+		assertEquals("已确认", text(page.getWindow().getDecorView(), R.id.order_info_status));
 	}
 
 	@Test
