@@ -114,6 +114,7 @@ public class GuideOneActivity extends GrapeBaseActivity implements View.OnClickL
         carTypeLinLayout.setOnClickListener(this);
         maintLinLayout.setOnClickListener(this);
         kiloetEditText.setOnClickListener(this);
+        kiloetEditText.addTextChangedListener(this);
         yearRelativeLayout.setOnClickListener(this);
 
         /* 进入引导页 标志位设置为true */
