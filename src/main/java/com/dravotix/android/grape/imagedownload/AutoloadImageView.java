@@ -98,7 +98,7 @@ public class AutoloadImageView extends ImageView{
 			opts.inJustDecodeBounds = false;
 			Bitmap bmp = null;
 			try {
-				bmp = BitmapFactory.decodeResource(getResources(), drawableID, opts);
+				bmp = BitmapFactory.decodeResource(getResources(), -1 == drawableID ? R.drawable.default_image_icon : drawableID, opts);
 				setImageDrawable(new BitmapDrawable(bmp));
 			} catch (OutOfMemoryError e) {
 				if (bmp != null) {
