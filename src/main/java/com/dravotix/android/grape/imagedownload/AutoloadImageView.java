@@ -15,7 +15,7 @@ import com.dravotix.android.grape.R;
 
 public class AutoloadImageView extends ImageView{
 	/**
-	 * -1 means "use default_image_icon" when measuring the placeholder.
+	 * -1 means "use default_image_icon" as the placeholder.
 	 */
 	public final int DEFAULTIMAGEID = -1;
 	private Context mContext;
