@@ -1379,8 +1379,8 @@ final class Backend {
 		o.addProperty("mdseGuidePrice", money(guide));
 		o.addProperty("mdsePrmtPrice", money(prmt));
 		o.addProperty("maintDate", day.format(DAY));
-		o.addProperty("startTime", area.substring(0, 5));
-		o.addProperty("endTime", area.substring(6));
+		o.addProperty("startTime", day.format(DAY) + " " + area.substring(0, 5) + ":00");
+		o.addProperty("endTime", day.format(DAY) + " " + area.substring(6) + ":00");
 		o.add("orderProjList", projs);
 		o.add("csrvProdList", extrasJson(integer(d, "id")));
 		return o;
