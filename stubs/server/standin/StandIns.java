@@ -1,10 +1,11 @@
 /*
  * Starts the stand-ins for the app's outside servers on this machine: the backend (which the app reaches
- * through the JVM's HTTP proxy setting, whatever host it names) and the push server, whose route call the
- * backend answers. One set per JVM.
+ * through the JVM's HTTP proxy setting, whatever host it names), the push server, whose route call the
+ * backend answers, and the map's driving-route service. One set per JVM.
  */
 package standin;
 
+import standin.amap.DrivingRoute;
 import standin.backend.BackendServer;
 import standin.push.PushServer;
 
@@ -12,6 +13,7 @@ public final class StandIns {
 
 	public static BackendServer backend;
 	public static PushServer push;
+	public static DrivingRoute route;
 
 	private StandIns() {
 	}
@@ -22,6 +24,8 @@ public final class StandIns {
 			backend = BackendServer.start(0);
 			push = PushServer.start(0);
 			backend.handle("/serverInfo/req", push.routeHandler());
+			route = new DrivingRoute();
+			backend.handle("/v3/direction/driving", route);
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));

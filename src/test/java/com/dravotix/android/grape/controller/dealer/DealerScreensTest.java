@@ -10,12 +10,9 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.route.DrivePath;
-import com.amap.api.services.route.DriveRouteResult;
-import com.amap.api.services.route.DriveStep;
 import com.dravotix.android.grape.AppDriver;
 import com.dravotix.android.grape.R;
+import com.dravotix.android.grape.base.GrapeENVConfig;
 import com.dravotix.android.grape.base.UserCenter;
 import com.dravotix.android.grape.controller.StandInSession;
 import com.dravotix.android.grape.controller.book.BookFirstActivity;
@@ -32,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 
 import standin.StandIns;
 
@@ -96,22 +92,21 @@ public class DealerScreensTest {
 	}
 
 	@Test
-	public void routeFoundByTheSearchIsDrawnAndAFailureIsToldToTheUser() {
+	public void routeFromHereToTheDealerIsSearchedAndAFailureIsToldToTheUser() {
 		AppDriver driver = new AppDriver();
 		DealerInfoActivity page = openDealer(driver, 1, 0);
 		page.findViewById(R.id.dealer_info_map).performClick();
 		DealerMapActivity map = driver.runUntil(DealerMapActivity.class, 5000);
 
-		DriveStep step = new DriveStep();
-		step.setPolyline(Arrays.asList(new LatLonPoint(31.20, 121.44), new LatLonPoint(31.188, 121.437)));
-		DrivePath path = new DrivePath();
-		path.setSteps(Arrays.asList(step));
-		DriveRouteResult result = new DriveRouteResult();
-		result.setPaths(Arrays.asList(path));
-		result.setStartPos(new LatLonPoint(31.20, 121.44));
-		result.setTargetPos(new LatLonPoint(31.188, 121.437));
-		map.onDriveRouteSearched(result, 1000);
-		driver.run(300);
+		// the fix the app keeps from the device
+		GrapeENVConfig.instance().latitude = 31.20;
+		GrapeENVConfig.instance().longitude = 121.44;
+		map.findViewById(R.id.dealer_checkPath).performClick();
+		for (int i = 0; i < 50 && StandIns.route.lastAsked() == null; i++) {
+			driver.run(100);
+		}
+		driver.run(500);
+		assertTrue(StandIns.route.lastAsked(), StandIns.route.lastAsked().startsWith("121.44,31.2;"));
 		assertNull(ShadowToast.getTextOfLatestToast());
 
 		map.onDriveRouteSearched(null, 1802);
