@@ -113,7 +113,7 @@ public class PushMsgReceiverActivity extends Activity {
 			((GrapeApplication) getApplication()).flag = true;
 			((GrapeApplication) getApplication()).startLocation(this);
 			// A missing notificationId, an absent pushClient or an unknown id leaves notice null,
-			// and dispatch returns without routing.
+			// and the activity finishes without routing.
 			if (intent.hasExtra("notificationId")) {
 				int notificationId = intent.getIntExtra("notificationId", 0);
 				if(GrapeApplication.getInstance().pushClient!=null){
@@ -121,6 +121,7 @@ public class PushMsgReceiverActivity extends Activity {
 				}
 			}
 			if (notice == null) {
+				finish();
 				return;
 			}
 
