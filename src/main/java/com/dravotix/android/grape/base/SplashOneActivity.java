@@ -150,6 +150,8 @@ public class SplashOneActivity extends GrapeBaseActivity implements CustomWebVie
 					isNetWork=true;
 					setOk();
 					GrapeApplication aplication = (GrapeApplication) getApplication();
+					// a fix taken while offline was not passed on: locate anew
+					aplication.stopLocation();
 					aplication.startLocation(SplashOneActivity.this);
 					
 					if(CommonUtil.isGPSEnabled(context)||isGPS||isGPSShow){
