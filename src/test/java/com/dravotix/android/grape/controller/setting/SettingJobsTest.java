@@ -2,9 +2,25 @@ package com.dravotix.android.grape.controller.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import com.dravotix.android.grape.base.GrapeApplication;
+import com.dravotix.android.grape.controller.service.LocationService;
+import com.dravotix.android.grape.util.IntentUtil;
+import com.dravotix.android.messagecollector.MessageCollectionType;
+import com.dravotix.android.messagecollector.NCMediator;
+import com.dravotix.android.messagecollector.mc.DefaultManager;
+import com.google.gson.JsonElement;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -32,7 +48,10 @@ import java.util.List;
 
 import standin.StandIns;
 
-/** The settings tab: update check, feedback, about and the hotline. */
+/**
+ * The settings tab (update check, feedback, about, the hotline) and the app-wide parts: the background
+ * location service and the usage collector.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest extends ScreenJobs {
 
@@ -145,5 +164,81 @@ public class SettingJobsTest extends ScreenJobs {
 		assertNotNull(dial);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4001234567", dial.getDataString());
+	}
+
+	@Test
+	public void locationServiceFixesReachTheApp() {
+		startApp(false);
+		driver.runUntil(MainActivity.class, 10000);
+		IntentUtil.startLocationService(driver.app());
+		Robolectric.buildService(LocationService.class, shadowOf(driver.app()).getNextStartedService())
+				.create().startCommand(0, 1);
+		LocationManager lm = (LocationManager) driver.app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(31.24);
+		fix.setLongitude(121.48);
+		shadowOf(lm).simulateLocation(fix);
+		waitFor(() -> "GuideActivity onReceive，lon：121.48,lat:31.24".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void usageRecordsGoUpInBatchesAndACrashIsRecorded() throws Exception {
+		int before = StandIns.backend.collectorRecords().size();
+		startApp(false);
+		MainActivity main = openSettings();
+		// the user goes back and forth between two pages until full batches have gone up
+		int[] entries = { R.id.MenuFragment_Menu_First_Relayout, R.id.MenuFragment_Menu_Five_Relayout };
+		for (int i = 0; i < 50 && uploaded(before, "s7", CONST.Menu_SettingCode, "设置") == null; i++) {
+			main.findViewById(entries[i % 2]).performClick();
+			driver.run(300);
+		}
+		JsonObject batch = uploaded(before, "s7", CONST.Menu_SettingCode, "设置");
+		assertEquals("GrapeToC", batch.getAsJsonObject("info").get("s1").getAsString());
+		assertNotNull(uploaded(before, "s16", "02000", "Page Start"));
+
+		Thread crash = new Thread(() -> {
+			throw new IllegalStateException("订单列表崩溃");
+		});
+		crash.start();
+		crash.join();
+		String stored = new String(Files.readAllBytes(new File(driver.app().getFilesDir(), DefaultManager.txtName).toPath()),
+				StandardCharsets.UTF_8);
+		assertTrue(stored.contains("订单列表崩溃"));
+	}
+
+	/** The first batch uploaded since the given count that holds a record with this code (s7: event, s16: page) and label. */
+	private static JsonObject uploaded(int from, String key, String code, String label) {
+		List<JsonElement> records = StandIns.backend.collectorRecords();
+		for (JsonElement batch : records.subList(from, records.size())) {
+			for (JsonElement e : batch.getAsJsonObject().getAsJsonArray("events")) {
+				JsonObject o = e.getAsJsonObject();
+				if (code.equals(o.get(key).getAsString()) && label.equals(o.get("s8").getAsString())) {
+					return batch.getAsJsonObject();
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void gaAndBaiduCollectorsGetTheScreensRecords() {
+		startApp(false);
+		MainActivity main = openSettings();
+		NCMediator collector = GrapeApplication.getInstance().ncMediator();
+		collector.setCollectionType(MessageCollectionType.GA);
+		collector.setContext(main, GrapeENVConfig.instance().getGATrackId());
+		collector.setDebug(true);
+		main.findViewById(R.id.MenuFragment_Menu_First_Relayout).performClick();
+		driver.run(300);
+		assertTrue(ShadowLog.getLogsForTag("GAV3").stream().anyMatch(l -> l.msg.contains(CONST.Menu_RecommendendCode)));
+
+		collector.setCollectionType(MessageCollectionType.BAIDUMTJ);
+		collector.setContext(main, GrapeENVConfig.instance().getGATrackId());
+		collector.setDebug(true);
+		main.findViewById(R.id.MenuFragment_Menu_Five_Relayout).performClick();
+		driver.run(300);
+		assertTrue(ShadowLog.getLogsForTag("BaiduMobStat").stream()
+				.anyMatch(l -> l.msg.contains("event " + CONST.Menu_SettingCode)));
 	}
 }
