@@ -436,7 +436,7 @@ public class MainActivity extends GrapeSlidingFragmentActivity {
 			if (mineFragment != null) {
 				mineFragment.requestFailedHandle(method, errorCode, errorMsg);
 			}
-		} else if (method.equals("updateCarInfo")||method.equals("getCarInfo")) {
+		} else if (method.equals("vehicleInfoUpdate")||method.equals("loveCarInfoQuery")) {
 			String tag = BrandFragment.class.getSimpleName();
 			BrandFragment carInfoFragment = (BrandFragment) getSupportFragmentManager()
 					.findFragmentByTag(tag);

@@ -2,9 +2,11 @@ package com.dravotix.android.grape.controller.vehicle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.dravotix.android.grape.MainActivity;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 /** The love-car page of the main screen and the car preferences opened from booking. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +96,49 @@ public class CarJobsTest extends ScreenJobs {
 		waitFor(brand::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(brand).getResultCode());
 		assertEquals("31000", carAtServer().vkt);
+	}
+
+	@Test
+	public void failedLoveCarSaveSaysSoAndEnablesSaveAgain() throws Exception {
+		// a returning user: city and car chosen before, logged out
+		UserCenter.instance().logout();
+		City city = new City();
+		city.cityCode = "310100";
+		city.cityName = "上海";
+		GrapeENVConfig.instance().setCurrentCity(city);
+		GrapeENVConfig.instance().setIsNotFistTimeLogin();
+		Car car = new Car();
+		car.velModelCode = "001001002";
+		car.velModelName = "启航A3 1.6L 自动 2014款";
+		UserCenter.instance().setCar(car);
+		driver.deviceAt(31.23, 121.47, "上海市").launch();
+		MainActivity main = driver.runUntil(MainActivity.class, 10000);
+
+		main.findViewById(R.id.MenuFragment_Menu_Two_Relayout).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("LoginFragment") != null);
+		type(main, R.id.login_edittxt_username, "13800000000");
+		type(main, R.id.login_edittxt_pswd, "123456");
+		main.findViewById(R.id.login_btn_login).performClick();
+		waitFor(() -> UserCenter.isLogin);
+		main.findViewById(R.id.MenuFragment_Menu_Four_Relayout).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("BrandFragment") != null);
+		waitFor(() -> "18000".equals(text(main, R.id.brand_kilos)));
+
+		// the backend cannot be reached while saving
+		String proxyPort = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		Button save = (Button) main.findViewById(R.id.brand_save);
+		try {
+			type(main, R.id.brand_kilos, "19000");
+			save.performClick();
+			assertFalse(save.isClickable());
+			waitFor(save::isClickable);
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+		}
+		assertEquals("网络连接失败，请检查您的网络设置", ShadowToast.getTextOfLatestToast());
+		assertEquals("18000", carAtServer().vkt);
 	}
 }
