@@ -105,7 +105,7 @@ public class GrapeBaseFragment extends Fragment {
 	};
 	/**
 	 * The host must be a MainActivity, because confirm() casts getActivity() without a check. The
-	 * host layout must also contain R.id.recommand_lv, which anchors the dialog.
+	 * dialog is shown over its R.id.content frame.
 	 */
 	protected OnClickListener rightBtnClickListener = new OnClickListener() {
 		@Override
@@ -118,7 +118,7 @@ public class GrapeBaseFragment extends Fragment {
 					// Creates the model only when it is missing, so the writes below always have a
 					// target.
 					if(contain.mainModel == null){
-						contain.mainModel = (MainActivityModel) ViewModelManager.manager().newViewModel(this.getClass().getName());
+						contain.mainModel = (MainActivityModel) ViewModelManager.manager().newViewModel(contain.getClass().getName());
 					}
 					int userId = contain.mainModel.userId;
 					// The dialog value is stored in vkt before "updateVkt" is started, so the task
@@ -131,7 +131,7 @@ public class GrapeBaseFragment extends Fragment {
 				}
 			});
 			
-			messageDialog.showAtLocation((View) getActivity().findViewById(R.id.recommand_lv), Gravity.CENTER, 0, 0);
+			messageDialog.showAtLocation((View) getActivity().findViewById(R.id.content), Gravity.CENTER, 0, 0);
 		}
 	};
 	/**

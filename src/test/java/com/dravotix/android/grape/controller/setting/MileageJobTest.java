@@ -1,14 +1,22 @@
 package com.dravotix.android.grape.controller.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
+import com.dravotix.android.grape.MainActivity;
 import com.dravotix.android.grape.R;
 import com.dravotix.android.grape.ScreenJobs;
+import com.dravotix.android.grape.base.GrapeBaseFragment;
+import com.dravotix.android.grape.base.GrapeENVConfig;
 import com.dravotix.android.grape.base.UserCenter;
 import com.dravotix.android.grape.controller.models.UpdKiloActivityViewModel;
 import com.dravotix.android.grape.service.GrapeServiceMediator;
+import com.dravotix.android.grape.service.models.Car;
+import com.dravotix.android.grape.service.models.City;
 import com.dravotix.android.grape.service.models.Order;
 import com.dravotix.android.grape.service.models.OrderConfirm;
 import com.dravotix.android.grape.service.models.User;
@@ -19,11 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 
 import standin.StandIns;
 
-/** The next-maintenance mileage asked for after an order is finished. */
+/** The car's mileage: asked for after an order is finished, and in the mileage dialog of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MileageJobTest extends ScreenJobs {
 
@@ -60,5 +69,48 @@ public class MileageJobTest extends ScreenJobs {
 		waitFor(kilo::isFinishing);
 		assertEquals("24000", UserCenter.instance().getCar().vkt);
 		assertEquals("11", StandIns.backend.order(vm.orderNo).get("orderStatus").getAsString());
+	}
+
+	/**
+	 * Nothing in the app attaches the main screen's mileage dialog (GrapeBaseFragment's own right-button listener);
+	 * here it is attached to the home page's title, in the main screen it expects.
+	 */
+	@Test
+	public void mileageDialogSendsTheEditedKilometres() throws Exception {
+		String phone = signUp();
+		UserCenter.instance().logout();
+		City city = new City();
+		city.cityCode = "310100";
+		city.cityName = "上海";
+		GrapeENVConfig.instance().setCurrentCity(city);
+		GrapeENVConfig.instance().setIsNotFistTimeLogin();
+		Car car = new Car();
+		car.velModelCode = "001001002";
+		car.velModelName = "启航A3 1.6L 自动 2014款";
+		car.vkt = "18000";
+		UserCenter.instance().setCar(car);
+		driver.deviceAt(31.23, 121.47, "上海市").launch();
+		MainActivity main = driver.runUntil(MainActivity.class, 10000);
+		main.findViewById(R.id.MenuFragment_Menu_Two_Relayout).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("LoginFragment") != null);
+		type(main, R.id.login_edittxt_username, phone);
+		type(main, R.id.login_edittxt_pswd, "abc12345");
+		main.findViewById(R.id.login_btn_login).performClick();
+		waitFor(() -> UserCenter.isLogin);
+		main.findViewById(R.id.MenuFragment_Menu_First_Relayout).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("RecommendBaseFragment") != null);
+
+		Field listener = GrapeBaseFragment.class.getDeclaredField("rightBtnClickListener");
+		listener.setAccessible(true);
+		View title = main.findViewById(R.id.common_title_right_linLayout);
+		title.setOnClickListener((View.OnClickListener) listener.get(
+				main.getSupportFragmentManager().findFragmentByTag("RecommendBaseFragment")));
+		title.performClick();
+		PopupWindow dialog = shadowOf(driver.app()).getLatestPopupWindow();
+		EditText kilometres = (EditText) dialog.getContentView().findViewById(R.id.grape_alert_dialogue_et);
+		assertEquals(UserCenter.instance().getCar().vkt, kilometres.getText().toString());
+		kilometres.setText("26500");
+		dialog.getContentView().findViewById(R.id.grape_alert_dialogue_confirm_relayout).performClick();
+		waitFor(() -> "26500".equals(StandIns.backend.user(phone).get("vkt").getAsString()));
 	}
 }
