@@ -787,16 +787,15 @@ public class BookFirstActivity extends GrapeBaseActivity implements
 			}
 			break;
 		case BOOK_BRAND_SETTING:
-			// Refetches only when the brand screen returned OK and the shown mileage differs from
-			// the stored car's.
-			if (resultCode == Activity.RESULT_OK
-					&& !book_user_vkt.getText().equals(
-							UserCenter.instance().getCar().vkt)) {
+			// When the brand screen returned OK, the suites are refetched for the car as saved
+			// there, and its mileage is shown.
+			if (resultCode == Activity.RESULT_OK) {
 				presentModel.vkt = UserCenter.instance().getCar().vkt;
 				presentModel.velModelCode = UserCenter.instance().getCar().velModelCode;
 				presentModel.userId = UserCenter.instance().getUser().userId
 						.intValue();
-				doTask(presentModel, "getMaintAndUpdateKm");
+				book_user_vkt.setText(presentModel.vkt);
+				doTask(presentModel, "getSuiteMaintProjects");
 			}
 			break;
 		}

@@ -25,9 +25,12 @@ import com.dravotix.android.grape.controller.dealer.DealerInfoActivity;
 import com.dravotix.android.grape.controller.models.DealerDetailActivityViewModel;
 import com.dravotix.android.grape.controller.models.OrderInfoActivityViewModel;
 import com.dravotix.android.grape.controller.order.OrderInfoActivity;
+import com.dravotix.android.grape.controller.personal.LoginActivity;
+import com.dravotix.android.grape.controller.vehicle.BrandActivity;
 import com.dravotix.android.grape.service.GrapeServiceMediator;
 import com.dravotix.android.grape.service.models.Car;
 import com.dravotix.android.grape.service.models.City;
+import com.dravotix.android.grape.service.models.DealerNew;
 import com.dravotix.android.grape.service.models.RecoSuiteListsDetail;
 import com.dravotix.android.grape.util.StringUtils;
 import com.dravotix.android.mvvm.appbase.Route;
@@ -223,5 +226,42 @@ public class BookingTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.unfinished_cancel).performClick();
 		OrderInfoActivity order = driver.runUntil(OrderInfoActivity.class, 10000);
 		assertEquals(orderNo, ((OrderInfoActivityViewModel) order.baseViewModel).orderNo);
+	}
+
+	@Test
+	public void changingMyCarFromBookingReloadsTheSuites() {
+		// from the app's start, logged out, to the first store of the home list that serves the car
+		UserCenter.instance().logout();
+		GrapeENVConfig.instance().setIsNotFistTimeLogin();
+		driver.deviceAt(31.23, 121.47, "上海市").launch();
+		MainActivity main = driver.runUntil(MainActivity.class, 10000);
+		ListView stores = (ListView) main.findViewById(R.id.shouye_lv);
+		waitFor(() -> stores.getAdapter().getCount() > 2);
+		int row = 1;
+		while (!"1".equals(((DealerNew) stores.getAdapter().getItem(row)).code)) {
+			row++;
+		}
+		stores.performItemClick(null, row, row);
+		DealerInfoActivity info = driver.runUntil(DealerInfoActivity.class, 10000);
+		waitFor(() -> info.findViewById(R.id.dealer_booknow).isClickable());
+		info.findViewById(R.id.dealer_booknow).performClick();
+		LoginActivity login = driver.runUntil(LoginActivity.class, 10000);
+		((EditText) login.findViewById(R.id.login_edittxt_username)).setText(PHONE);
+		((EditText) login.findViewById(R.id.login_edittxt_pswd)).setText("123456");
+		login.findViewById(R.id.login_btn_login).performClick();
+		driver.runUntil(DealerInfoActivity.class, 10000).findViewById(R.id.dealer_booknow).performClick();
+		BookFirstActivity first = driver.runUntil(BookFirstActivity.class, 10000);
+		waitFor(() -> suits(first) != null);
+		String due = ((RecoSuiteListsDetail) suits(first).getItem(suits(first).getCheckId())).kmTraveled;
+
+		first.findViewById(R.id.book_edit_velmodel_layout).performClick();
+		BrandActivity brand = driver.runUntil(BrandActivity.class, 10000);
+		waitFor(() -> text(brand, R.id.brand_kilos).length() > 0);
+		((EditText) brand.findViewById(R.id.brand_kilos)).setText("46000");
+		brand.findViewById(R.id.brand_save).performClick();
+		driver.runUntil(BookFirstActivity.class, 10000);
+		waitFor(() -> "10000".equals(((RecoSuiteListsDetail) suits(first).getItem(suits(first).getCheckId())).kmTraveled));
+		assertNotEquals("10000", due);
+		assertEquals("46000", text(first, R.id.book_user_vkt));
 	}
 }
