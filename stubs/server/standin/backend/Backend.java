@@ -1527,10 +1527,15 @@ final class Backend {
 		return new JsonPrimitive(true);
 	}
 
-	/** Rating a finished order; its next mileage becomes the car's. */
+	/**
+	 * A finished order (9, 10) takes its next mileage, which becomes the car's, and goes on to the rating (11); an
+	 * order at the rating or done (11, 12) takes the rating with its comment and is done.
+	 */
 	private JsonElement evalOrder(Req r) {
 		JsonObject o = ownOrder(r);
-		if (!"9".equals(str(o, "orderStatus")) && !"10".equals(str(o, "orderStatus"))) {
+		boolean rating = r.s("cmntLvl") != null;
+		String status = str(o, "orderStatus");
+		if (rating ? !"11".equals(status) && !"12".equals(status) : !"9".equals(status) && !"10".equals(status)) {
 			throw new Fail(10029, "订单当前状态不可评价");
 		}
 		User u = users.get(integer(o, "userId"));
@@ -1551,7 +1556,7 @@ final class Backend {
 			c.addProperty("maintAmt", str(o, "orderAmt"));
 			dealers.get(integer(o, "dealerId")).getAsJsonArray("comments").add(c);
 		}
-		changeStatus(o, "11");
+		changeStatus(o, rating ? "12" : "11");
 		return new JsonPrimitive(true);
 	}
 

@@ -276,11 +276,11 @@ public class GrapeServiceMediator extends ServiceMediator {
         return mediator.confirmOrder(orderNo, recoProjIds, orderAmt);
     }
 
-    @Field_Method_Parameter_Annotation(args = { "orderNo", "dealerId", "userId", "nextVkt" })
+    @Field_Method_Parameter_Annotation(args = { "orderNo", "dealerId", "userId", "nextVkt", "cmntLvl", "cmntContent" })
     public ServiceResponse<Boolean> evalOrder(String orderNo, int dealerId, int userId,
-            String nextVkt) {
+            String nextVkt, String cmntLvl, String cmntContent) {
         OrderMediator mediator = OrderMediator.sharedInstance();
-        return mediator.evalOrder(orderNo, dealerId, userId, nextVkt);
+        return mediator.evalOrder(orderNo, dealerId, userId, nextVkt, cmntLvl, cmntContent);
     }
 
     @Field_Method_Parameter_Annotation(args = { "orderNo", "type" })

@@ -287,9 +287,11 @@ public class OrderMediator {
 	 * @param dealerId 经销商ID
 	 * @param userId 用户ID
 	 * @param nextVkt
+	 * @param cmntLvl 评价级别
+	 * @param cmntContent 评价内容
 	 * @return ServiceResponse
 	 */
-	public ServiceResponse<Boolean> evalOrder(String orderNo,int dealerId,int userId,String nextVkt){
+	public ServiceResponse<Boolean> evalOrder(String orderNo,int dealerId,int userId,String nextVkt,String cmntLvl,String cmntContent){
 				
 				ServiceResponse<Boolean> response=new ServiceResponse<Boolean>(); 
 				
@@ -300,6 +302,8 @@ public class OrderMediator {
 				jsonObj.addProperty("dealerId", dealerId);
 				jsonObj.addProperty("userId", userId);
 				jsonObj.addProperty("nextVkt", nextVkt);
+				jsonObj.addProperty("cmntLvl", cmntLvl);
+				jsonObj.addProperty("cmntContent", cmntContent);
 				
 				String requestStr= jsonObj.toString();
 				

@@ -2,16 +2,25 @@ package com.dravotix.android.grape.controller.order;
 
 import static com.dravotix.android.grape.controller.StandInSession.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dravotix.android.grape.AppDriver;
+import com.dravotix.android.grape.MainActivity;
 import com.dravotix.android.grape.R;
+import com.dravotix.android.grape.base.GrapeENVConfig;
+import com.dravotix.android.grape.base.UserCenter;
 import com.dravotix.android.grape.controller.StandInSession;
 import com.dravotix.android.grape.controller.models.OrderViewModel;
+import com.dravotix.android.grape.service.GrapeServiceMediator;
+import com.dravotix.android.grape.service.models.Car;
+import com.dravotix.android.grape.service.models.DealerCmnt;
 import com.dravotix.android.mvvm.appbase.Route;
 import com.dravotix.android.mvvm.taskpool.ViewModelManager;
 
@@ -91,5 +100,45 @@ public class OrderActivityTest {
 		View full = page.findViewById(R.id.order_return_full);
 		full.performClick();
 		driver.runUntil(OrderMapFullActivity.class, 5000);
+	}
+
+	@Test
+	public void ratingWithACommentIsSentAndClosesTheOrder() {
+		// from the app's start, logged in through the app's login, with a car and city chosen before
+		UserCenter.instance().logout();
+		StandInSession.chooseShanghai();
+		GrapeENVConfig.instance().setIsNotFistTimeLogin();
+		Car car = new Car();
+		car.velModelCode = "001001002";
+		car.velModelName = "启航A3 1.6L 自动 2014款";
+		UserCenter.instance().setCar(car);
+		AppDriver driver = new AppDriver().deviceAt(31.23, 121.47, "上海市");
+		driver.launch();
+		MainActivity main = driver.runUntil(MainActivity.class, 10000);
+		main.findViewById(R.id.MenuFragment_Menu_Two_Relayout).performClick();
+		driver.run(300);
+		((EditText) main.findViewById(R.id.login_edittxt_username)).setText("13800000000");
+		((EditText) main.findViewById(R.id.login_edittxt_pswd)).setText("123456");
+		main.findViewById(R.id.login_btn_login).performClick();
+		// after the login the main screen shows the orders
+		for (long end = System.currentTimeMillis() + 5000; main.getSupportFragmentManager()
+				.findFragmentByTag("OrderBaseFragment") == null && System.currentTimeMillis() < end;) {
+			driver.run(100);
+		}
+		// the order waits for its rating
+		String orderNo = StandInSession.bookOrder(3);
+		OrderActivity page = openTracking(driver, orderNo, "11");
+
+		((RatingBar) page.findViewById(R.id.ratingBar)).setRating(4);
+		((EditText) page.findViewById(R.id.txt_content)).setText("师傅很专业，保养很及时");
+		page.findViewById(R.id.btn_confirm).performClick();
+		for (long end = System.currentTimeMillis() + 5000; !page.isFinishing() && System.currentTimeMillis() < end;) {
+			driver.run(100);
+		}
+		assertTrue(page.isFinishing());
+		assertEquals("12", StandIns.backend.order(orderNo).get("orderStatus").getAsString());
+		DealerCmnt comment = new GrapeServiceMediator().getDealerCmntList(3, "1", "10").getResponse().get(0);
+		assertEquals("师傅很专业，保养很及时", comment.cmntContent);
+		assertEquals("4.0", comment.cmntLevel);
 	}
 }

@@ -96,7 +96,7 @@ public class MileageJobTest extends ScreenJobs {
 		type(main, R.id.login_edittxt_username, phone);
 		type(main, R.id.login_edittxt_pswd, "abc12345");
 		main.findViewById(R.id.login_btn_login).performClick();
-		waitFor(() -> UserCenter.isLogin);
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("OrderBaseFragment") != null);
 		main.findViewById(R.id.MenuFragment_Menu_First_Relayout).performClick();
 		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("RecommendBaseFragment") != null);
 

@@ -119,10 +119,11 @@ public class CarJobsTest extends ScreenJobs {
 		type(main, R.id.login_edittxt_username, "13800000000");
 		type(main, R.id.login_edittxt_pswd, "123456");
 		main.findViewById(R.id.login_btn_login).performClick();
-		waitFor(() -> UserCenter.isLogin);
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("OrderBaseFragment") != null);
 		main.findViewById(R.id.MenuFragment_Menu_Four_Relayout).performClick();
 		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("BrandFragment") != null);
-		waitFor(() -> "18000".equals(text(main, R.id.brand_kilos)));
+		String saved = carAtServer().vkt;
+		waitFor(() -> saved.equals(text(main, R.id.brand_kilos)));
 
 		// the backend cannot be reached while saving
 		String proxyPort = System.getProperty("http.proxyPort");
@@ -131,7 +132,7 @@ public class CarJobsTest extends ScreenJobs {
 		}
 		Button save = (Button) main.findViewById(R.id.brand_save);
 		try {
-			type(main, R.id.brand_kilos, "19000");
+			type(main, R.id.brand_kilos, saved + "1");
 			save.performClick();
 			assertFalse(save.isClickable());
 			waitFor(save::isClickable);
@@ -139,6 +140,6 @@ public class CarJobsTest extends ScreenJobs {
 			System.setProperty("http.proxyPort", proxyPort);
 		}
 		assertEquals("网络连接失败，请检查您的网络设置", ShadowToast.getTextOfLatestToast());
-		assertEquals("18000", carAtServer().vkt);
+		assertEquals(saved, carAtServer().vkt);
 	}
 }
