@@ -25,6 +25,8 @@ import com.dravotix.android.grape.base.SettingBaseFragment;
 import com.dravotix.android.grape.base.UserCenter;
 import com.dravotix.android.grape.controller.models.MainActivityModel;
 import com.dravotix.android.grape.controller.personal.LoginFragment;
+import com.dravotix.android.grape.controller.personal.MineFragment;
+import com.dravotix.android.grape.controller.personal.MineFragment2;
 import com.dravotix.android.grape.controller.personal.MineFragment3;
 import com.dravotix.android.grape.controller.vehicle.BrandFragment;
 import com.dravotix.android.grape.service.models.Car;
@@ -278,7 +280,8 @@ public class MainActivity extends GrapeSlidingFragmentActivity {
 		// Progress is dismissed for every method, including ones no branch handles.
 		dismissProgress();
 		// Each result goes to the fragment found by its simple-name tag. If that fragment is not
-		// attached, the result is dropped. These three methods are forwarded only while logged in.
+		// attached, the result is dropped. These three methods are forwarded only while logged in,
+		// to whichever of the mine pages is attached.
 		if (method.equals("getCollectList")||method.equals("getPushMsgList")
 				|| method.equals("queryCoupon")) {
 			if(UserCenter.isLogin){
@@ -287,6 +290,16 @@ public class MainActivity extends GrapeSlidingFragmentActivity {
 						.getSupportFragmentManager().findFragmentByTag(tag);
 				if (mineFragment != null) {
 					mineFragment.refreshData(method);
+				}
+				MineFragment collectFragment = (MineFragment) getSupportFragmentManager()
+						.findFragmentByTag(MineFragment.class.getSimpleName());
+				if (collectFragment != null) {
+					collectFragment.refreshData(method);
+				}
+				MineFragment2 messageFragment = (MineFragment2) getSupportFragmentManager()
+						.findFragmentByTag(MineFragment2.class.getSimpleName());
+				if (messageFragment != null) {
+					messageFragment.refreshData(method);
 				}
 			}
 
