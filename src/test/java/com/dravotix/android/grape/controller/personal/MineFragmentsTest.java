@@ -25,7 +25,6 @@ import com.dravotix.android.grape.service.GrapeServiceMediator;
 import com.dravotix.android.grape.service.models.Car;
 import com.dravotix.android.grape.widget.ListViewCompat;
 import com.dravotix.android.grape.widget.SlideView;
-
 import com.dravotix.message.client.SCNotification;
 
 import org.junit.BeforeClass;
