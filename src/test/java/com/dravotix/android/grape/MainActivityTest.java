@@ -42,7 +42,7 @@ public class MainActivityTest {
 	}
 
 	/** A returning user (city and car chosen before) goes from the splash straight to home. */
-	static MainActivity home(AppDriver[] out) {
+	public static MainActivity home(AppDriver[] out) {
 		City shanghai = new City();
 		shanghai.cityCode = "310100";
 		shanghai.cityName = "上海";
