@@ -1378,7 +1378,7 @@ final class Backend {
 		o.addProperty("mdseTypeName", str(suite, "shortName"));
 		o.addProperty("mdseGuidePrice", money(guide));
 		o.addProperty("mdsePrmtPrice", money(prmt));
-		o.addProperty("maintDate", day.format(DAY));
+		o.addProperty("maintDate", day.format(DAY) + " 00:00:00");
 		o.addProperty("startTime", day.format(DAY) + " " + area.substring(0, 5) + ":00");
 		o.addProperty("endTime", day.format(DAY) + " " + area.substring(6) + ":00");
 		o.add("orderProjList", projs);
