@@ -28,6 +28,7 @@ import com.dravotix.android.grape.service.models.City;
 import com.dravotix.android.grape.service.models.MaintDetail;
 import com.dravotix.android.mvvm.appbase.Route;
 import com.dravotix.android.mvvm.taskpool.ViewModelManager;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -148,6 +149,7 @@ public class OnePageBookingTest {
 
 		// buying asks for the login first, then goes on to the contact page
 		String count = text(book, R.id.book_mdse_total);
+		String shown = text(book, R.id.book_mdse_total_price);
 		book.findViewById(R.id.book_buynow).performClick();
 		LoginActivity login = driver.runUntil(LoginActivity.class, 10000);
 		((EditText) login.findViewById(R.id.login_edittxt_username)).setText("13800000000");
@@ -171,6 +173,16 @@ public class OnePageBookingTest {
 				.getCarInfo(UserCenter.instance().getUser().userId.intValue()).getResponse().vlp);
 		assertEquals(2, order.getAsJsonArray("csrvProdList").size());
 		assertEquals(count, order.getAsJsonArray("orderProjList").size() - 1 + 2 + " 项");
+		// the amount is what the page showed, and the sum of what was bought
+		double sum = 0;
+		for (JsonElement p : order.getAsJsonArray("orderProjList")) {
+			sum += p.getAsJsonObject().get("projAmt").getAsDouble();
+		}
+		for (JsonElement c : order.getAsJsonArray("csrvProdList")) {
+			sum += c.getAsJsonObject().get("projPrmtprice").getAsDouble();
+		}
+		assertEquals(sum, order.get("maintAmt").getAsDouble(), 0.001);
+		assertEquals(Double.parseDouble(shown.replaceAll("[^0-9.]", "")), sum, 0.001);
 
 		confirm.findViewById(R.id.bt_order_confirm).performClick();
 		OrderInfoActivity info = driver.runUntil(OrderInfoActivity.class, 10000);
