@@ -19,6 +19,7 @@ import com.dravotix.android.grape.R;
 import com.dravotix.android.grape.base.GrapeENVConfig;
 import com.dravotix.android.grape.base.UserCenter;
 import com.dravotix.android.grape.controller.models.BookActivityViewModel;
+import com.dravotix.android.grape.controller.models.OrderInfoActivityViewModel;
 import com.dravotix.android.grape.controller.order.OrderConfirmActivity;
 import com.dravotix.android.grape.controller.order.OrderInfoActivity;
 import com.dravotix.android.grape.controller.personal.LoginActivity;
@@ -186,6 +187,6 @@ public class OnePageBookingTest {
 
 		confirm.findViewById(R.id.bt_order_confirm).performClick();
 		OrderInfoActivity info = driver.runUntil(OrderInfoActivity.class, 10000);
-		assertEquals(orderNo, ((com.dravotix.android.grape.controller.models.OrderInfoActivityViewModel) info.baseViewModel).orderNo);
+		assertEquals(orderNo, ((OrderInfoActivityViewModel) info.baseViewModel).orderNo);
 	}
 }
