@@ -1,6 +1,5 @@
 package com.dravotix.android.grape.controller.order;
 
-import static com.dravotix.android.grape.controller.StandInSession.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,18 +12,16 @@ import android.widget.TextView;
 
 import com.dravotix.android.grape.AppDriver;
 import com.dravotix.android.grape.MainActivity;
+import com.dravotix.android.grape.MainActivityTest;
 import com.dravotix.android.grape.R;
-import com.dravotix.android.grape.base.GrapeENVConfig;
-import com.dravotix.android.grape.base.UserCenter;
+import com.dravotix.android.grape.ScreenJobs;
 import com.dravotix.android.grape.controller.StandInSession;
 import com.dravotix.android.grape.controller.models.OrderViewModel;
 import com.dravotix.android.grape.service.GrapeServiceMediator;
-import com.dravotix.android.grape.service.models.Car;
 import com.dravotix.android.grape.service.models.DealerCmnt;
 import com.dravotix.android.mvvm.appbase.Route;
 import com.dravotix.android.mvvm.taskpool.ViewModelManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,26 +29,26 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderActivityTest {
+public class OrderActivityTest extends ScreenJobs {
 
-	@BeforeClass
-	public static void startStandIns() throws Exception {
-		StandIns.start();
-	}
-
-	/** Opens the order-tracking page for the order at the given status and waits for its pages. */
-	private static OrderActivity openTracking(AppDriver driver, String orderNo, String status) {
+	/**
+	 * From the app's start as a logged-in returning user, opens the order-tracking page for the order at the given
+	 * status and waits for its pages. Nothing in the running app starts this page: it is routed to as its code expects.
+	 */
+	private static OrderActivity openTracking(AppDriver[] d, String orderNo, String status) {
 		StandIns.backend.setOrderStatus(orderNo, status);
+		MainActivity main = MainActivityTest.home(d);
 		OrderViewModel model = (OrderViewModel) ViewModelManager.manager()
 				.newViewModel(OrderActivity.class.getName());
 		model.orderNo = orderNo;
-		OrderActivity page = open(driver, model, OrderActivity.class, Route.WITHOUT_RESULTCODE, "getOrderFlowStatu");
+		Route.route().nextController(main, model, Route.WITHOUT_RESULTCODE, "getOrderFlowStatu");
+		OrderActivity page = d[0].runUntil(OrderActivity.class, 5000);
 		ViewPager pager = (ViewPager) page.findViewById(R.id.order_pagerview);
 		long end = System.currentTimeMillis() + 5000;
 		while (pager.getAdapter() == null && System.currentTimeMillis() < end) {
-			driver.run(100);
+			d[0].run(100);
 		}
-		driver.run(500);
+		d[0].run(500);
 		return page;
 	}
 
@@ -68,8 +65,9 @@ public class OrderActivityTest {
 	public void workOrderStepShowsTheFlowTheDeliveryManAndTheExtrasToConfirm() {
 		StandInSession.login();
 		String orderNo = StandInSession.bookOrder(3);
-		AppDriver driver = new AppDriver();
-		OrderActivity page = openTracking(driver, orderNo, "6");
+		AppDriver[] d = new AppDriver[1];
+		OrderActivity page = openTracking(d, orderNo, "6");
+		AppDriver driver = d[0];
 
 		LinearLayout steps = (LinearLayout) page.findViewById(R.id.order_getcar_scroller_item);
 		assertEquals(7, steps.getChildCount());
@@ -92,8 +90,9 @@ public class OrderActivityTest {
 	public void returnWayStepOpensTheFullMap() {
 		StandInSession.login();
 		String orderNo = StandInSession.bookOrder(5, "上海市徐汇区漕溪北路100号");
-		AppDriver driver = new AppDriver();
-		OrderActivity page = openTracking(driver, orderNo, "5");
+		AppDriver[] d = new AppDriver[1];
+		OrderActivity page = openTracking(d, orderNo, "5");
+		AppDriver driver = d[0];
 		ViewPager pager = (ViewPager) page.findViewById(R.id.order_pagerview);
 		assertEquals(3, pager.getCurrentItem());
 
@@ -104,30 +103,12 @@ public class OrderActivityTest {
 
 	@Test
 	public void ratingWithACommentIsSentAndClosesTheOrder() {
-		// from the app's start, logged in through the app's login, with a car and city chosen before
-		UserCenter.instance().logout();
-		StandInSession.chooseShanghai();
-		GrapeENVConfig.instance().setIsNotFistTimeLogin();
-		Car car = new Car();
-		car.velModelCode = "001001002";
-		car.velModelName = "启航A3 1.6L 自动 2014款";
-		UserCenter.instance().setCar(car);
-		AppDriver driver = new AppDriver().deviceAt(31.23, 121.47, "上海市");
-		driver.launch();
-		MainActivity main = driver.runUntil(MainActivity.class, 10000);
-		main.findViewById(R.id.MenuFragment_Menu_Two_Relayout).performClick();
-		driver.run(300);
-		((EditText) main.findViewById(R.id.login_edittxt_username)).setText("13800000000");
-		((EditText) main.findViewById(R.id.login_edittxt_pswd)).setText("123456");
-		main.findViewById(R.id.login_btn_login).performClick();
-		// after the login the main screen shows the orders
-		for (long end = System.currentTimeMillis() + 5000; main.getSupportFragmentManager()
-				.findFragmentByTag("OrderBaseFragment") == null && System.currentTimeMillis() < end;) {
-			driver.run(100);
-		}
+		StandInSession.login();
 		// the order waits for its rating
 		String orderNo = StandInSession.bookOrder(3);
-		OrderActivity page = openTracking(driver, orderNo, "11");
+		AppDriver[] d = new AppDriver[1];
+		OrderActivity page = openTracking(d, orderNo, "11");
+		AppDriver driver = d[0];
 
 		((RatingBar) page.findViewById(R.id.ratingBar)).setRating(4);
 		((EditText) page.findViewById(R.id.txt_content)).setText("师傅很专业，保养很及时");

@@ -1,7 +1,6 @@
 package com.dravotix.android.grape.controller.order;
 
 import static com.dravotix.android.grape.controller.StandInSession.awaitText;
-import static com.dravotix.android.grape.controller.StandInSession.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,17 +12,16 @@ import android.widget.TextView;
 
 import com.dravotix.android.grape.AppDriver;
 import com.dravotix.android.grape.MainActivity;
+import com.dravotix.android.grape.MainActivityTest;
 import com.dravotix.android.grape.R;
-import com.dravotix.android.grape.base.GrapeENVConfig;
+import com.dravotix.android.grape.ScreenJobs;
+import com.dravotix.android.grape.base.OrderBaseFragment;
+import com.dravotix.android.grape.base.UserCenter;
 import com.dravotix.android.grape.controller.StandInSession;
-import com.dravotix.android.grape.controller.models.MainActivityModel;
-import com.dravotix.android.grape.controller.models.OrderInfoActivityViewModel;
 import com.dravotix.android.grape.controller.setting.UpdKiloActivity;
+import com.dravotix.android.grape.service.models.Car;
 import com.dravotix.android.grape.service.models.Order;
-import com.dravotix.android.mvvm.appbase.Route;
-import com.dravotix.android.mvvm.taskpool.ViewModelManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,23 +30,33 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderScreensTest {
+public class OrderScreensTest extends ScreenJobs {
 
-	@BeforeClass
-	public static void startStandIns() throws Exception {
-		StandIns.start();
+	/** A logged-in returning user at home opens "my orders" from the menu; returns the order's row once listed. */
+	private static int myOrders(AppDriver[] d, ListView[] list, String orderNo) {
+		MainActivity main = MainActivityTest.home(d);
+		main.findViewById(R.id.MenuFragment_Menu_Two_Relayout).performClick();
+		d[0].run(300);
+		View page = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+		list[0] = (ListView) page.findViewById(R.id.lv_order);
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; d[0].run(100)) {
+			ListAdapter rows = list[0].getAdapter();
+			for (int i = 0; i < rows.getCount(); i++) {
+				if (rows.getItem(i) instanceof Order && orderNo.equals(((Order) rows.getItem(i)).orderNo)) {
+					return i;
+				}
+			}
+		}
+		throw new AssertionError("order " + orderNo + " not listed");
 	}
 
-	/** Opens an order's detail the way the order list does. */
-	private static OrderInfoActivity openDetail(AppDriver driver, String orderNo, int userId) {
-		OrderInfoActivityViewModel model = (OrderInfoActivityViewModel) ViewModelManager.manager()
-				.newViewModel(OrderInfoActivity.class.getName());
-		model.orderNo = orderNo;
-		model.userId = userId;
-		model.isFromNotic = false;
-		OrderInfoActivity page = open(driver, model, OrderInfoActivity.class, Route.WITHOUT_RESULTCODE,
-				"getOrderDetail");
-		awaitText(driver, page, R.id.order_info_status);
+	/** From the app's start: "my orders", then a tap on the order's row opens its detail. */
+	private static OrderInfoActivity openDetail(AppDriver[] d, String orderNo) {
+		ListView[] list = new ListView[1];
+		int row = myOrders(d, list, orderNo);
+		list[0].performItemClick(list[0].getAdapter().getView(row, null, list[0]), row, row);
+		OrderInfoActivity page = d[0].runUntil(OrderInfoActivity.class, 5000);
+		awaitText(d[0], page, R.id.order_info_status);
 		return page;
 	}
 
@@ -73,22 +81,14 @@ public class OrderScreensTest {
 	public void myOrdersListsTheBookedOrder() {
 		StandInSession.login();
 		String orderNo = StandInSession.bookOrder(3);
-		AppDriver driver = new AppDriver();
-		MainActivityModel model = (MainActivityModel) ViewModelManager.manager()
-				.newViewModel(MainActivity.class.getName());
-		MainActivity main = open(driver, model, MainActivity.class, Route.WITHOUT_RESULTCODE, null);
-		driver.run(300);
-		main.findViewById(R.id.MenuFragment_Menu_Two_Relayout).performClick();
-		ListView list = (ListView) main.findViewById(R.id.lv_order);
-		long end = System.currentTimeMillis() + 5000;
-		while ((list == null || list.getAdapter() == null || list.getAdapter().getCount() <= list.getHeaderViewsCount()
-				+ list.getFooterViewsCount()) && System.currentTimeMillis() < end) {
-			driver.run(100);
-			list = (ListView) main.findViewById(R.id.lv_order);
-		}
+		AppDriver[] d = new AppDriver[1];
+		ListView[] lists = new ListView[1];
+		int at = myOrders(d, lists, orderNo);
+		AppDriver driver = d[0];
+		ListView list = lists[0];
+		// the newest order comes first
+		assertEquals(list.getHeaderViewsCount(), at);
 		ListAdapter rows = list.getAdapter();
-		Order first = (Order) rows.getItem(list.getHeaderViewsCount());
-		assertEquals(orderNo, first.orderNo);
 		View row = rows.getView(list.getHeaderViewsCount(), null, list);
 		assertEquals(orderNo, text(row, R.id.txt_order_id));
 		assertEquals("上海黄浦快修养护店", text(row, R.id.txt_name));
@@ -104,7 +104,10 @@ public class OrderScreensTest {
 	public void detailOpenedFromANotificationLoadsAndRefreshesFromItsTitle() {
 		StandInSession.login();
 		String orderNo = StandInSession.bookOrder(5);
-		AppDriver driver = new AppDriver();
+		AppDriver[] d = new AppDriver[1];
+		MainActivityTest.home(d);
+		AppDriver driver = d[0];
+		// what tapping an order's notification starts (PushMsgReceiverActivity, markType "1")
 		Intent push = new Intent(driver.app(), OrderInfoActivity.class);
 		push.putExtra("orderNo", orderNo);
 		push.putExtra("isFromNotic", true);
@@ -124,10 +127,11 @@ public class OrderScreensTest {
 
 	@Test
 	public void detailShowsTheOrderAndCancelClosesIt() {
-		int userId = StandInSession.login().userId.intValue();
+		StandInSession.login();
 		String orderNo = StandInSession.bookOrder(5);
-		AppDriver driver = new AppDriver();
-		OrderInfoActivity page = openDetail(driver, orderNo, userId);
+		AppDriver[] d = new AppDriver[1];
+		OrderInfoActivity page = openDetail(d, orderNo);
+		AppDriver driver = d[0];
 		assertEquals(orderNo, text(page.getWindow().getDecorView(), R.id.order_info_id));
 		assertEquals("上海徐汇远景二店", text(page.getWindow().getDecorView(), R.id.order_dealer_name));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.order_info_buynow).getVisibility());
@@ -137,15 +141,18 @@ public class OrderScreensTest {
 		assertEquals("99", awaitStatus(orderNo, "1"));
 		driver.run(500);
 		assertTrue(page.isFinishing() || page.isDestroyed());
-		assertEquals(9001, GrapeENVConfig.whichPage);
+		// back on the main screen, which shows the orders
+		MainActivity main = driver.runUntil(MainActivity.class, 5000);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof OrderBaseFragment);
 	}
 
 	@Test
 	public void cancellingAnOrderNoLongerCancellableShowsWhyAndReloadsIt() {
-		int userId = StandInSession.login().userId.intValue();
+		StandInSession.login();
 		String orderNo = StandInSession.bookOrder(7);
-		AppDriver driver = new AppDriver();
-		OrderInfoActivity page = openDetail(driver, orderNo, userId);
+		AppDriver[] d = new AppDriver[1];
+		OrderInfoActivity page = openDetail(d, orderNo);
+		AppDriver driver = d[0];
 		StandIns.backend.setOrderStatus(orderNo, "3");
 
 		page.findViewById(R.id.order_info_buynow).performClick();
@@ -162,11 +169,16 @@ public class OrderScreensTest {
 
 	@Test
 	public void confirmingTheWorkIsFinishedOpensTheMileagePage() {
-		int userId = StandInSession.login().userId.intValue();
+		StandInSession.login();
 		String orderNo = StandInSession.bookOrder(8);
 		StandIns.backend.setOrderStatus(orderNo, "2");
-		AppDriver driver = new AppDriver();
-		OrderInfoActivity page = openDetail(driver, orderNo, userId);
+		AppDriver[] d = new AppDriver[1];
+		OrderInfoActivity page = openDetail(d, orderNo);
+		AppDriver driver = d[0];
+		// the mileage the user gave with the car, which the mileage page starts from
+		Car car = UserCenter.instance().getCar();
+		car.vkt = "18000";
+		UserCenter.instance().setCar(car);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.order_info_buynow2).getVisibility());
 
 		page.findViewById(R.id.order_info_buynow2).performClick();
