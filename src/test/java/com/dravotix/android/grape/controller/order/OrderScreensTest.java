@@ -93,6 +93,7 @@ public class OrderScreensTest extends ScreenJobs {
 		assertEquals(orderNo, text(row, R.id.txt_order_id));
 		assertEquals("上海黄浦快修养护店", text(row, R.id.txt_name));
 		assertEquals("18000公里", text(row, R.id.txt_vkt));
+		assertEquals("待确认", text(row, R.id.txt_status));
 
 		list.performItemClick(row, list.getHeaderViewsCount(), 0);
 		OrderInfoActivity detail = driver.runUntil(OrderInfoActivity.class, 5000);
