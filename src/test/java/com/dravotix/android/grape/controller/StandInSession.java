@@ -6,16 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dravotix.android.grape.AppDriver;
+import com.dravotix.android.grape.MainActivity;
 import com.dravotix.android.grape.R;
+import com.dravotix.android.grape.base.SplashOneActivityTest;
 import com.dravotix.android.grape.base.GrapeENVConfig;
 import com.dravotix.android.grape.base.UserCenter;
+import com.dravotix.android.grape.controller.dealer.DealerInfoActivity;
 import com.dravotix.android.grape.service.GrapeServiceMediator;
 import com.dravotix.android.grape.service.models.Car;
 import com.dravotix.android.grape.service.models.City;
+import com.dravotix.android.grape.service.models.DealerNew;
 import com.dravotix.android.grape.service.models.Order;
 import com.dravotix.android.grape.service.models.OrderConfirm;
 import com.dravotix.android.grape.service.models.User;
@@ -125,5 +130,46 @@ public final class StandInSession {
 		PopupWindow popup = shadowOf(driver.app()).getLatestPopupWindow();
 		View confirm = popup.getContentView().findViewById(R.id.grape_alert_dialogue_confirm_relayout);
 		confirm.performClick();
+	}
+
+	/**
+	 * A returning user logged in earlier (login(): the user and his car stored as the app stores them) starts the
+	 * app from its launcher; returns MainActivity on the home page.
+	 */
+	public static MainActivity loggedInHome(AppDriver[] out) {
+		chooseShanghai();
+		GrapeENVConfig.instance().setIsNotFistTimeLogin();
+		login();
+		// the car's name, as the guide stores it with the car
+		Car car = UserCenter.instance().getCar();
+		car.velModelName = "启航A3 1.6L 自动 2014款";
+		car.velSeriesName = "启航A3";
+		UserCenter.instance().setCar(car);
+		out[0] = SplashOneActivityTest.launch("上海市");
+		MainActivity main = out[0].runUntil(MainActivity.class, 10000);
+		out[0].run(1500);
+		return main;
+	}
+
+	/** Taps the store in the home page's list and waits until its dealer page has loaded. */
+	public static DealerInfoActivity tapStore(AppDriver driver, MainActivity main, int dealerId) {
+		ListView stores = (ListView) main.findViewById(R.id.shouye_lv);
+		long end = System.currentTimeMillis() + 5000;
+		while (stores.getAdapter().getCount() <= 2 && System.currentTimeMillis() < end) {
+			driver.run(100);
+		}
+		for (int row = 1; row < stores.getAdapter().getCount() - 1; row++) {
+			if (String.valueOf(dealerId).equals(((DealerNew) stores.getAdapter().getItem(row)).code)) {
+				stores.performItemClick(null, row, row);
+				DealerInfoActivity page = driver.runUntil(DealerInfoActivity.class, 10000);
+				awaitText(driver, page, R.id.dealer_info_name);
+				end = System.currentTimeMillis() + 5000;
+				while (!page.findViewById(R.id.dealer_booknow).isClickable() && System.currentTimeMillis() < end) {
+					driver.run(100);
+				}
+				return page;
+			}
+		}
+		throw new AssertionError("store " + dealerId + " is not in the home list");
 	}
 }

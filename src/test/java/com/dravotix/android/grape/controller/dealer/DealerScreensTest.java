@@ -1,55 +1,44 @@
 package com.dravotix.android.grape.controller.dealer;
 
-import static com.dravotix.android.grape.controller.StandInSession.awaitText;
-import static com.dravotix.android.grape.controller.StandInSession.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravotix.android.grape.AppDriver;
+import com.dravotix.android.grape.MainActivity;
+import com.dravotix.android.grape.MainActivityTest;
 import com.dravotix.android.grape.R;
+import com.dravotix.android.grape.ScreenJobs;
 import com.dravotix.android.grape.base.GrapeENVConfig;
 import com.dravotix.android.grape.base.UserCenter;
 import com.dravotix.android.grape.controller.StandInSession;
 import com.dravotix.android.grape.controller.book.BookFirstActivity;
 import com.dravotix.android.grape.controller.models.BookFirstViewModel;
 import com.dravotix.android.grape.controller.models.DealerActivityViewModel;
-import com.dravotix.android.grape.controller.models.DealerDetailActivityViewModel;
 import com.dravotix.android.grape.controller.personal.LoginActivity;
 import com.dravotix.android.mvvm.appbase.Route;
 import com.dravotix.android.mvvm.taskpool.ViewModelManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-
 import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class DealerScreensTest {
+public class DealerScreensTest extends ScreenJobs {
 
-	@BeforeClass
-	public static void startStandIns() throws Exception {
-		StandIns.start();
-	}
-
-	/** Opens the dealer page the way the store list does and waits for getDealerDetailNew. */
-	private static DealerInfoActivity openDealer(AppDriver driver, int dealerId, int userId) {
-		DealerDetailActivityViewModel model = (DealerDetailActivityViewModel) ViewModelManager.manager()
-				.newViewModel(DealerInfoActivity.class.getName());
-		model.showProgressBar = true;
-		model.dealerId = dealerId;
-		model.userId = userId;
-		DealerInfoActivity page = open(driver, model, DealerInfoActivity.class, 200, null);
-		awaitText(driver, page, R.id.dealer_info_name);
-		return page;
+	/** From the app's start (logged out) to the dealer page of the store tapped in the home list. */
+	private static DealerInfoActivity openDealer(AppDriver[] d, int dealerId) {
+		UserCenter.instance().logout();
+		MainActivity main = MainActivityTest.home(d);
+		return StandInSession.tapStore(d[0], main, dealerId);
 	}
 
 	private static String text(Activity a, int id) {
@@ -58,7 +47,7 @@ public class DealerScreensTest {
 
 	@Test
 	public void dealerPageShowsTheStoreFromTheServer() {
-		DealerInfoActivity page = openDealer(new AppDriver(), 1, 0);
+		DealerInfoActivity page = openDealer(new AppDriver[1], 1);
 		assertEquals("上海徐汇启航汽车服务中心", text(page, R.id.dealer_info_name));
 		assertEquals("021-64001001", text(page, R.id.dealer_mobile));
 		assertEquals("上海市徐汇区漕溪北路88号", text(page, R.id.dealer_address));
@@ -67,8 +56,9 @@ public class DealerScreensTest {
 
 	@Test
 	public void moreOpensTheFullIntroductionWithItsLineBreaks() {
-		AppDriver driver = new AppDriver();
-		DealerInfoActivity page = openDealer(driver, 1, 0);
+		AppDriver[] d = new AppDriver[1];
+		DealerInfoActivity page = openDealer(d, 1);
+		AppDriver driver = d[0];
 		page.findViewById(R.id.dealer_intruduction_check_all).performClick();
 		DealerIntruductionActivity intro = driver.runUntil(DealerIntruductionActivity.class, 5000);
 		driver.run(200);
@@ -77,24 +67,24 @@ public class DealerScreensTest {
 
 	@Test
 	public void bookingFromTheDealerPageCarriesTheDealerCode() {
-		AppDriver driver = new AppDriver();
-		UserCenter.instance().logout();
-		StandInSession.chooseShanghai();
-		DealerInfoActivity page = openDealer(driver, 2, 0);
+		AppDriver[] d = new AppDriver[1];
+		DealerInfoActivity page = openDealer(d, 5);
+		AppDriver driver = d[0];
 		page.findViewById(R.id.dealer_booknow).performClick();
-		driver.runUntil(LoginActivity.class, 5000);
-
-		int userId = StandInSession.login().userId.intValue();
-		page = openDealer(driver, 2, userId);
-		page.findViewById(R.id.dealer_booknow).performClick();
+		LoginActivity login = driver.runUntil(LoginActivity.class, 5000);
+		((EditText) login.findViewById(R.id.login_edittxt_username)).setText("13800000000");
+		((EditText) login.findViewById(R.id.login_edittxt_pswd)).setText("123456");
+		login.findViewById(R.id.login_btn_login).performClick();
+		driver.runUntil(DealerInfoActivity.class, 10000).findViewById(R.id.dealer_booknow).performClick();
 		BookFirstActivity book = driver.runUntil(BookFirstActivity.class, 5000);
-		assertEquals("2", ((BookFirstViewModel) book.baseViewModel).dealerCode);
+		assertEquals("5", ((BookFirstViewModel) book.baseViewModel).dealerCode);
 	}
 
 	@Test
 	public void routeFromHereToTheDealerIsSearchedAndAFailureIsToldToTheUser() {
-		AppDriver driver = new AppDriver();
-		DealerInfoActivity page = openDealer(driver, 1, 0);
+		AppDriver[] d = new AppDriver[1];
+		DealerInfoActivity page = openDealer(d, 1);
+		AppDriver driver = d[0];
 		page.findViewById(R.id.dealer_info_map).performClick();
 		DealerMapActivity map = driver.runUntil(DealerMapActivity.class, 5000);
 
@@ -116,13 +106,16 @@ public class DealerScreensTest {
 
 	@Test
 	public void olderDealerPageListsCommentsAndTogglesTheFavourite() {
-		AppDriver driver = new AppDriver();
-		int userId = StandInSession.login().userId.intValue();
+		AppDriver[] d = new AppDriver[1];
+		MainActivity main = StandInSession.loggedInHome(d);
+		AppDriver driver = d[0];
+		// nothing in the running app opens this older page: it is started as its code expects
 		DealerActivityViewModel model = (DealerActivityViewModel) ViewModelManager.manager()
 				.newViewModel(DealerActivity.class.getName());
 		model.dealerId = 2;
-		model.userId = userId;
-		DealerActivity page = open(driver, model, DealerActivity.class, Route.WITHOUT_RESULTCODE, "getDealerDetail");
+		model.userId = UserCenter.instance().getUser().userId.intValue();
+		Route.route().nextController(main, model, Route.WITHOUT_RESULTCODE, "getDealerDetail");
+		DealerActivity page = driver.runUntil(DealerActivity.class, 5000);
 		assertEquals("上海浦东远景汽车服务中心", awaitTitle(driver, page));
 		ListView comments = (ListView) page.findViewById(R.id.dealer_list);
 		long end = System.currentTimeMillis() + 5000;
