@@ -1,6 +1,7 @@
 package com.dravotix.android.grape.controller.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -9,21 +10,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravotix.android.grape.AppDriver;
+import com.dravotix.android.grape.MainActivity;
 import com.dravotix.android.grape.R;
 import com.dravotix.android.grape.controller.StandInSession;
+import com.dravotix.android.grape.controller.adapter.BookSuitsAdapter;
+import com.dravotix.android.grape.controller.book.BookFirstActivity;
 import com.dravotix.android.grape.controller.models.CleanMaintanceModel;
-import com.dravotix.android.grape.service.GrapeServiceMediator;
 import com.dravotix.android.grape.service.models.RecoSuiteListsDetail;
-import com.dravotix.android.mvvm.appbase.Route;
-import com.dravotix.android.mvvm.taskpool.ViewModelManager;
-import com.dravotix.android.spruce.service.ServiceResponse;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 import standin.StandIns;
 
@@ -37,16 +35,23 @@ public class CleanMaintenanceActivityTest {
 
 	@Test
 	public void listsTheCheckAndCleanItemsOfTheSuite() {
-		ServiceResponse<List<RecoSuiteListsDetail>> suites = GrapeServiceMediator.sharedInstance()
-				.getSuiteMaintProjects("001001002", null, "18000", "310100", "1", "0");
-		RecoSuiteListsDetail suite = suites.getResponse().get(2);
-		CleanMaintanceModel model = (CleanMaintanceModel) ViewModelManager.manager()
-				.newViewModel(CleanMaintenanceActivity.class.getName());
-		model.suiteDetail = suite;
-		AppDriver driver = new AppDriver();
-		CleanMaintenanceActivity page = StandInSession.open(driver, model, CleanMaintenanceActivity.class,
-				Route.WITHOUT_RESULTCODE, null);
+		// home, the store, book here, then the check and clean items of the suite the booking page offers
+		AppDriver[] d = new AppDriver[1];
+		MainActivity main = StandInSession.loggedInHome(d);
+		AppDriver driver = d[0];
+		StandInSession.tapStore(driver, main, 1).findViewById(R.id.dealer_booknow).performClick();
+		BookFirstActivity first = driver.runUntil(BookFirstActivity.class, 10000);
+		ListView suites = (ListView) first.findViewById(R.id.book_proj_list);
+		long end = System.currentTimeMillis() + 10000;
+		while (!(suites.getAdapter() instanceof BookSuitsAdapter) && System.currentTimeMillis() < end) {
+			driver.run(100);
+		}
+		BookSuitsAdapter adapter = (BookSuitsAdapter) suites.getAdapter();
+		RecoSuiteListsDetail suite = (RecoSuiteListsDetail) adapter.getItem(adapter.getCheckId());
+		adapter.getView(adapter.getCheckId(), null, suites).findViewById(R.id.bs_item_cleanLayout).performClick();
+		CleanMaintenanceActivity page = driver.runUntil(CleanMaintenanceActivity.class, 5000);
 		driver.run(200);
+		assertSame(suite, ((CleanMaintanceModel) page.baseViewModel).suiteDetail);
 
 		ListView list = (ListView) page.findViewById(R.id.clean_maintance_list);
 		assertEquals(suite.suitMaintenances.size(), list.getAdapter().getCount());
