@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContextWrapper;
-import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,80 +16,65 @@ import android.widget.TextView;
 
 import com.dravotix.android.grape.AppDriver;
 import com.dravotix.android.grape.MainActivity;
+import com.dravotix.android.grape.MainActivityTest;
 import com.dravotix.android.grape.R;
+import com.dravotix.android.grape.ScreenJobs;
 import com.dravotix.android.grape.base.GrapeENVConfig;
 import com.dravotix.android.grape.base.UserCenter;
+import com.dravotix.android.grape.controller.StandInSession;
 import com.dravotix.android.grape.controller.adapter.BookSuitsAdapter;
 import com.dravotix.android.grape.controller.dealer.DealerInfoActivity;
-import com.dravotix.android.grape.controller.models.DealerDetailActivityViewModel;
 import com.dravotix.android.grape.controller.models.OrderInfoActivityViewModel;
 import com.dravotix.android.grape.controller.order.OrderInfoActivity;
 import com.dravotix.android.grape.controller.personal.LoginActivity;
 import com.dravotix.android.grape.controller.vehicle.BrandActivity;
-import com.dravotix.android.grape.service.GrapeServiceMediator;
-import com.dravotix.android.grape.service.models.Car;
-import com.dravotix.android.grape.service.models.City;
-import com.dravotix.android.grape.service.models.DealerNew;
+import com.dravotix.android.grape.controller.vehicle.BrandChoiceActivity;
+import com.dravotix.android.grape.controller.vehicle.VehicleActivity;
 import com.dravotix.android.grape.service.models.RecoSuiteListsDetail;
-import com.dravotix.android.grape.util.StringUtils;
-import com.dravotix.android.mvvm.appbase.Route;
-import com.dravotix.android.mvvm.taskpool.ViewModelManager;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandIns;
 
-/** The booking jobs, from the dealer page on, against the stand-in backend. */
+/** The booking jobs, from the app's start through the home list and the dealer page, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class BookingTest {
+public class BookingTest extends ScreenJobs {
 
 	private static final String PHONE = "13800000000";
 
 	private AppDriver driver;
+	private MainActivity main;
+	private final List<String> booked = new ArrayList<String>();
 
-	@BeforeClass
-	public static void standIns() throws Exception {
-		StandIns.start();
+	/**
+	 * The orders booked here are closed at the stand-in, so the next test books afresh; the page a screen left
+	 * for the main screen is a process's static, gone with the process the next test stands for.
+	 */
+	@After
+	public void closeBooked() {
+		for (String orderNo : booked) {
+			StandIns.backend.setOrderStatus(orderNo, "99");
+		}
+		GrapeENVConfig.whichPage = MainActivity.NO_SWITCH_PAGE;
 	}
 
-	@Before
-	public void login() {
-		// the car chosen on the device before logging in, as the guide stores it
-		UserCenter.instance().logout();
-		Car car = new Car();
-		car.velModelCode = "001001002";
-		car.velModelName = "启航A3 1.6L 自动 2014款";
-		car.vkt = "18000";
-		UserCenter.instance().setCar(car);
-		// as the login screen does it
-		assertNotNull(GrapeServiceMediator.sharedInstance().doLogin(PHONE, StringUtils.getMD5Str("123456")).getResponse());
-		UserCenter.isLogin = true;
-		City city = new City();
-		city.cityCode = "310100";
-		city.cityName = "上海";
-		GrapeENVConfig.instance().setCurrentCity(city);
-		driver = new AppDriver();
-	}
-
-	/** Opens the dealer page as the dealer list does, and waits until it has loaded. */
+	/** From the app's start, logged in, to the dealer page of the store tapped in the home list. */
 	private DealerInfoActivity openDealer(int dealerId) {
-		Activity host = driver.start(new Intent(driver.app(), Activity.class), -1);
-		DealerDetailActivityViewModel m = (DealerDetailActivityViewModel) ViewModelManager.manager()
-				.newViewModel(DealerInfoActivity.class.getName());
-		m.dealerId = dealerId;
-		m.userId = UserCenter.instance().getUser().userId.intValue();
-		Route.route().nextController(host, m, 200);
-		final DealerInfoActivity info = driver.runUntil(DealerInfoActivity.class, 10000);
-		waitFor(() -> info.findViewById(R.id.dealer_booknow).isClickable() && m.dealerNew != null);
-		return info;
+		if (main == null) {
+			AppDriver[] d = new AppDriver[1];
+			main = StandInSession.loggedInHome(d);
+			driver = d[0];
+		}
+		return StandInSession.tapStore(driver, main, dealerId);
 	}
 
 	/** 立即预约 on the dealer page, then waits for the suites. */
@@ -110,7 +94,8 @@ public class BookingTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private void waitFor(BooleanSupplier condition) {
+	@Override
+	protected void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out; shown: " + driver.shown(), System.currentTimeMillis() < end);
@@ -130,7 +115,9 @@ public class BookingTest {
 		grid.getAdapter().getView(1, null, grid).performClick();
 		((EditText) second.findViewById(R.id.book_vlp)).setText("B54321");
 		second.findViewById(R.id.book_submit).performClick();
-		return driver.runUntil(BookSuccessedActivity.class, 10000);
+		BookSuccessedActivity done = driver.runUntil(BookSuccessedActivity.class, 10000);
+		booked.add(text(done, R.id.book_orderNo));
+		return done;
 	}
 
 	@Test
@@ -187,13 +174,23 @@ public class BookingTest {
 
 	@Test
 	public void dealerThatCannotServeMyCarSaysWhy() {
-		openDealer(2).findViewById(R.id.dealer_booknow).performClick();
+		// on the booking page of a store that serves my brand, I change to a car of a brand it does not serve
+		BookFirstActivity first = book(1);
+		first.findViewById(R.id.book_edit_velmodel_layout).performClick();
+		BrandActivity brand = driver.runUntil(BrandActivity.class, 10000);
+		brand.findViewById(R.id.brand_vehicle_layout).performClick();
+		BrandChoiceActivity brands = driver.runUntil(BrandChoiceActivity.class, 10000);
+		driver.run(500);
+		tapRow(brands, R.id.brand_list, R.id.brand_item_tv, "远景");
+		VehicleActivity models = driver.runUntil(VehicleActivity.class, 10000);
+		driver.run(500);
+		ListView modelList = (ListView) models.findViewById(R.id.vel_model_list);
+		modelList.performItemClick(modelList.getAdapter().getView(0, null, modelList), 0, 0);
+		driver.runUntil(BrandActivity.class, 10000).findViewById(R.id.brand_save).performClick();
 		driver.runUntil(BookFirstActivity.class, 10000);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.desc_content) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		// the booking page that showed the dialog
-		Activity first = (Activity) ((ContextWrapper) dialog.getContext()).getBaseContext();
 		assertEquals("该门店暂不提供您爱车品牌的保养服务",
 				((TextView) dialog.findViewById(R.id.desc_content)).getText().toString());
 
@@ -203,9 +200,22 @@ public class BookingTest {
 		assertTrue(first.isFinishing());
 	}
 
+	/** Taps the first row of the list whose view shows the text. */
+	private static void tapRow(Activity a, int listId, int textId, String text) {
+		ListView list = (ListView) a.findViewById(listId);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (text.equals(((TextView) row.findViewById(textId)).getText().toString())) {
+				list.performItemClick(row, i, list.getAdapter().getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
 	@Test
 	public void confirmationShowsTheBookedOrder() {
-		BookSuccessedActivity done = commitAt(7);
+		BookSuccessedActivity done = commitAt(1);
 		JsonObject order = StandIns.backend.order(text(done, R.id.book_orderNo));
 		assertEquals(order.get("dealerName").getAsString(), text(done, R.id.book_dealerName));
 		assertEquals(order.get("dealerTel").getAsString(), text(done, R.id.book_dealerMobile));
@@ -220,9 +230,11 @@ public class BookingTest {
 
 	@Test
 	public void unfinishedOrderIsOfferedInsteadOfANewBooking() {
-		String orderNo = text(commitAt(6), R.id.book_orderNo);
-		DealerInfoActivity info = openDealer(6);
-		info.findViewById(R.id.dealer_booknow).performClick();
+		// booked at this store before
+		StandInSession.login();
+		String orderNo = StandInSession.bookOrder(3);
+		booked.add(orderNo);
+		openDealer(3).findViewById(R.id.dealer_booknow).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.unfinished_cancel).performClick();
 		OrderInfoActivity order = driver.runUntil(OrderInfoActivity.class, 10000);
 		assertEquals(orderNo, ((OrderInfoActivityViewModel) order.baseViewModel).orderNo);
@@ -230,20 +242,12 @@ public class BookingTest {
 
 	@Test
 	public void changingMyCarFromBookingReloadsTheSuites() {
-		// from the app's start, logged out, to the first store of the home list that serves the car
+		// from the app's start, logged out, to a store of the home list that serves the car
 		UserCenter.instance().logout();
-		GrapeENVConfig.instance().setIsNotFistTimeLogin();
-		driver.deviceAt(31.23, 121.47, "上海市").launch();
-		MainActivity main = driver.runUntil(MainActivity.class, 10000);
-		ListView stores = (ListView) main.findViewById(R.id.shouye_lv);
-		waitFor(() -> stores.getAdapter().getCount() > 2);
-		int row = 1;
-		while (!"1".equals(((DealerNew) stores.getAdapter().getItem(row)).code)) {
-			row++;
-		}
-		stores.performItemClick(null, row, row);
-		DealerInfoActivity info = driver.runUntil(DealerInfoActivity.class, 10000);
-		waitFor(() -> info.findViewById(R.id.dealer_booknow).isClickable());
+		AppDriver[] d = new AppDriver[1];
+		main = MainActivityTest.home(d);
+		driver = d[0];
+		DealerInfoActivity info = StandInSession.tapStore(driver, main, 1);
 		info.findViewById(R.id.dealer_booknow).performClick();
 		LoginActivity login = driver.runUntil(LoginActivity.class, 10000);
 		((EditText) login.findViewById(R.id.login_edittxt_username)).setText(PHONE);
