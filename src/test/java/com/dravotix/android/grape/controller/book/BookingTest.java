@@ -56,8 +56,8 @@ public class BookingTest extends ScreenJobs {
 	private final List<String> booked = new ArrayList<String>();
 
 	/**
-	 * The orders booked here are closed at the stand-in, so the next test books afresh; the page a screen left
-	 * for the main screen is a process's static, gone with the process the next test stands for.
+	 * The orders booked here are closed at the stand-in, so the next test books afresh, and the page left for the
+	 * main screen to show (a static) is reset as a new process has it.
 	 */
 	@After
 	public void closeBooked() {
