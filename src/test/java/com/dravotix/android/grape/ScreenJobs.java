@@ -22,12 +22,12 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandIns;
 
-/** Opens screens the way Route does and waits on the app while it talks to the stand-in backend. */
+/** Launches the app (or opens a screen the way Route does) and waits on it while it talks to the stand-in backend. */
 public abstract class ScreenJobs {
 
 	private static int phones = 0;
 
-	protected final AppDriver driver = new AppDriver();
+	protected AppDriver driver = new AppDriver();
 
 	@BeforeClass
 	public static void servers() throws Exception {
@@ -62,8 +62,18 @@ public abstract class ScreenJobs {
 		}
 	}
 
-	protected static ViewModel model(Class<?> controller) {
-		return ViewModelManager.manager().newViewModel(controller.getName());
+	/** Launches the app as a returning user (see MainActivityTest.home) and drives it from then on. */
+	protected MainActivity home() {
+		AppDriver[] out = new AppDriver[1];
+		MainActivity main = MainActivityTest.home(out);
+		driver = out[0];
+		return main;
+	}
+
+	/** Taps a row of the sliding menu and waits until the page it opens is shown. */
+	protected void menu(MainActivity main, int row, String page) {
+		main.findViewById(row).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(page) != null);
 	}
 
 	protected static void type(Activity a, int id, String text) {

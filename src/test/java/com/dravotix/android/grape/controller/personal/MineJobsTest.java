@@ -20,9 +20,8 @@ import com.dravotix.android.grape.R;
 import com.dravotix.android.grape.ScreenJobs;
 import com.dravotix.android.grape.base.GrapeENVConfig;
 import com.dravotix.android.grape.base.UserCenter;
+import com.dravotix.android.grape.controller.StandInSession;
 import com.dravotix.android.grape.controller.adapter.MessageAdapter;
-import com.dravotix.android.grape.service.GrapeServiceMediator;
-import com.dravotix.android.grape.util.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +35,12 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest extends ScreenJobs {
 
+	/** The seeded user, logged in before, opens the app and taps the Mine entry of the menu. */
 	private MainActivity openMine() {
-		assertEquals(0, new GrapeServiceMediator().doLogin("13800000000", StringUtils.getMD5Str("123456")).getReturnCode());
+		StandInSession.login();
 		GrapeENVConfig.instance().setCurrentAccount("13800000000");
-		GrapeENVConfig.whichPage = 9002;
-		MainActivity main = open(MainActivity.class, null, -1);
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("MineFragment3") != null);
+		MainActivity main = home();
+		menu(main, R.id.MenuFragment_Menu_Third_Relayout, "MineFragment3");
 		return main;
 	}
 
@@ -52,9 +51,8 @@ public class MineJobsTest extends ScreenJobs {
 	@Test
 	public void loginFromTheMineEntryOpensMine() {
 		UserCenter.instance().logout();
-		MainActivity main = open(MainActivity.class, null, -1);
-		main.findViewById(R.id.MenuFragment_Menu_Third_Relayout).performClick();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("LoginFragment") != null);
+		MainActivity main = home();
+		menu(main, R.id.MenuFragment_Menu_Third_Relayout, "LoginFragment");
 		type(main, R.id.login_edittxt_username, "13800000000");
 		type(main, R.id.login_edittxt_pswd, "123456");
 		main.findViewById(R.id.login_btn_login).performClick();
@@ -65,9 +63,9 @@ public class MineJobsTest extends ScreenJobs {
 	@Test
 	public void couponsOfTheUser() {
 		MainActivity main = openMine();
-		waitFor(() -> "2".equals(text(main, R.id.mine_text_promot_count)));
 		ListView list = (ListView) main.findViewById(R.id.mine_promote_list_transfer);
-		assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
+		assertEquals("2", text(main, R.id.mine_text_promot_count));
 	}
 
 	@Test

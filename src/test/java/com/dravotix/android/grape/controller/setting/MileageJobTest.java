@@ -5,22 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.dravotix.android.grape.MainActivity;
 import com.dravotix.android.grape.R;
 import com.dravotix.android.grape.ScreenJobs;
 import com.dravotix.android.grape.base.GrapeBaseFragment;
-import com.dravotix.android.grape.base.GrapeENVConfig;
 import com.dravotix.android.grape.base.UserCenter;
-import com.dravotix.android.grape.controller.models.UpdKiloActivityViewModel;
+import com.dravotix.android.grape.controller.StandInSession;
+import com.dravotix.android.grape.controller.order.OrderInfoActivity;
 import com.dravotix.android.grape.service.GrapeServiceMediator;
 import com.dravotix.android.grape.service.models.Car;
-import com.dravotix.android.grape.service.models.City;
 import com.dravotix.android.grape.service.models.Order;
 import com.dravotix.android.grape.service.models.OrderConfirm;
-import com.dravotix.android.grape.service.models.User;
-import com.dravotix.android.grape.util.StringUtils;
 import com.dravotix.android.spruce.service.ServiceResponse;
 
 import org.junit.Test;
@@ -36,8 +34,8 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class MileageJobTest extends ScreenJobs {
 
-	/** Books an order at store 3 (open 10:00-12:00 every day) for the logged-in user and finishes it. */
-	private static String finishedOrder() {
+	/** Books an order at store 3 (open 10:00-12:00 every day) for the logged-in user, its work done (status 2). */
+	private static String orderInWork() {
 		Order order = new Order();
 		order.dealerCode = "3";
 		order.userId = UserCenter.instance().getUser().userId;
@@ -48,27 +46,43 @@ public class MileageJobTest extends ScreenJobs {
 		order.vkt = "18000";
 		ServiceResponse<OrderConfirm> r = GrapeServiceMediator.sharedInstance().doCommitOrder(order);
 		assertEquals(r.getReturnDesc(), 0, r.getReturnCode());
-		StandIns.backend.setOrderStatus(r.getResponse().orderNo, "9");
+		StandIns.backend.setOrderStatus(r.getResponse().orderNo, "2");
 		return r.getResponse().orderNo;
+	}
+
+	/** The mileage the app keeps for the logged-in user's car, as a save of the love-car page leaves it. */
+	private static void knownMileage(String vkt) {
+		Car car = UserCenter.instance().getCar();
+		car.vkt = vkt;
+		UserCenter.instance().setCar(car);
 	}
 
 	@Test
 	public void nextMileageSavedAfterFinishedOrder() {
-		String phone = signUp();
-		assertEquals(0, new GrapeServiceMediator().doLogin(phone, StringUtils.getMD5Str("abc12345")).getReturnCode());
-		UpdKiloActivityViewModel vm = (UpdKiloActivityViewModel) model(UpdKiloActivity.class);
-		vm.orderNo = finishedOrder();
-		vm.dealerId = 3;
-		User user = UserCenter.instance().getUser();
-		user.vkt = "18000";
-		UserCenter.instance().setUser(user);
-		UpdKiloActivity kilo = open(UpdKiloActivity.class, vm, -1);
+		signUp();
+		String orderNo = orderInWork();
+		// the order's detail from the Orders entry; confirming the finished work asks for the next mileage
+		MainActivity main = home();
+		knownMileage("18000");
+		menu(main, R.id.MenuFragment_Menu_Two_Relayout, "OrderBaseFragment");
+		waitFor(() -> {
+			ListView list = (ListView) main.findViewById(R.id.lv_order);
+			return list != null && list.getAdapter() != null
+					&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+		});
+		ListView list = (ListView) main.findViewById(R.id.lv_order);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		OrderInfoActivity detail = driver.runUntil(OrderInfoActivity.class, 5000);
+		waitFor(() -> detail.findViewById(R.id.order_info_buynow2).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.order_info_buynow2).performClick();
+		StandInSession.confirmPopup(driver);
+		UpdKiloActivity kilo = driver.runUntil(UpdKiloActivity.class, 5000);
 		assertEquals("23000", ((EditText) kilo.findViewById(R.id.upd_kilo)).getText().toString());
 		type(kilo, R.id.upd_kilo, "24000");
 		kilo.findViewById(R.id.upd_kilo_save).performClick();
 		waitFor(kilo::isFinishing);
 		assertEquals("24000", UserCenter.instance().getCar().vkt);
-		assertEquals("11", StandIns.backend.order(vm.orderNo).get("orderStatus").getAsString());
+		assertEquals("11", StandIns.backend.order(orderNo).get("orderStatus").getAsString());
 	}
 
 	/**
@@ -78,27 +92,8 @@ public class MileageJobTest extends ScreenJobs {
 	@Test
 	public void mileageDialogSendsTheEditedKilometres() throws Exception {
 		String phone = signUp();
-		UserCenter.instance().logout();
-		City city = new City();
-		city.cityCode = "310100";
-		city.cityName = "上海";
-		GrapeENVConfig.instance().setCurrentCity(city);
-		GrapeENVConfig.instance().setIsNotFistTimeLogin();
-		Car car = new Car();
-		car.velModelCode = "001001002";
-		car.velModelName = "启航A3 1.6L 自动 2014款";
-		car.vkt = "18000";
-		UserCenter.instance().setCar(car);
-		driver.deviceAt(31.23, 121.47, "上海市").launch();
-		MainActivity main = driver.runUntil(MainActivity.class, 10000);
-		main.findViewById(R.id.MenuFragment_Menu_Two_Relayout).performClick();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("LoginFragment") != null);
-		type(main, R.id.login_edittxt_username, phone);
-		type(main, R.id.login_edittxt_pswd, "abc12345");
-		main.findViewById(R.id.login_btn_login).performClick();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("OrderBaseFragment") != null);
-		main.findViewById(R.id.MenuFragment_Menu_First_Relayout).performClick();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("RecommendBaseFragment") != null);
+		MainActivity main = home();
+		knownMileage("18000");
 
 		Field listener = GrapeBaseFragment.class.getDeclaredField("rightBtnClickListener");
 		listener.setAccessible(true);

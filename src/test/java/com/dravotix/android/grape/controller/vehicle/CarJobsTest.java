@@ -2,23 +2,24 @@ package com.dravotix.android.grape.controller.vehicle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dravotix.android.grape.MainActivity;
 import com.dravotix.android.grape.R;
 import com.dravotix.android.grape.ScreenJobs;
-import com.dravotix.android.grape.base.GrapeENVConfig;
 import com.dravotix.android.grape.base.UserCenter;
+import com.dravotix.android.grape.controller.StandInSession;
+import com.dravotix.android.grape.controller.book.BookFirstActivity;
+import com.dravotix.android.grape.controller.dealer.DealerInfoActivity;
 import com.dravotix.android.grape.service.GrapeServiceMediator;
 import com.dravotix.android.grape.service.models.Car;
-import com.dravotix.android.grape.service.models.City;
+import com.dravotix.android.grape.service.models.DealerNew;
 import com.dravotix.android.grape.service.models.User;
-import com.dravotix.android.grape.util.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,16 +42,16 @@ public class CarJobsTest extends ScreenJobs {
 		return ((EditText) a.findViewById(id)).getText().toString();
 	}
 
+	/** From the app's start to the menu entry "love car". */
 	private MainActivity openLoveCar() {
-		GrapeENVConfig.whichPage = 9003;
-		MainActivity main = open(MainActivity.class, null, -1);
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("BrandFragment") != null);
+		MainActivity main = home();
+		menu(main, R.id.MenuFragment_Menu_Four_Relayout, "BrandFragment");
 		return main;
 	}
 
 	@Test
 	public void loveCarSavedAtServerWhenLoggedIn() {
-		assertEquals(0, new GrapeServiceMediator().doLogin("13800000000", StringUtils.getMD5Str("123456")).getReturnCode());
+		StandInSession.login();
 		MainActivity main = openLoveCar();
 		waitFor(() -> !text(main, R.id.brand_vehicle_model).isEmpty());
 		type(main, R.id.brand_kilos, "23456");
@@ -65,9 +66,6 @@ public class CarJobsTest extends ScreenJobs {
 	@Test
 	public void loveCarSavedLocallyWhenLoggedOutAndBadPlateRejected() {
 		UserCenter.instance().logout();
-		Car car = UserCenter.instance().getCar();
-		car.velModelName = "速腾 1.4T";
-		UserCenter.instance().setCar(car);
 		MainActivity main = openLoveCar();
 		type(main, R.id.brand_vlp, "12345");
 		type(main, R.id.brand_kilos, "8000");
@@ -84,44 +82,32 @@ public class CarJobsTest extends ScreenJobs {
 
 	@Test
 	public void carPreferencesFromBookingSavedAndReturned() {
-		assertEquals(0, new GrapeServiceMediator().doLogin("13800000000", StringUtils.getMD5Str("123456")).getReturnCode());
-		City city = new City();
-		city.cityCode = "310100";
-		city.cityName = "上海市";
-		GrapeENVConfig.instance().setCurrentCity(city);
-		BrandActivity brand = open(BrandActivity.class, model(BrandActivity.class), 300);
+		// logged in, from the home list's first store of code 1 through its booking page
+		StandInSession.login();
+		ListView stores = (ListView) home().findViewById(R.id.shouye_lv);
+		int row = 1;
+		while (!"1".equals(((DealerNew) stores.getAdapter().getItem(row)).code)) {
+			row++;
+		}
+		stores.performItemClick(null, row, row);
+		DealerInfoActivity info = driver.runUntil(DealerInfoActivity.class, 10000);
+		waitFor(() -> info.findViewById(R.id.dealer_booknow).isClickable());
+		info.findViewById(R.id.dealer_booknow).performClick();
+		driver.runUntil(BookFirstActivity.class, 10000).findViewById(R.id.book_edit_velmodel_layout).performClick();
+		BrandActivity brand = driver.runUntil(BrandActivity.class, 5000);
 		waitFor(() -> !text(brand, R.id.brand_vehicle_model).isEmpty());
 		type(brand, R.id.brand_kilos, "31000");
 		brand.findViewById(R.id.brand_save).performClick();
 		waitFor(brand::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(brand).getResultCode());
+		driver.runUntil(BookFirstActivity.class, 5000);
 		assertEquals("31000", carAtServer().vkt);
 	}
 
 	@Test
 	public void failedLoveCarSaveSaysSoAndEnablesSaveAgain() throws Exception {
-		// a returning user: city and car chosen before, logged out
-		UserCenter.instance().logout();
-		City city = new City();
-		city.cityCode = "310100";
-		city.cityName = "上海";
-		GrapeENVConfig.instance().setCurrentCity(city);
-		GrapeENVConfig.instance().setIsNotFistTimeLogin();
-		Car car = new Car();
-		car.velModelCode = "001001002";
-		car.velModelName = "启航A3 1.6L 自动 2014款";
-		UserCenter.instance().setCar(car);
-		driver.deviceAt(31.23, 121.47, "上海市").launch();
-		MainActivity main = driver.runUntil(MainActivity.class, 10000);
-
-		main.findViewById(R.id.MenuFragment_Menu_Two_Relayout).performClick();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("LoginFragment") != null);
-		type(main, R.id.login_edittxt_username, "13800000000");
-		type(main, R.id.login_edittxt_pswd, "123456");
-		main.findViewById(R.id.login_btn_login).performClick();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("OrderBaseFragment") != null);
-		main.findViewById(R.id.MenuFragment_Menu_Four_Relayout).performClick();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("BrandFragment") != null);
+		StandInSession.login();
+		MainActivity main = openLoveCar();
 		String saved = carAtServer().vkt;
 		waitFor(() -> saved.equals(text(main, R.id.brand_kilos)));
 
