@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.dravotix.android.mvvm.taskpool.Taskpool;
-import com.dravotix.android.mvvm.taskpool.ViewModelManager;
 
 /**
  * Activity controller. A view model handed over by Route is bound to baseViewModel before the
@@ -14,25 +13,18 @@ import com.dravotix.android.mvvm.taskpool.ViewModelManager;
 public class BaseActivity extends Activity implements Controller {
 	public ViewModel baseViewModel;
 
-	private String handOverKey;
-	private boolean routed;
+	private final HandOver handOver = new HandOver();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		handOverKey = getIntent().getStringExtra(Route.EXTRA_VIEW_MODEL);
-		ViewModel vm = ViewModelManager.manager().handedOver(handOverKey);
-		if (vm != null) {
-			routed = true;
-			setViewModel(vm);
-		}
+		handOver.bind(this, this);
 	}
 
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		if (routed) {
-			routed = false;
+		if (handOver.takeRouted()) {
 			alreadyBindBaseViewModel();
 			String method = getIntent().getStringExtra(Route.EXTRA_METHOD);
 			if (method != null && savedInstanceState == null) {
@@ -44,9 +36,7 @@ public class BaseActivity extends Activity implements Controller {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing()) {
-			ViewModelManager.manager().release(handOverKey);
-		}
+		handOver.release(this);
 	}
 
 	/**
