@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,15 +17,16 @@ import android.widget.TextView;
 import com.dravotix.android.grape.base.GrapeENVConfig;
 import com.dravotix.android.grape.base.RecommendBaseFragment;
 import com.dravotix.android.grape.base.SettingBaseFragment;
-import com.dravotix.android.grape.base.SplashOneActivityTest;
 import com.dravotix.android.grape.base.UserCenter;
 import com.dravotix.android.grape.controller.common.DistrictChoiceActivity;
 import com.dravotix.android.grape.controller.dealer.DealerInfoActivity;
 import com.dravotix.android.grape.controller.personal.LoginFragment;
 import com.dravotix.android.grape.service.models.Car;
 import com.dravotix.android.grape.service.models.City;
+import com.dravotix.android.grape.service.models.DealerNew;
 import com.dravotix.android.grape.widget.pulltorefreshorloadmorelistview.GrapePullToRefreshOrLoadMoreListView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,19 +43,30 @@ public class MainActivityTest {
 		StandIns.start();
 	}
 
+	@Before
+	public void newTabs() throws Exception {
+		ScreenJobs.freshTabs();
+	}
+
 	/** A returning user (city and car chosen before) goes from the splash straight to home. */
 	public static MainActivity home(AppDriver[] out) {
-		City shanghai = new City();
-		shanghai.cityCode = "310100";
-		shanghai.cityName = "上海";
-		GrapeENVConfig.instance().setCurrentCity(shanghai);
+		return home(out, "310100", "上海", 31.23, 121.47);
+	}
+
+	static MainActivity home(AppDriver[] out, String cityCode, String cityName, double lat, double lon) {
+		City city = new City();
+		city.cityCode = cityCode;
+		city.cityName = cityName;
+		GrapeENVConfig.instance().setCurrentCity(city);
 		GrapeENVConfig.instance().setIsNotFistTimeLogin();
 		Car car = new Car();
 		car.velModelCode = "001001001";
 		car.velModelName = "启航A3 1.6L 手动 2013款";
 		car.velSeriesName = "启航A3";
 		UserCenter.instance().setCar(car);
-		AppDriver driver = SplashOneActivityTest.launch("上海市");
+		GrapeENVConfig.instance().tempCityName = null;
+		AppDriver driver = new AppDriver().deviceAt(lat, lon, cityName + "市");
+		driver.launch();
 		out[0] = driver;
 		MainActivity main = driver.runUntil(MainActivity.class, 10000);
 		driver.run(1500);
@@ -117,6 +130,25 @@ public class MainActivityTest {
 		ShadowActivity.IntentForResult started = shadowOf(main).peekNextStartedActivityForResult();
 		assertEquals(DealerInfoActivity.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(200, started.requestCode);
+	}
+
+	@Test
+	public void homeLoadsMoreStoresPageByPage() {
+		AppDriver[] d = new AppDriver[1];
+		MainActivity main = home(d, "330100", "杭州", 30.27, 120.15);
+		GrapePullToRefreshOrLoadMoreListView list = (GrapePullToRefreshOrLoadMoreListView) stores(main);
+		// a full first page of 20 stores between the header and footer rows: there may be more
+		assertEquals(22, list.getAdapter().getCount());
+		assertTrue(list.isCanLoadMore());
+		View footer = list.getAdapter().getView(21, null, list);
+		assertEquals("杭州教工启航汽车服务中心", ((DealerNew) list.getAdapter().getItem(1)).name);
+
+		footer.performClick();
+		d[0].run(1500);
+		assertEquals(23, list.getAdapter().getCount());
+		assertEquals("杭州文一启航汽车服务中心", ((DealerNew) list.getAdapter().getItem(21)).name);
+		assertFalse(list.isCanLoadMore());
+		assertEquals(View.GONE, footer.getVisibility());
 	}
 
 	@Test

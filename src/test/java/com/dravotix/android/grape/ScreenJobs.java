@@ -48,6 +48,10 @@ public abstract class ScreenJobs {
 	 */
 	@Before
 	public void newTabs() throws Exception {
+		freshTabs();
+	}
+
+	static void freshTabs() throws Exception {
 		String[][] statics = {
 				{ "com.dravotix.android.grape.base.RecommendBaseFragment", "fg" },
 				{ "com.dravotix.android.grape.base.OrderBaseFragment", "instance" },
