@@ -1022,7 +1022,7 @@ final class Backend {
 		o.addProperty("projAmt", money(partsDiscounted + hour * hourPrice * ld));
 		o.addProperty("recoTypeId", 1);
 		o.addProperty("recoTypeName", "必选");
-		o.addProperty("isOptionalParts", "0");
+		o.addProperty("isOptionalParts", p.has("altParts") ? "1" : "0");
 		o.addProperty("imageUrl", IMG + "project/" + str(p, "code") + ".png");
 		o.addProperty("cpUrl", IMG + "project/" + str(p, "code") + ".png");
 		o.addProperty("cp", str(dealer, "name"));
@@ -1423,13 +1423,21 @@ final class Backend {
 		return o;
 	}
 
+	/** The parts a project may be done with: its own, then its alternatives, priced for the user's car. */
 	private JsonElement recoPartsList(Req r) {
 		Integer id = r.i("subProjId");
+		Car car = carOf(optionalUser(r));
+		double factor = priceFactor(car == null ? null : car.velModelCode);
 		for (JsonObject p : projects.values()) {
 			if (integer(p, "projId").equals(id)) {
 				JsonArray a = new JsonArray();
 				for (JsonElement e : p.getAsJsonArray("parts")) {
-					a.add(partJson(e.getAsJsonObject(), 1, 1));
+					a.add(partJson(e.getAsJsonObject(), factor, 1));
+				}
+				if (p.has("altParts")) {
+					for (JsonElement e : p.getAsJsonArray("altParts")) {
+						a.add(partJson(e.getAsJsonObject(), factor, 1));
+					}
 				}
 				return a;
 			}

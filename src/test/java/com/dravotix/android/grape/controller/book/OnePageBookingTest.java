@@ -1,13 +1,16 @@
 package com.dravotix.android.grape.controller.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,15 +30,18 @@ import com.dravotix.android.grape.service.GrapeServiceMediator;
 import com.dravotix.android.grape.service.models.Car;
 import com.dravotix.android.grape.service.models.City;
 import com.dravotix.android.grape.service.models.MaintDetail;
+import com.dravotix.android.grape.service.models.Parts;
 import com.dravotix.android.mvvm.appbase.Route;
 import com.dravotix.android.mvvm.taskpool.ViewModelManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -46,10 +52,19 @@ import standin.StandIns;
 public class OnePageBookingTest {
 
 	private final AppDriver driver = new AppDriver();
+	private String booked;
 
 	@BeforeClass
 	public static void standIns() throws Exception {
 		StandIns.start();
+	}
+
+	/** The order booked here is closed at the stand-in, so the next test may book at the same dealer. */
+	@After
+	public void closeBooked() {
+		if (booked != null) {
+			StandIns.backend.setOrderStatus(booked, "99");
+		}
 	}
 
 	private void waitFor(BooleanSupplier condition) {
@@ -163,7 +178,7 @@ public class OnePageBookingTest {
 		input.findViewById(R.id.book_submit).performClick();
 
 		OrderConfirmActivity confirm = driver.runUntil(OrderConfirmActivity.class, 10000);
-		String orderNo = text(confirm, R.id.txt_order_no);
+		String orderNo = booked = text(confirm, R.id.txt_order_no);
 		JsonObject order = StandIns.backend.order(orderNo);
 		assertNotNull(order);
 		assertEquals(reco.dealerId.intValue(), order.get("dealerId").getAsInt());
@@ -188,5 +203,61 @@ public class OnePageBookingTest {
 		confirm.findViewById(R.id.bt_order_confirm).performClick();
 		OrderInfoActivity info = driver.runUntil(OrderInfoActivity.class, 10000);
 		assertEquals(orderNo, ((OrderInfoActivityViewModel) info.baseViewModel).orderNo);
+	}
+
+	private static double yuan(String shown) {
+		return Double.parseDouble(shown.replaceAll("[^0-9.]", ""));
+	}
+
+	@Test
+	public void swapTheOilBrandRepricesTheBookingAndTheOrderCarriesIt() {
+		MainActivity main = start();
+		MaintDetail reco = GrapeServiceMediator.sharedInstance().getRecoList("1", "10", "18000", null, null, "1",
+				"0", "1", 10102, "310100", null, "121.47", "31.23", null).getResponse().recoList.get(0);
+		BookActivity book = book(main, reco);
+		ListView required = book.findViewById(R.id.book_reque_list);
+		double total = yuan(text(book, R.id.book_mdse_total_price));
+		double oil = yuan(((TextView) required.getChildAt(0).findViewById(R.id.item1_ds_price)).getText().toString());
+
+		// the oil row offers its part's other brands, its own part marked
+		required.getChildAt(0).findViewById(R.id.item1_select_brand).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView brands = dialog.findViewById(R.id.dialog_list);
+		waitFor(() -> brands.getChildCount() == 4);
+		Parts own = (Parts) brands.getAdapter().getItem(0);
+		Parts other = (Parts) brands.getAdapter().getItem(1);
+		assertTrue(brands.getChildAt(0).findViewById(R.id.dialog_item_relat).isSelected());
+		assertEquals("全合成机油 4L", own.partsName);
+		double partsDs = Double.parseDouble(reco.partsDs);
+		double step = (Double.parseDouble(other.partsGuideprice) - Double.parseDouble(own.partsGuideprice)) * partsDs;
+		assertEquals(Double.parseDouble(other.partsGuideprice) * partsDs,
+				yuan(((TextView) brands.getChildAt(1).findViewById(R.id.dialog_item_ds_price)).getText().toString()), 0.006);
+
+		// choosing one changes the row's part and prices
+		brands.performItemClick(brands.getChildAt(1), 1, 1);
+		driver.run(200);
+		assertFalse(dialog.isShowing());
+		View row = required.getChildAt(0);
+		assertEquals(other.partsName, ((TextView) row.findViewById(R.id.item1_parts_name)).getText().toString());
+		assertEquals(oil + step, yuan(((TextView) row.findViewById(R.id.item1_ds_price)).getText().toString()), 0.011);
+		assertEquals(total + step, yuan(text(book, R.id.book_mdse_total_price)), 0.011);
+
+		// the booked oil project carries the chosen part, at the price shown
+		book.findViewById(R.id.book_buynow).performClick();
+		LoginActivity login = driver.runUntil(LoginActivity.class, 10000);
+		((EditText) login.findViewById(R.id.login_edittxt_username)).setText("13800000000");
+		((EditText) login.findViewById(R.id.login_edittxt_pswd)).setText("123456");
+		login.findViewById(R.id.login_btn_login).performClick();
+		BookInputActivity input = driver.runUntil(BookInputActivity.class, 10000);
+		((EditText) input.findViewById(R.id.edit_name)).setText("张三");
+		input.findViewById(R.id.book_submit).performClick();
+		OrderConfirmActivity confirm = driver.runUntil(OrderConfirmActivity.class, 10000);
+		booked = text(confirm, R.id.txt_order_no);
+		JsonObject order = StandIns.backend.order(booked);
+		assertEquals(total + step, order.get("maintAmt").getAsDouble(), 0.011);
+		JsonObject oilProj = order.getAsJsonArray("orderProjList").get(0).getAsJsonObject();
+		assertEquals(1, oilProj.get("projId").getAsInt());
+		assertEquals(other.partsNo.intValue(), oilProj.getAsJsonArray("orderPartsList").get(0).getAsJsonObject()
+				.get("partsNo").getAsInt());
 	}
 }
