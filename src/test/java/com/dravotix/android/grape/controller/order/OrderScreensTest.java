@@ -2,13 +2,18 @@ package com.dravotix.android.grape.controller.order;
 
 import static com.dravotix.android.grape.controller.StandInSession.awaitText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dravotix.android.grape.AppDriver;
 import com.dravotix.android.grape.MainActivity;
@@ -21,6 +26,7 @@ import com.dravotix.android.grape.controller.StandInSession;
 import com.dravotix.android.grape.controller.setting.UpdKiloActivity;
 import com.dravotix.android.grape.service.models.Car;
 import com.dravotix.android.grape.service.models.Order;
+import com.dravotix.android.grape.widget.pulltorefreshorloadmorelistview.GrapePullToRefreshOrLoadMoreListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +105,86 @@ public class OrderScreensTest extends ScreenJobs {
 		OrderInfoActivity detail = driver.runUntil(OrderInfoActivity.class, 5000);
 		awaitText(driver, detail, R.id.order_info_status);
 		assertEquals(orderNo, text(detail.getWindow().getDecorView(), R.id.order_info_id));
+	}
+
+	@Test
+	public void pullingTheOrderListDownReloadsIt() {
+		// a phone used by finger is in touch mode (Robolectric's windows are not); only there does the list's
+		// move to its first row after a load keep the pull header, row 0, on screen when the rows fill it
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		StandInSession.login();
+		String first = StandInSession.bookOrder(3);
+		AppDriver[] d = new AppDriver[1];
+		ListView[] lists = new ListView[1];
+		myOrders(d, lists, first);
+		ListView list = lists[0];
+		// booked elsewhere after the list was shown
+		String later = StandInSession.bookOrder(7);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 700, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 700, 0));
+		for (long end = System.currentTimeMillis() + 5000; !later.equals(((Order) list.getAdapter()
+				.getItem(list.getHeaderViewsCount())).orderNo) && System.currentTimeMillis() < end; d[0].run(100)) {
+		}
+		assertEquals(later, ((Order) list.getAdapter().getItem(list.getHeaderViewsCount())).orderNo);
+	}
+
+	/** A new user's "my orders" from the menu: the list once its first page has been answered. */
+	private static GrapePullToRefreshOrLoadMoreListView newUsersOrders(AppDriver[] d) {
+		MainActivity main = MainActivityTest.home(d);
+		main.findViewById(R.id.MenuFragment_Menu_Two_Relayout).performClick();
+		d[0].run(300);
+		View page = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+		ListView list = (ListView) page.findViewById(R.id.lv_order);
+		int headers = list.getHeaderViewsCount() + list.getFooterViewsCount();
+		for (long end = System.currentTimeMillis() + 5000; list.getAdapter().getCount() == headers
+				&& page.findViewById(R.id.img_empty).getVisibility() != View.VISIBLE
+				&& System.currentTimeMillis() < end; d[0].run(100)) {
+		}
+		return (GrapePullToRefreshOrLoadMoreListView) list;
+	}
+
+	@Test
+	public void scrollingToTheEndOfTwentyOrdersLoadsTheNextPageThenStops() {
+		signUp();
+		String oldest = null;
+		for (int i = 0; i < 21; i++) {
+			// each booking at the store cancels the one before, still listed
+			String orderNo = StandInSession.bookOrder(3);
+			oldest = oldest == null ? orderNo : oldest;
+		}
+		AppDriver[] d = new AppDriver[1];
+		GrapePullToRefreshOrLoadMoreListView list = newUsersOrders(d);
+		int headers = list.getHeaderViewsCount() + list.getFooterViewsCount();
+		assertEquals(20 + headers, list.getAdapter().getCount());
+		assertTrue(list.isCanLoadMore());
+
+		// down at the last order, where a short drag ends the scroll
+		list.setSelection(list.getAdapter().getCount() - 2);
+		d[0].run(100);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 100, 250, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 100, 200, 0));
+		for (long end = System.currentTimeMillis() + 5000; list.getAdapter().getCount() == 20 + headers
+				&& System.currentTimeMillis() < end; d[0].run(100)) {
+		}
+		assertEquals(21 + headers, list.getAdapter().getCount());
+		assertEquals(oldest, ((Order) list.getAdapter().getItem(20 + list.getHeaderViewsCount())).orderNo);
+		assertFalse(list.isCanLoadMore());
+	}
+
+	@Test
+	public void aUserWithoutOrdersSeesTheEmptyPicture() {
+		signUp();
+		AppDriver[] d = new AppDriver[1];
+		GrapePullToRefreshOrLoadMoreListView list = newUsersOrders(d);
+		View page = (View) list.getParent();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.img_empty).getVisibility());
+		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
 	}
 
 	@Test
