@@ -156,8 +156,8 @@ public class DealerActivity extends GrapeBaseActivity implements View.OnClickLis
 					dealer_list.onLoadMoreComplete();
 				}
 
-				// 返回条数未超过请求条数时不再加载更多
-				if (Integer.valueOf(dealerViewModel.pageSize).intValue() != 1 && Integer.valueOf(dealerViewModel.pageSize) >= cmntList.size()) {
+				// 返回条数少于请求条数时不再加载更多
+				if (Integer.valueOf(dealerViewModel.pageSize).intValue() != 1 && Integer.valueOf(dealerViewModel.pageSize) > cmntList.size()) {
 					dealer_list.setCanLoadMore(false);
 				} else {
 					if (!dealer_list.isCanLoadMore()) {

@@ -1,11 +1,16 @@
 package com.dravotix.android.grape.controller.dealer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,8 +26,14 @@ import com.dravotix.android.grape.controller.book.BookFirstActivity;
 import com.dravotix.android.grape.controller.models.BookFirstViewModel;
 import com.dravotix.android.grape.controller.models.DealerActivityViewModel;
 import com.dravotix.android.grape.controller.personal.LoginActivity;
+import com.dravotix.android.grape.service.models.DealerCmnt;
+import com.dravotix.android.grape.widget.pulltorefreshorloadmorelistview.GrapePullToRefreshOrLoadMoreListView;
 import com.dravotix.android.mvvm.appbase.Route;
 import com.dravotix.android.mvvm.taskpool.ViewModelManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,7 +116,7 @@ public class DealerScreensTest extends ScreenJobs {
 	}
 
 	@Test
-	public void olderDealerPageListsCommentsAndTogglesTheFavourite() {
+	public void olderDealerPageListsPagesAndRefreshesCommentsAndTogglesTheFavourite() {
 		AppDriver[] d = new AppDriver[1];
 		MainActivity main = StandInSession.loggedInHome(d);
 		AppDriver driver = d[0];
@@ -117,18 +128,57 @@ public class DealerScreensTest extends ScreenJobs {
 		Route.route().nextController(main, model, Route.WITHOUT_RESULTCODE, "getDealerDetail");
 		DealerActivity page = driver.runUntil(DealerActivity.class, 5000);
 		assertEquals("上海浦东远景汽车服务中心", awaitTitle(driver, page));
-		ListView comments = (ListView) page.findViewById(R.id.dealer_list);
+		GrapePullToRefreshOrLoadMoreListView comments = (GrapePullToRefreshOrLoadMoreListView) page
+				.findViewById(R.id.dealer_list);
 		long end = System.currentTimeMillis() + 5000;
 		while (comments.getAdapter() == null && System.currentTimeMillis() < end) {
 			driver.run(100);
 		}
-		assertEquals("张先生", ((com.dravotix.android.grape.service.models.DealerCmnt) comments.getAdapter()
-				.getItem(comments.getHeaderViewsCount())).name);
+		assertEquals(Arrays.asList("张先生"), names(comments));
+
+		// each swipe up to the list's end loads one more page, newest first, until a short page
+		swipe(driver, comments, -300);
+		assertEquals(Arrays.asList("张先生", "陈女士"), names(comments));
+		swipe(driver, comments, -300);
+		assertEquals(Arrays.asList("张先生", "陈女士", "刘先生"), names(comments));
+		assertTrue(comments.isCanLoadMore());
+		swipe(driver, comments, -300);
+		assertEquals(3, names(comments).size());
+		assertFalse(comments.isCanLoadMore());
+		// pulling down reloads the first page
+		swipe(driver, comments, 700);
+		assertEquals(Arrays.asList("张先生"), names(comments));
+		assertTrue(comments.isCanLoadMore());
 
 		page.findViewById(R.id.dealer_coll).performClick();
 		assertEquals("取消收藏", awaitLabel(driver, page, "收藏"));
 		page.findViewById(R.id.dealer_coll).performClick();
 		assertEquals("收藏", awaitLabel(driver, page, "取消收藏"));
+	}
+
+	/** Drags a finger from the first comment row by dy and lets the app answer until the list gets a new adapter. */
+	private static void swipe(AppDriver driver, ListView list, int dy) {
+		ListAdapter before = list.getAdapter();
+		View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		int y = (row.getTop() + row.getBottom()) / 2;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, y + dy / 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, y + dy, 0));
+		long end = System.currentTimeMillis() + 5000;
+		while (list.getAdapter() == before && System.currentTimeMillis() < end) {
+			driver.run(100);
+		}
+		driver.run(200);
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> out = new ArrayList<>();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+			out.add(((DealerCmnt) list.getItemAtPosition(i)).name);
+		}
+		return out;
 	}
 
 	private static String awaitTitle(AppDriver driver, Activity page) {
