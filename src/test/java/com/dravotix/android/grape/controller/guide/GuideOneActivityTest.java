@@ -40,7 +40,7 @@ public class GuideOneActivityTest {
 	}
 
 	/** Clicks the first row of the list whose view shows the text, the way a tap would. */
-	static void tapRow(Activity a, int listId, int textId, String text) {
+	public static void tapRow(Activity a, int listId, int textId, String text) {
 		ListView list = (ListView) a.findViewById(listId);
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {

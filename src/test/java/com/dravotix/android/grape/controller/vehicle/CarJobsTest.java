@@ -1,13 +1,16 @@
 package com.dravotix.android.grape.controller.vehicle;
 
+import static com.dravotix.android.grape.controller.guide.GuideOneActivityTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dravotix.android.grape.MainActivity;
 import com.dravotix.android.grape.R;
@@ -16,6 +19,7 @@ import com.dravotix.android.grape.base.UserCenter;
 import com.dravotix.android.grape.controller.StandInSession;
 import com.dravotix.android.grape.controller.book.BookFirstActivity;
 import com.dravotix.android.grape.controller.dealer.DealerInfoActivity;
+import com.dravotix.android.grape.controller.guide.CityActivity;
 import com.dravotix.android.grape.service.GrapeServiceMediator;
 import com.dravotix.android.grape.service.models.Car;
 import com.dravotix.android.grape.service.models.DealerNew;
@@ -61,6 +65,35 @@ public class CarJobsTest extends ScreenJobs {
 		Car car = carAtServer();
 		assertEquals("沪B99999", car.vlp);
 		assertEquals("23456", car.vkt);
+	}
+
+	@Test
+	public void cityAndModelPickedFromLoveCarWhenLoggedIn() {
+		StandInSession.login();
+		MainActivity main = openLoveCar();
+		main.findViewById(R.id.brand_city_layout).performClick();
+		CityActivity cities = driver.runUntil(CityActivity.class, 5000);
+		waitFor(() -> ((ListView) cities.findViewById(R.id.city_list)).getAdapter() != null);
+		tapRow(cities, R.id.city_list, R.id.city_item_tv, "北京");
+		driver.runUntil(MainActivity.class, 5000);
+		assertEquals("北京", ((TextView) main.findViewById(R.id.brand_city_model)).getText().toString());
+
+		main.findViewById(R.id.brand_vehicle_layout).performClick();
+		BrandChoiceActivity brands = driver.runUntil(BrandChoiceActivity.class, 5000);
+		waitFor(() -> ((ListView) brands.findViewById(R.id.brand_list)).getAdapter() != null);
+		tapRow(brands, R.id.brand_list, R.id.brand_item_tv, "远景");
+		VehicleActivity models = driver.runUntil(VehicleActivity.class, 5000);
+		ListView list = (ListView) models.findViewById(R.id.vel_model_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		String model = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.vehicle_item_tv))
+				.getText().toString();
+		tapRow(models, R.id.vel_model_list, R.id.vehicle_item_tv, model);
+		// logged in, the choice is saved at the server before the picker closes
+		waitFor(models::isFinishing);
+		assertEquals("更新车型成功", ShadowToast.getTextOfLatestToast());
+		String code = UserCenter.instance().getCar().velModelCode;
+		assertTrue(code, code.startsWith("002"));
+		assertEquals(code, carAtServer().velModelCode);
 	}
 
 	@Test
