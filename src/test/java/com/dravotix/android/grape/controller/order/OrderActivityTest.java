@@ -1,12 +1,14 @@
 package com.dravotix.android.grape.controller.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -18,11 +20,17 @@ import com.dravotix.android.grape.ScreenJobs;
 import com.dravotix.android.grape.controller.StandInSession;
 import com.dravotix.android.grape.controller.models.OrderViewModel;
 import com.dravotix.android.grape.service.GrapeServiceMediator;
+import com.dravotix.android.grape.service.models.ConfirmOrder;
 import com.dravotix.android.grape.service.models.DealerCmnt;
+import com.dravotix.android.grape.service.models.RecommendProject;
+import com.dravotix.android.grape.widget.RoundProgressBar;
 import com.dravotix.android.mvvm.appbase.Route;
 import com.dravotix.android.mvvm.taskpool.ViewModelManager;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -121,5 +129,70 @@ public class OrderActivityTest extends ScreenJobs {
 		DealerCmnt comment = new GrapeServiceMediator().getDealerCmntList(3, "1", "10").getResponse().get(0);
 		assertEquals("师傅很专业，保养很及时", comment.cmntContent);
 		assertEquals("4.0", comment.cmntLevel);
+	}
+
+	@Test
+	public void maintenanceStepShowsTheProgressRing() {
+		StandInSession.login();
+		String orderNo = StandInSession.bookOrder(3);
+		AppDriver[] d = new AppDriver[1];
+		OrderActivity page = openTracking(d, orderNo, "8");
+		ViewPager pager = (ViewPager) page.findViewById(R.id.order_pagerview);
+		assertEquals(4, pager.getCurrentItem());
+		assertEquals("正在保养", ((TextView) page.findViewById(R.id.common_activity_title_middle_tv)).getText().toString());
+		RoundProgressBar ring = (RoundProgressBar) page.findViewById(R.id.roundProgressBar);
+		for (long end = System.currentTimeMillis() + 5000; ring.getProgress() < 38 && System.currentTimeMillis() < end;) {
+			d[0].run(100);
+		}
+		assertEquals(38, ring.getProgress());
+		assertEquals(100, ring.getMax());
+	}
+
+	@Test
+	public void workOrderWithTheExtrasConfirmedListsThemWithTheNewTotal() {
+		StandInSession.login();
+		String orderNo = StandInSession.bookOrder(3);
+		StandIns.backend.setOrderStatus(orderNo, "6");
+		GrapeServiceMediator service = new GrapeServiceMediator();
+		ConfirmOrder work = service.getConfirmOrder(orderNo).getResponse();
+		List<Number> extras = new ArrayList<Number>();
+		for (RecommendProject p : work.recoProjList) {
+			extras.add(p.rId.intValue());
+		}
+		assertEquals(true, service.confirmOrder(orderNo, extras, null).getResponse());
+		String orderAmt = StandIns.backend.order(orderNo).get("orderAmt").getAsString();
+		assertNotEquals(work.orderAmt, orderAmt);
+
+		AppDriver[] d = new AppDriver[1];
+		OrderActivity page = openTracking(d, orderNo, "6");
+		assertEquals(orderAmt, awaitText(d[0], page, R.id.confirm1_total_money));
+		ListView items = (ListView) page.findViewById(R.id.confirm1_order_list);
+		assertEquals(work.orderProjList.size() + extras.size(), items.getAdapter().getCount());
+	}
+
+	@Test
+	public void commentScreenRatesTheOrder() {
+		StandInSession.login();
+		String orderNo = StandInSession.bookOrder(3);
+		StandIns.backend.setOrderStatus(orderNo, "11");
+		AppDriver[] d = new AppDriver[1];
+		MainActivity main = MainActivityTest.home(d);
+		OrderViewModel model = (OrderViewModel) ViewModelManager.manager()
+				.newViewModel(CommentActivity.class.getName());
+		model.orderNo = orderNo;
+		model.dealerId = 3;
+		Route.route().nextController(main, model, Route.WITHOUT_RESULTCODE);
+		CommentActivity page = d[0].runUntil(CommentActivity.class, 5000);
+
+		((RatingBar) page.findViewById(R.id.ratingBar)).setRating(5);
+		assertEquals("非常满意", ((TextView) page.findViewById(R.id.txt_title)).getText().toString());
+		((EditText) page.findViewById(R.id.txt_content)).setText("取送车很准时");
+		page.findViewById(R.id.btn_confirm).performClick();
+		for (long end = System.currentTimeMillis() + 5000; !page.isFinishing() && System.currentTimeMillis() < end;) {
+			d[0].run(100);
+		}
+		assertTrue(page.isFinishing());
+		assertEquals("12", StandIns.backend.order(orderNo).get("orderStatus").getAsString());
+		assertEquals("取送车很准时", new GrapeServiceMediator().getDealerCmntList(3, "1", "10").getResponse().get(0).cmntContent);
 	}
 }
