@@ -3,10 +3,17 @@ package com.dravotix.android.grape.controller.dealer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +31,7 @@ import com.dravotix.android.grape.base.UserCenter;
 import com.dravotix.android.grape.controller.StandInSession;
 import com.dravotix.android.grape.controller.book.BookFirstActivity;
 import com.dravotix.android.grape.controller.models.BookFirstViewModel;
+import com.dravotix.android.grape.controller.models.DealerActivityMapViewModel;
 import com.dravotix.android.grape.controller.models.DealerActivityViewModel;
 import com.dravotix.android.grape.controller.personal.LoginActivity;
 import com.dravotix.android.grape.service.models.DealerCmnt;
@@ -38,6 +46,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
@@ -57,12 +66,23 @@ public class DealerScreensTest extends ScreenJobs {
 	}
 
 	@Test
-	public void dealerPageShowsTheStoreFromTheServer() {
+	public void dealerPageShowsTheStoreFromTheServer_callsItsNumber() {
+		// a phone with a Chinese SIM: the link finder reads numbers as the SIM's country writes them
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("cn");
 		DealerInfoActivity page = openDealer(new AppDriver[1], 1);
 		assertEquals("上海徐汇启航汽车服务中心", text(page, R.id.dealer_info_name));
 		assertEquals("021-64001001", text(page, R.id.dealer_mobile));
 		assertEquals("上海市徐汇区漕溪北路88号", text(page, R.id.dealer_address));
 		assertTrue(text(page, R.id.dealer_intrduction).startsWith("启航品牌授权服务中心"));
+
+		// the number is a phone link: tapping it hands the number to the dialer
+		TextView mobile = (TextView) page.findViewById(R.id.dealer_mobile);
+		URLSpan[] links = ((Spanned) mobile.getText()).getSpans(0, mobile.length(), URLSpan.class);
+		assertEquals(1, links.length);
+		links[0].onClick(mobile);
+		Intent dial = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, dial.getAction());
+		assertEquals("tel:02164001001", dial.getDataString());
 	}
 
 	@Test
@@ -154,6 +174,35 @@ public class DealerScreensTest extends ScreenJobs {
 		assertEquals("取消收藏", awaitLabel(driver, page, "收藏"));
 		page.findViewById(R.id.dealer_coll).performClick();
 		assertEquals("收藏", awaitLabel(driver, page, "取消收藏"));
+	}
+
+	@Test
+	public void olderDealerPageShowsTheMapCallsTheDealerAndSendsAGuestToLogin() {
+		AppDriver[] d = new AppDriver[1];
+		UserCenter.instance().logout();
+		MainActivity main = MainActivityTest.home(d);
+		AppDriver driver = d[0];
+		DealerActivityViewModel model = (DealerActivityViewModel) ViewModelManager.manager()
+				.newViewModel(DealerActivity.class.getName());
+		model.dealerId = 2;
+		Route.route().nextController(main, model, Route.WITHOUT_RESULTCODE, "getDealerDetail");
+		DealerActivity page = driver.runUntil(DealerActivity.class, 5000);
+		assertEquals("上海浦东远景汽车服务中心", awaitTitle(driver, page));
+
+		page.findViewById(R.id.dealer_map).performClick();
+		DealerMapActivity map = driver.runUntil(DealerMapActivity.class, 5000);
+		assertEquals("上海浦东远景汽车服务中心", ((DealerActivityMapViewModel) map.baseViewModel).mapDealer.name);
+		map.onBackPressed();
+		assertSame(page, driver.runUntil(DealerActivity.class, 5000));
+
+		page.findViewById(R.id.dealer_call).performClick();
+		StandInSession.confirmPopup(driver);
+		Intent call = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:021-58002002", call.getDataString());
+
+		page.findViewById(R.id.dealer_coll).performClick();
+		driver.runUntil(LoginActivity.class, 5000);
 	}
 
 	/** Drags a finger from the first comment row by dy and lets the app answer until the list gets a new adapter. */
