@@ -13,6 +13,8 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -205,6 +207,17 @@ public class AppDriver {
 			}
 		}
 		return changed;
+	}
+
+	/** A finger put down on the view at x 100 and height ys[0], moved through the other heights one step apart, lifted at the last. */
+	public static void drag(View v, long stepMillis, int... ys) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+		for (int i = 1; i < ys.length; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * stepMillis, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + ys.length * stepMillis, MotionEvent.ACTION_UP, 100,
+				ys[ys.length - 1], 0));
 	}
 
 	/** Saves the top activity's window as a PNG, when a folder was given. */

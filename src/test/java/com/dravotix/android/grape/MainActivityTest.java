@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,6 +15,7 @@ import android.widget.TextView;
 import com.dravotix.android.grape.base.GrapeENVConfig;
 import com.dravotix.android.grape.base.RecommendBaseFragment;
 import com.dravotix.android.grape.base.SettingBaseFragment;
+import com.dravotix.android.grape.base.SplashOneActivityTest;
 import com.dravotix.android.grape.base.UserCenter;
 import com.dravotix.android.grape.controller.common.DistrictChoiceActivity;
 import com.dravotix.android.grape.controller.dealer.DealerInfoActivity;
@@ -64,9 +63,7 @@ public class MainActivityTest {
 		car.velModelName = "启航A3 1.6L 手动 2013款";
 		car.velSeriesName = "启航A3";
 		UserCenter.instance().setCar(car);
-		GrapeENVConfig.instance().tempCityName = null;
-		AppDriver driver = new AppDriver().deviceAt(lat, lon, cityName + "市");
-		driver.launch();
+		AppDriver driver = SplashOneActivityTest.launch(lat, lon, cityName + "市");
 		out[0] = driver;
 		MainActivity main = driver.runUntil(MainActivity.class, 10000);
 		driver.run(1500);
@@ -117,11 +114,7 @@ public class MainActivityTest {
 		assertFalse(list.isCanLoadMore());
 
 		TextView updated = (TextView) list.findViewById(R.id.head_lastUpdatedTextView);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 700, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 700, 0));
+		AppDriver.drag(list, 100, 10, 300, 700);
 		d[0].run(1500);
 		assertTrue(updated.getText().toString().startsWith("最近更新："));
 		assertEquals(rows, list.getAdapter().getCount());

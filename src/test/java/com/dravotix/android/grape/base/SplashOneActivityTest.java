@@ -55,8 +55,12 @@ public class SplashOneActivityTest {
 	 * the city given (null: none, the app then keeps no city name).
 	 */
 	public static AppDriver launch(String city) {
+		return launch(31.23, 121.47, city);
+	}
+
+	public static AppDriver launch(double lat, double lon, String city) {
 		GrapeENVConfig.instance().tempCityName = null;
-		AppDriver driver = new AppDriver().deviceAt(31.23, 121.47, city);
+		AppDriver driver = new AppDriver().deviceAt(lat, lon, city);
 		driver.launch();
 		return driver;
 	}

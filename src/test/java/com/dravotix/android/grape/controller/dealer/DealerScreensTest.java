@@ -10,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -210,11 +208,7 @@ public class DealerScreensTest extends ScreenJobs {
 		ListAdapter before = list.getAdapter();
 		View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 		int y = (row.getTop() + row.getBottom()) / 2;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, y + dy / 2, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, y + dy, 0));
+		AppDriver.drag(list, 100, y, y + dy / 2, y + dy);
 		long end = System.currentTimeMillis() + 5000;
 		while (list.getAdapter() == before && System.currentTimeMillis() < end) {
 			driver.run(100);

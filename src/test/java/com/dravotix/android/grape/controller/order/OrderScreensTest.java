@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -120,11 +118,7 @@ public class OrderScreensTest extends ScreenJobs {
 		ListView list = lists[0];
 		// booked elsewhere after the list was shown
 		String later = StandInSession.bookOrder(7);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 700, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 700, 0));
+		AppDriver.drag(list, 100, 10, 300, 700);
 		for (long end = System.currentTimeMillis() + 5000; !later.equals(((Order) list.getAdapter()
 				.getItem(list.getHeaderViewsCount())).orderNo) && System.currentTimeMillis() < end; d[0].run(100)) {
 		}
@@ -164,11 +158,7 @@ public class OrderScreensTest extends ScreenJobs {
 		// down at the last order, where a short drag ends the scroll
 		list.setSelection(list.getAdapter().getCount() - 2);
 		d[0].run(100);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 100, 250, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 100, 200, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 100, 200, 0));
+		AppDriver.drag(list, 500, 300, 250, 200);
 		for (long end = System.currentTimeMillis() + 5000; list.getAdapter().getCount() == 20 + headers
 				&& System.currentTimeMillis() < end; d[0].run(100)) {
 		}
