@@ -1633,7 +1633,12 @@ final class Backend {
 		JsonObject model = modelId == null ? null : modelsByVid.get(modelId);
 		double factor = priceFactor(model == null ? null : str(model, "code"));
 		JsonArray projs = o.getAsJsonArray("orderProjList");
-		double sum = parseDouble(str(o, "orderAmt")) == null ? 0 : parseDouble(str(o, "orderAmt"));
+		// the amount the user confirmed for what is booked, or the order's own; accepted extras come on top
+		Double confirmed = parseDouble(r.s("orderAmt"));
+		if (confirmed == null) {
+			confirmed = parseDouble(str(o, "orderAmt"));
+		}
+		double sum = confirmed == null ? 0 : confirmed;
 		if (r.body.has("recoProjIds") && r.body.get("recoProjIds").isJsonArray()) {
 			for (JsonElement id : r.body.getAsJsonArray("recoProjIds")) {
 				for (JsonObject p : projects.values()) {
@@ -1647,7 +1652,10 @@ final class Backend {
 			}
 		}
 		o.addProperty("projAllCount", String.valueOf(projs.size()));
-		o.addProperty("orderAmt", parseDouble(r.s("orderAmt")) != null ? r.s("orderAmt") : money(sum));
+		o.addProperty("orderAmt", money(sum));
+		if ("6".equals(str(o, "orderStatus"))) {
+			changeStatus(o, "7");
+		}
 		return new JsonPrimitive(true);
 	}
 

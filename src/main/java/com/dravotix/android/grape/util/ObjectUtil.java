@@ -173,10 +173,8 @@ public class ObjectUtil {
 								for (int j = 0; j < allBrands.size(); j++) {
 									CarBrand b = allBrands.get(j);
 									String carType = b.code;
-									// This matches the series code anywhere in the code, not only
-									// as a prefix, so "ABC123" matches both "ABC1234" and
-									// "XABC123".
-									if (carType.indexOf(type) != -1) {
+									// A model belongs to the series whose code starts its own code.
+									if (carType.startsWith(type)) {
 										VelModel model = new VelModel();
 										model.velModelName = b.name;
 										model.velModelId = Integer.parseInt(b.vid);

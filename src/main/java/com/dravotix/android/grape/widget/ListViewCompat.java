@@ -12,6 +12,7 @@ import android.widget.ListView;
 public class ListViewCompat extends ListView {
 
 	private SlideView mFocusedItemView;
+	private int mDownScrollX;
 
 	public ListViewCompat(Context context) {
 		super(context);
@@ -35,9 +36,18 @@ public class ListViewCompat extends ListView {
 				mFocusedItemView.shrink();
 			}
 			mFocusedItemView = touched;
+			mDownScrollX = touched == null ? 0 : touched.getScrollX();
 		}
 		if (mFocusedItemView != null) {
 			mFocusedItemView.onRequireTouchEvent(event);
+			// 行已左右滑动：列表取消这次触摸，抬起时不算点击
+			if (mFocusedItemView.getScrollX() != mDownScrollX) {
+				MotionEvent cancel = MotionEvent.obtain(event);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
+				return true;
+			}
 		}
 		return super.onTouchEvent(event);
 	}

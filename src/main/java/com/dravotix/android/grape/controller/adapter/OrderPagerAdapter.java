@@ -59,6 +59,15 @@ public class OrderPagerAdapter extends FragmentPagerAdapter {
     return mFragmentInstances.get(position);
   }
 
+  /**
+   * Each rebuilt flow has new fragment instances; ids by instance keep the FragmentManager from
+   * reattaching the previous flow's fragments, which would no longer get their results.
+   */
+  @Override
+  public long getItemId(int position) {
+    return System.identityHashCode(mFragmentInstances.get(position));
+  }
+
 
 
 }

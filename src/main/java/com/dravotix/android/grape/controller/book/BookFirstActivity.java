@@ -498,6 +498,7 @@ public class BookFirstActivity extends GrapeBaseActivity implements
 						mp = (MaintPeriod) periodAdapter.getItem(position);
 						mt = getPeriodListFirstPosition(mp.bookingTimeList);
 						refreshDateUI();
+						refreshSuiteProjectUI();
 						periodDialog.dismiss();
 					}
 				});

@@ -1,6 +1,9 @@
 package com.dravotix.android.grape.controller.models;
 
+import com.dravotix.android.grape.service.models.Maint;
 import com.dravotix.android.spruce.service.ServiceResponse;
+
+import java.util.List;
 
 public class OrderViewModel extends GrapeViewModel{
 
@@ -14,6 +17,9 @@ public class OrderViewModel extends GrapeViewModel{
     public boolean evalOrderFlag;
 
     public String pickOrRet;
+    public Maint maint;
+    public List<Number> recoProjIds;
+    public String orderAmt;
     /**
      * super already stores evalOrder into isUpdVkt, and evalOrderFlag receives the same response.
      * A null response throws on unboxing.
@@ -23,6 +29,8 @@ public class OrderViewModel extends GrapeViewModel{
         ServiceResponse<?> result = (ServiceResponse<?>) getModel();
         if (serviceName.equals("evalOrder")){
             this.evalOrderFlag = (Boolean) result.getResponse();
+        } else if (serviceName.equals("getMaintDetail")) {
+            this.maint = (Maint) result.getResponse();
         }
     }
 }

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 
 import com.dravotix.android.grape.R;
 import com.dravotix.android.grape.base.GrapeBaseActivity;
+import com.dravotix.android.grape.controller.models.OrderViewModel;
+import com.dravotix.android.grape.service.models.Maint;
 import com.dravotix.android.grape.widget.RoundProgressBar;
 
 /**
@@ -18,6 +20,8 @@ public class OnPrecessFragment extends OrderFragment implements GrapeBaseActivit
 {
     private RoundProgressBar roundProgressBar;
     private int progress;
+    // 保养进度（已完成工时百分比）
+    private int done;
     @Override
     /**
      * 初始化
@@ -44,17 +48,27 @@ public class OnPrecessFragment extends OrderFragment implements GrapeBaseActivit
      * 刷新界面
      */
     public void refreshData(String requestMethod) {
-        if(requestMethod.equals("getMaintDetail")){
+        // 未显示过的页面没有Activity，不处理
+        if(requestMethod.equals("getMaintDetail") && getActivity() != null){
+            Maint maint = ((OrderViewModel) ((OrderActivity) getActivity()).baseViewModel).maint;
+            double laborHour = Double.parseDouble(maint.laborHour);
+            // 已完成工时占标准工时的百分比；同一进度的结果不再重放动画
+            int share = (int) ((laborHour - Double.parseDouble(maint.surplusLaborHour)) * 100 / laborHour);
+            if (share != done) {
+                done = share;
+                startThread();
+            }
         }
     }
     @Override
     public void onResume() {
         super.onResume();
-        startThread();
+        OrderActivity orderActivity = (OrderActivity) getActivity();
+        orderActivity.doTask((OrderViewModel) orderActivity.baseViewModel, "getMaintDetail");
     }
     /**
-     * Animates the ring from 0 up to 38 of a max of 100: after a 200 ms pause it moves one step
-     * every 30 ms, so 200 + 38 × 30 = 1340 ms in all. It runs on every resume and every
+     * Animates the ring from 0 up to the share of labour done, of a max of 100: after a 200 ms
+     * pause it moves one step every 30 ms. It runs on every maintenance result and every
      * right-button click, each time on a new thread that resets progress to 0.
      */
     public void startThread() {
@@ -64,7 +78,7 @@ public class OnPrecessFragment extends OrderFragment implements GrapeBaseActivit
             public void run() {
                 progress = 0;
                 SystemClock.sleep(200);
-                while (progress < 38) {
+                while (progress < done) {
                     progress += 1;
                     roundProgressBar.setProgress(progress);
                     try {

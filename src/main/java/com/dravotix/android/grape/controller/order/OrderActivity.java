@@ -144,6 +144,10 @@ public class OrderActivity extends GrapeBaseFragmentActivity implements FooterBa
         }
         else if (requestMethod.equals("getMaintDetail")) {
         }
+        //确认工单后刷新订单流程
+        else if (requestMethod.equals("confirmOrder")) {
+            doTask(model, "getOrderFlowStatu");
+        }
         //已指派
         else if (requestMethod.equals("getDeliveryManInfo")){
             ArrayList<Fragment> framAdapters = mAdapter.getFragmentInstanceList();

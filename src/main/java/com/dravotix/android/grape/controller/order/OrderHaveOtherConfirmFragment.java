@@ -13,14 +13,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravotix.android.grape.R;
+import com.dravotix.android.grape.controller.adapter.ConfirmAdapter;
 import com.dravotix.android.grape.controller.models.OrderSelectedItemsActivityModel;
 import com.dravotix.android.grape.controller.models.OrderViewModel;
 import com.dravotix.android.grape.service.models.ConfirmOrder;
+import com.dravotix.android.grape.service.models.Project;
 import com.dravotix.android.grape.service.models.RecommendProject;
 import com.dravotix.android.grape.widget.dialog.GrapeAlertDialogue;
 import com.dravotix.android.mvvm.appbase.Route;
 import com.dravotix.android.mvvm.taskpool.ViewModelManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -79,8 +82,17 @@ public class OrderHaveOtherConfirmFragment extends OrderFragment {
 
 		// 维修项目。
 		List<RecommendProject> list = confirmOrder.recoProjList;
+		List<Project> needList = new ArrayList<Project>();
+		for (RecommendProject recommend : list) {
+			Project project = new Project();
+			project.projName = recommend.projName;
+			project.projAmt = recommend.projAmt;
+			project.orderPartsList = recommend.orderPartsList;
+			needList.add(project);
+		}
+		confirm_need_list.setAdapter(new ConfirmAdapter(needList, getActivity()));
+		confirm_confirm.setOnClickListener(this);
 
-		
 		// 保养金额
 		confirm_total_money.setText(confirmOrder.orderAmt);
 		// The project row is always clickable, unlike the phone row.
@@ -120,6 +132,9 @@ public class OrderHaveOtherConfirmFragment extends OrderFragment {
 			viewModel.confirmOrder = confirmOrder;
 			Route.route().nextController(getActivity(), viewModel,
 					Route.WITHOUT_RESULTCODE);
+			break;
+		case R.id.confirm2_confirm:
+			confirmOrder(confirmOrder);
 			break;
 
 		default:

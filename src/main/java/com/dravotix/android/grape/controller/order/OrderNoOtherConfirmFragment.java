@@ -73,6 +73,7 @@ public class OrderNoOtherConfirmFragment extends OrderFragment {
 		confirm_order_list.setAdapter(adapter);
 		
 		confirm_total_money.setText(confirmOrder.orderAmt);
+		confirm_confirm.setOnClickListener(this);
 		
 		ScrollListUtils.setListViewHeightBasedOnChildren(confirm_order_list);
 		
@@ -101,6 +102,9 @@ public class OrderNoOtherConfirmFragment extends OrderFragment {
 			}, "是否拨打经销商电话").showAtLocation((View) getActivity().findViewById(R.id.confirm_layout), Gravity.CENTER, 0, 0);
 			
 			
+			break;
+		case R.id.confirm1_confirm:
+			confirmOrder(confirmOrder);
 			break;
 		}
 	}

@@ -161,6 +161,8 @@ public class BookingTest extends ScreenJobs {
 		ListView days = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
 		shadowOf(days).performItemClick(1);
 		assertNotEquals(day, text(first, R.id.book_date));
+		assertEquals("08:00-10:00", text(first, R.id.book_time));
+		assertEquals(total, text(first, R.id.book_total_price));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.dravotix.android.grape.controller.guide;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,14 +95,12 @@ public class GuideOneActivityTest {
 		guide.findViewById(R.id.guide_vehicle_linlayout).performClick();
 		BrandChoiceActivity brands = driver.runUntil(BrandChoiceActivity.class, 5000);
 		driver.run(500);
-		ListView brandList = (ListView) brands.findViewById(R.id.brand_list);
-		String brand = ((TextView) brandList.getAdapter().getView(0, null, brandList).findViewById(R.id.brand_item_tv))
-				.getText().toString();
-		tapRow(brands, R.id.brand_list, R.id.brand_item_tv, brand);
+		tapRow(brands, R.id.brand_list, R.id.brand_item_tv, "锐驰");
 		VehicleActivity vehicles = driver.runUntil(VehicleActivity.class, 5000);
 		driver.run(500);
 		ListView models = (ListView) vehicles.findViewById(R.id.vel_model_list);
-		assertTrue(models.getAdapter().getCount() > 0);
+		// 锐驰C2, the brand's first series, lists its own two models
+		assertEquals(2, models.getAdapter().getCount());
 		String model = ((TextView) models.getAdapter().getView(0, null, models).findViewById(R.id.vehicle_item_tv))
 				.getText().toString();
 		tapRow(vehicles, R.id.vel_model_list, R.id.vehicle_item_tv, model);
@@ -111,7 +108,7 @@ public class GuideOneActivityTest {
 		driver.run(500);
 
 		Car car = UserCenter.instance().getCar();
-		assertNotNull(car.velModelCode);
+		assertTrue(car.velModelCode, car.velModelCode.startsWith(car.velSeriesCode));
 		assertEquals(car.velModelName, ((TextView) guide.findViewById(R.id.guide_vehicle_type_tv)).getText().toString());
 
 		guide.findViewById(R.id.guide_year_relayout).performClick();

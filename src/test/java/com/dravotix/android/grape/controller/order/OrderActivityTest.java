@@ -1,7 +1,6 @@
 package com.dravotix.android.grape.controller.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -20,17 +19,18 @@ import com.dravotix.android.grape.ScreenJobs;
 import com.dravotix.android.grape.controller.StandInSession;
 import com.dravotix.android.grape.controller.models.OrderViewModel;
 import com.dravotix.android.grape.service.GrapeServiceMediator;
-import com.dravotix.android.grape.service.models.ConfirmOrder;
 import com.dravotix.android.grape.service.models.DealerCmnt;
 import com.dravotix.android.grape.service.models.RecommendProject;
 import com.dravotix.android.grape.widget.RoundProgressBar;
 import com.dravotix.android.mvvm.appbase.Route;
 import com.dravotix.android.mvvm.taskpool.ViewModelManager;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -135,39 +135,57 @@ public class OrderActivityTest extends ScreenJobs {
 	public void maintenanceStepShowsTheProgressRing() {
 		StandInSession.login();
 		String orderNo = StandInSession.bookOrder(3);
+		// the work order took the recommended projects, whose labour is then under way
+		StandIns.backend.setOrderStatus(orderNo, "6");
+		GrapeServiceMediator service = new GrapeServiceMediator();
+		List<Number> extras = new ArrayList<Number>();
+		for (RecommendProject p : service.getConfirmOrder(orderNo).getResponse().recoProjList) {
+			extras.add(p.rId.intValue());
+		}
+		assertEquals(true, service.confirmOrder(orderNo, extras, null).getResponse());
 		AppDriver[] d = new AppDriver[1];
 		OrderActivity page = openTracking(d, orderNo, "8");
 		ViewPager pager = (ViewPager) page.findViewById(R.id.order_pagerview);
 		assertEquals(4, pager.getCurrentItem());
 		assertEquals("正在保养", ((TextView) page.findViewById(R.id.common_activity_title_middle_tv)).getText().toString());
 		RoundProgressBar ring = (RoundProgressBar) page.findViewById(R.id.roundProgressBar);
-		for (long end = System.currentTimeMillis() + 5000; ring.getProgress() < 38 && System.currentTimeMillis() < end;) {
+		// half of the order's labour hours are left
+		for (long end = System.currentTimeMillis() + 5000; ring.getProgress() < 50 && System.currentTimeMillis() < end;) {
 			d[0].run(100);
 		}
-		assertEquals(38, ring.getProgress());
+		d[0].run(300);
+		assertEquals(50, ring.getProgress());
 		assertEquals(100, ring.getMax());
 	}
 
 	@Test
-	public void workOrderWithTheExtrasConfirmedListsThemWithTheNewTotal() {
+	public void confirmingTheRecommendedExtrasAddsThemAndMovesTheOrderOn() {
 		StandInSession.login();
 		String orderNo = StandInSession.bookOrder(3);
-		StandIns.backend.setOrderStatus(orderNo, "6");
-		GrapeServiceMediator service = new GrapeServiceMediator();
-		ConfirmOrder work = service.getConfirmOrder(orderNo).getResponse();
-		List<Number> extras = new ArrayList<Number>();
-		for (RecommendProject p : work.recoProjList) {
-			extras.add(p.rId.intValue());
-		}
-		assertEquals(true, service.confirmOrder(orderNo, extras, null).getResponse());
-		String orderAmt = StandIns.backend.order(orderNo).get("orderAmt").getAsString();
-		assertNotEquals(work.orderAmt, orderAmt);
-
+		JsonObject booked = StandIns.backend.order(orderNo);
 		AppDriver[] d = new AppDriver[1];
 		OrderActivity page = openTracking(d, orderNo, "6");
-		assertEquals(orderAmt, awaitText(d[0], page, R.id.confirm1_total_money));
+		AppDriver driver = d[0];
+		assertEquals(booked.get("orderAmt").getAsString(), awaitText(driver, page, R.id.confirm2_total_money));
+		ListView need = (ListView) page.findViewById(R.id.confirm2_need_list);
+		int extras = need.getAdapter().getCount();
+		assertTrue(extras > 0);
+
+		page.findViewById(R.id.confirm2_confirm).performClick();
+		TextView title = (TextView) page.findViewById(R.id.common_activity_title_middle_tv);
+		for (long end = System.currentTimeMillis() + 5000; !title.getText().toString().equals("已到店")
+				&& System.currentTimeMillis() < end;) {
+			driver.run(100);
+		}
+		assertEquals("已到店", title.getText().toString());
+		JsonObject order = StandIns.backend.order(orderNo);
+		assertEquals("7", order.get("orderStatus").getAsString());
+		assertEquals(booked.getAsJsonArray("orderProjList").size() + extras, order.getAsJsonArray("orderProjList").size());
+		assertTrue(order.get("orderAmt").getAsDouble() > booked.get("orderAmt").getAsDouble());
+		// the work-order step now lists the extras with the new total
+		assertEquals(order.get("orderAmt").getAsString(), awaitText(driver, page, R.id.confirm1_total_money));
 		ListView items = (ListView) page.findViewById(R.id.confirm1_order_list);
-		assertEquals(work.orderProjList.size() + extras.size(), items.getAdapter().getCount());
+		assertEquals(order.getAsJsonArray("orderProjList").size(), items.getAdapter().getCount());
 	}
 
 	@Test

@@ -97,6 +97,8 @@ public class MineFragmentsTest {
 		d[0].run(500);
 		assertTrue(row.getHolder().getWidth() > 0);
 		assertEquals(row.getHolder().getWidth(), row.getScrollX());
+		// the swipe is no tap: the favourites page stays
+		assertTrue(list.isAttachedToWindow());
 	}
 
 	@Test
