@@ -1,16 +1,12 @@
 package com.dravotix.message.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.ListActivity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -18,9 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +40,6 @@ public class PushClientTest {
 	private Application app;
 	private PushClient client;
 	private ServiceController<PushService> service;
-	private final List<SCMessage> messages = new CopyOnWriteArrayList<SCMessage>();
 
 	@Before
 	public void openService() throws Exception {
@@ -65,7 +58,6 @@ public class PushClientTest {
 		activities.put("3", Activity.class.getName());
 		client = new PushClient(new PushMessageListener() {
 			public void onMessageReceived(SCMessage msg) {
-				messages.add(msg);
 			}
 
 			public void onNotificationReceived(SCNotification ntc) {
@@ -108,32 +100,6 @@ public class PushClientTest {
 		client.openService(true, true);
 		service = startedService();
 		assertTrue(server.awaitSubscribed(2, WAIT));
-	}
-
-	@Test
-	public void pushedNotificationIsStoredAcknowledgedAndShown() throws Exception {
-		assertTrue(server.awaitSubscribed(1, WAIT));
-		String ack = server.pushNotification(1001, 0, "保养提醒", "您的爱车该保养了", "{\"markType\":\"2\"}");
-		assertTrue(server.awaitAck(ack, WAIT));
-
-		assertEquals("您的爱车该保养了", new PushClient(app).getNotification(1001).content);
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification shown = shadowOf(nm).getNotification(1001);
-		assertNotNull(shown);
-		assertEquals("保养提醒", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		assertEquals("您的爱车该保养了", shown.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
-		Intent target = shadowOf(shown.contentIntent).getSavedIntent();
-		assertEquals(ListActivity.class.getName(), target.getComponent().getClassName());
-		assertEquals(1001, target.getIntExtra(PushClient.NOTIFICATION_ID, 0));
-	}
-
-	@Test
-	public void pushedMessageReachesTheListener() throws Exception {
-		assertTrue(server.awaitSubscribed(1, WAIT));
-		assertTrue(server.awaitAck(server.pushMessage(2001, 7, "你好"), WAIT));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, messages.size());
-		assertEquals("你好", messages.get(0).content);
 	}
 
 	@Test

@@ -164,15 +164,6 @@ public class BookingTest extends ScreenJobs {
 	}
 
 	@Test
-	public void commitCreatesTheOrder() {
-		BookSuccessedActivity done = commitAt(5);
-		JsonObject order = StandIns.backend.order(text(done, R.id.book_orderNo));
-		assertNotNull(order);
-		assertEquals("5", order.get("dealerCode").getAsString());
-		assertEquals("京B54321", order.get("vlp").getAsString());
-	}
-
-	@Test
 	public void dealerThatCannotServeMyCarSaysWhy() {
 		// on the booking page of a store that serves my brand, I change to a car of a brand it does not serve
 		BookFirstActivity first = book(1);
@@ -217,6 +208,9 @@ public class BookingTest extends ScreenJobs {
 	public void confirmationShowsTheBookedOrder() {
 		BookSuccessedActivity done = commitAt(1);
 		JsonObject order = StandIns.backend.order(text(done, R.id.book_orderNo));
+		assertNotNull(order);
+		assertEquals("1", order.get("dealerCode").getAsString());
+		assertEquals("京B54321", order.get("vlp").getAsString());
 		assertEquals(order.get("dealerName").getAsString(), text(done, R.id.book_dealerName));
 		assertEquals(order.get("dealerTel").getAsString(), text(done, R.id.book_dealerMobile));
 		ListView projects = done.findViewById(R.id.book_project_list);

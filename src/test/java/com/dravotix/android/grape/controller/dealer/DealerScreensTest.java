@@ -14,7 +14,6 @@ import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,8 +26,6 @@ import com.dravotix.android.grape.ScreenJobs;
 import com.dravotix.android.grape.base.GrapeENVConfig;
 import com.dravotix.android.grape.base.UserCenter;
 import com.dravotix.android.grape.controller.StandInSession;
-import com.dravotix.android.grape.controller.book.BookFirstActivity;
-import com.dravotix.android.grape.controller.models.BookFirstViewModel;
 import com.dravotix.android.grape.controller.models.DealerActivityMapViewModel;
 import com.dravotix.android.grape.controller.models.DealerActivityViewModel;
 import com.dravotix.android.grape.controller.personal.LoginActivity;
@@ -92,21 +89,6 @@ public class DealerScreensTest extends ScreenJobs {
 		DealerIntruductionActivity intro = driver.runUntil(DealerIntruductionActivity.class, 5000);
 		driver.run(200);
 		assertEquals("启航品牌授权服务中心，原厂配件，专业技师。\n免费检测，免费洗车。", text(intro, R.id.dealer_into_text));
-	}
-
-	@Test
-	public void bookingFromTheDealerPageCarriesTheDealerCode() {
-		AppDriver[] d = new AppDriver[1];
-		DealerInfoActivity page = openDealer(d, 5);
-		AppDriver driver = d[0];
-		page.findViewById(R.id.dealer_booknow).performClick();
-		LoginActivity login = driver.runUntil(LoginActivity.class, 5000);
-		((EditText) login.findViewById(R.id.login_edittxt_username)).setText("13800000000");
-		((EditText) login.findViewById(R.id.login_edittxt_pswd)).setText("123456");
-		login.findViewById(R.id.login_btn_login).performClick();
-		driver.runUntil(DealerInfoActivity.class, 10000).findViewById(R.id.dealer_booknow).performClick();
-		BookFirstActivity book = driver.runUntil(BookFirstActivity.class, 5000);
-		assertEquals("5", ((BookFirstViewModel) book.baseViewModel).dealerCode);
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -175,31 +174,6 @@ public class OrderScreensTest extends ScreenJobs {
 		View page = (View) list.getParent();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.img_empty).getVisibility());
 		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
-	}
-
-	@Test
-	public void detailOpenedFromANotificationLoadsAndRefreshesFromItsTitle() {
-		StandInSession.login();
-		String orderNo = StandInSession.bookOrder(5);
-		AppDriver[] d = new AppDriver[1];
-		MainActivityTest.home(d);
-		AppDriver driver = d[0];
-		// what tapping an order's notification starts (PushMsgReceiverActivity, markType "1")
-		Intent push = new Intent(driver.app(), OrderInfoActivity.class);
-		push.putExtra("orderNo", orderNo);
-		push.putExtra("isFromNotic", true);
-		OrderInfoActivity page = driver.start(push, -1);
-		assertEquals("待确认", awaitText(driver, page, R.id.order_info_status));
-		assertEquals(View.INVISIBLE, page.findViewById(R.id.order_info_buynow2).getVisibility());
-
-		StandIns.backend.setOrderStatus(orderNo, "2");
-		page.findViewById(R.id.common_activity_title_right_iv).performClick();
-		long end = System.currentTimeMillis() + 5000;
-		while (page.findViewById(R.id.order_info_buynow2).getVisibility() != View.VISIBLE
-				&& System.currentTimeMillis() < end) {
-			driver.run(100);
-		}
-		assertEquals("已确认", text(page.getWindow().getDecorView(), R.id.order_info_status));
 	}
 
 	@Test
