@@ -105,7 +105,7 @@ public class GrapeBaseFragment extends Fragment {
 	};
 	/**
 	 * The host must be a MainActivity, because confirm() casts getActivity() without a check. The
-	 * dialog is shown over its R.id.content frame.
+	 * host layout must also contain R.id.recommand_lv, which anchors the dialog.
 	 */
 	protected OnClickListener rightBtnClickListener = new OnClickListener() {
 		@Override
@@ -131,7 +131,7 @@ public class GrapeBaseFragment extends Fragment {
 				}
 			});
 			
-			messageDialog.showAtLocation((View) getActivity().findViewById(R.id.content), Gravity.CENTER, 0, 0);
+			messageDialog.showAtLocation((View) getActivity().findViewById(R.id.recommand_lv), Gravity.CENTER, 0, 0);
 		}
 	};
 	/**

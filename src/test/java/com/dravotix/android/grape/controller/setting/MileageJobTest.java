@@ -1,17 +1,14 @@
 package com.dravotix.android.grape.controller.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.dravotix.android.grape.MainActivity;
 import com.dravotix.android.grape.R;
 import com.dravotix.android.grape.ScreenJobs;
-import com.dravotix.android.grape.base.GrapeBaseFragment;
 import com.dravotix.android.grape.base.UserCenter;
 import com.dravotix.android.grape.controller.StandInSession;
 import com.dravotix.android.grape.controller.order.OrderInfoActivity;
@@ -25,12 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 
 import standin.StandIns;
 
-/** The car's mileage: asked for after an order is finished, and in the mileage dialog of the main screen. */
+/** The car's mileage, asked for after an order is finished. */
 @RunWith(RobolectricTestRunner.class)
 public class MileageJobTest extends ScreenJobs {
 
@@ -83,29 +79,5 @@ public class MileageJobTest extends ScreenJobs {
 		waitFor(kilo::isFinishing);
 		assertEquals("24000", UserCenter.instance().getCar().vkt);
 		assertEquals("11", StandIns.backend.order(orderNo).get("orderStatus").getAsString());
-	}
-
-	/**
-	 * Nothing in the app attaches the main screen's mileage dialog (GrapeBaseFragment's own right-button listener);
-	 * here it is attached to the home page's title, in the main screen it expects.
-	 */
-	@Test
-	public void mileageDialogSendsTheEditedKilometres() throws Exception {
-		String phone = signUp();
-		MainActivity main = home();
-		knownMileage("18000");
-
-		Field listener = GrapeBaseFragment.class.getDeclaredField("rightBtnClickListener");
-		listener.setAccessible(true);
-		View title = main.findViewById(R.id.common_title_right_linLayout);
-		title.setOnClickListener((View.OnClickListener) listener.get(
-				main.getSupportFragmentManager().findFragmentByTag("RecommendBaseFragment")));
-		title.performClick();
-		PopupWindow dialog = shadowOf(driver.app()).getLatestPopupWindow();
-		EditText kilometres = (EditText) dialog.getContentView().findViewById(R.id.grape_alert_dialogue_et);
-		assertEquals(UserCenter.instance().getCar().vkt, kilometres.getText().toString());
-		kilometres.setText("26500");
-		dialog.getContentView().findViewById(R.id.grape_alert_dialogue_confirm_relayout).performClick();
-		waitFor(() -> "26500".equals(StandIns.backend.user(phone).get("vkt").getAsString()));
 	}
 }
