@@ -29,7 +29,6 @@ import com.dravotix.android.grape.controller.adapter.TimeAdapter;
 import com.dravotix.android.grape.controller.models.GuideActivityViewModel;
 import com.dravotix.android.grape.controller.models.VehicleActivityModel;
 import com.dravotix.android.grape.controller.vehicle.VehicleActivity;
-import com.dravotix.android.grape.service.GrapeServiceMediator;
 import com.dravotix.android.grape.service.models.Car;
 import com.dravotix.android.grape.service.models.VelModel;
 import com.dravotix.android.grape.util.CommonUtil;
@@ -251,9 +250,6 @@ public class GuideActivity extends GrapeBaseActivity implements View.OnClickList
 			}
 
 			velViewModel.brandId = 1;
-			// VehicleActivity lists the series handed over in the view model.
-			velViewModel.velSeriesList = GrapeServiceMediator.sharedInstance()
-					.getVelSeriesList(velViewModel.brandId).getResponse();
 			Route.route().nextController(this, velViewModel,
 					100,
 					"getVelSeriesList");
