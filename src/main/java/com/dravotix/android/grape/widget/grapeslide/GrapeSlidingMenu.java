@@ -38,8 +38,6 @@ public class GrapeSlidingMenu extends RelativeLayout {
 
 	private final FrameLayout mViewBehind;
 	private final FrameLayout mViewAbove;
-	private View mContent;
-	private View mMenu;
 
 	private int mMode = LEFT;
 	private int mBehindWidth = -1;
@@ -124,13 +122,8 @@ public class GrapeSlidingMenu extends RelativeLayout {
 
 	public void setContent(View view) {
 		mViewAbove.removeAllViews();
-		mContent = view;
 		mViewAbove.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-	}
-
-	public View getContent() {
-		return mContent;
 	}
 
 	public void setMenu(int res) {
@@ -139,14 +132,9 @@ public class GrapeSlidingMenu extends RelativeLayout {
 
 	public void setMenu(View view) {
 		mViewBehind.removeAllViews();
-		mMenu = view;
 		mViewBehind.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		applyBehindWidth();
-	}
-
-	public View getMenu() {
-		return mMenu;
 	}
 
 	public void setMode(int mode) {
@@ -155,10 +143,6 @@ public class GrapeSlidingMenu extends RelativeLayout {
 		}
 		mMode = mode;
 		applyBehindWidth();
-	}
-
-	public int getMode() {
-		return mMode;
 	}
 
 	/** Width of the uncovered menu in pixels. */
@@ -186,8 +170,8 @@ public class GrapeSlidingMenu extends RelativeLayout {
 	private void applyBehindWidth() {
 		LayoutParams lp = (LayoutParams) mViewBehind.getLayoutParams();
 		lp.width = mBehindWidth >= 0 ? mBehindWidth : LayoutParams.MATCH_PARENT;
-		lp.removeRule(ALIGN_PARENT_LEFT);
-		lp.removeRule(ALIGN_PARENT_RIGHT);
+		lp.addRule(ALIGN_PARENT_LEFT, 0);
+		lp.addRule(ALIGN_PARENT_RIGHT, 0);
 		lp.addRule(mMode == LEFT ? ALIGN_PARENT_LEFT : ALIGN_PARENT_RIGHT);
 		if (mBehindWidth < 0 && mBehindOffset >= 0) {
 			lp.leftMargin = mMode == LEFT ? 0 : mBehindOffset;
@@ -211,10 +195,6 @@ public class GrapeSlidingMenu extends RelativeLayout {
 		mTouchModeAbove = mode;
 	}
 
-	public int getTouchModeAbove() {
-		return mTouchModeAbove;
-	}
-
 	public void setTouchModeBehind(int mode) {
 		mTouchModeBehind = mode;
 	}
@@ -222,10 +202,6 @@ public class GrapeSlidingMenu extends RelativeLayout {
 	public void setShadowDrawable(Drawable d) {
 		mShadowDrawable = d;
 		invalidate();
-	}
-
-	public void setShadowDrawable(int resId) {
-		setShadowDrawable(getResources().getDrawable(resId));
 	}
 
 	public void setShadowWidth(int width) {
@@ -279,14 +255,10 @@ public class GrapeSlidingMenu extends RelativeLayout {
 	}
 
 	public void toggle() {
-		toggle(true);
-	}
-
-	public void toggle(boolean animate) {
 		if (isMenuShowing()) {
-			showContent(animate);
+			showContent(true);
 		} else {
-			showMenu(animate);
+			showMenu(true);
 		}
 	}
 
