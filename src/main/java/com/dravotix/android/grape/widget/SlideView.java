@@ -15,21 +15,11 @@ import com.dravotix.android.grape.R;
  */
 public class SlideView extends LinearLayout {
 
-	/** 滑动状态回调 */
-	public interface OnSlideListener {
-		int SLIDE_STATUS_OFF = 0;
-		int SLIDE_STATUS_START_SCROLL = 1;
-		int SLIDE_STATUS_ON = 2;
-
-		void onSlide(View view, int status);
-	}
-
 	private static final int TAN = 2;
 
 	private LinearLayout mViewContent;
 	private View mHolder;
 	private Scroller mScroller;
-	private OnSlideListener mOnSlideListener;
 
 	private int mLastX = 0;
 	private int mLastY = 0;
@@ -60,10 +50,6 @@ public class SlideView extends LinearLayout {
 		return mHolder;
 	}
 
-	public void setOnSlideListener(OnSlideListener onSlideListener) {
-		mOnSlideListener = onSlideListener;
-	}
-
 	/** 收起删除按钮 */
 	public void shrink() {
 		if (getScrollX() != 0) {
@@ -81,9 +67,6 @@ public class SlideView extends LinearLayout {
 		case MotionEvent.ACTION_DOWN:
 			if (!mScroller.isFinished()) {
 				mScroller.abortAnimation();
-			}
-			if (mOnSlideListener != null) {
-				mOnSlideListener.onSlide(this, OnSlideListener.SLIDE_STATUS_START_SCROLL);
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -104,10 +87,6 @@ public class SlideView extends LinearLayout {
 		case MotionEvent.ACTION_CANCEL:
 			int newX = scrollX - holderWidth * 0.75 > 0 ? holderWidth : 0;
 			smoothScrollTo(newX);
-			if (mOnSlideListener != null) {
-				mOnSlideListener.onSlide(this, newX == 0 ? OnSlideListener.SLIDE_STATUS_OFF
-						: OnSlideListener.SLIDE_STATUS_ON);
-			}
 			break;
 		default:
 			break;
