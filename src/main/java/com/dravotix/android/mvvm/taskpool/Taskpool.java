@@ -45,10 +45,6 @@ public class Taskpool {
 		serviceMediator = mediator;
 	}
 
-	public ServiceMediator getServiceMediator() {
-		return serviceMediator;
-	}
-
 	/**
 	 * Runs method with vm's fields as arguments and reports to controller. Returns the token that
 	 * cancelTask takes.
@@ -84,7 +80,7 @@ public class Taskpool {
 		if (cancelled.remove(token)) {
 			return;
 		}
-		if (controller instanceof Activity && ((Activity) controller).isDestroyed()) {
+		if (controller instanceof Activity && ((Activity) controller).isFinishing()) {
 			return;
 		}
 		vm.setModel(response);
