@@ -15,15 +15,7 @@ public class InternetConfig {
 		return charset;
 	}
 
-	public void setCharset(String charset) {
-		this.charset = charset;
-	}
-
 	public int getTimeout() {
 		return timeout;
-	}
-
-	public void setTimeout(int timeout) {
-		this.timeout = timeout;
 	}
 }

@@ -22,8 +22,4 @@ public class NetworkResponse {
 	public int getStatusCode() {
 		return statusCode;
 	}
-
-	public String getErrorMessage() {
-		return errorMessage;
-	}
 }

@@ -35,10 +35,6 @@ public class ServiceResponse<T> {
 		this.response = response;
 	}
 
-	public String getOperatCode() {
-		return operatCode;
-	}
-
 	public void setOperatCode(String operatCode) {
 		this.operatCode = operatCode;
 	}
