@@ -1,8 +1,5 @@
 package com.dravotix.message.client;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -13,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 推送通知。userId 为 0 表示公共推送；customData 是 JSON 文本（如 {"markType":"1","orderNo":"..."}）。
  */
-public class SCNotification implements Parcelable {
+public class SCNotification {
 
 	public int notificationId;
 	public int userId;
@@ -80,47 +77,6 @@ public class SCNotification implements Parcelable {
 		}
 		return map;
 	}
-
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeInt(notificationId);
-		dest.writeInt(userId);
-		dest.writeInt(messageType);
-		dest.writeString(title);
-		dest.writeString(subTitle);
-		dest.writeString(content);
-		dest.writeString(customData);
-		dest.writeString(createTime);
-		dest.writeInt(isRead);
-	}
-
-	public static final Parcelable.Creator<SCNotification> CREATOR = new Parcelable.Creator<SCNotification>() {
-
-		@Override
-		public SCNotification createFromParcel(Parcel source) {
-			SCNotification ntc = new SCNotification();
-			ntc.notificationId = source.readInt();
-			ntc.userId = source.readInt();
-			ntc.messageType = source.readInt();
-			ntc.title = source.readString();
-			ntc.subTitle = source.readString();
-			ntc.content = source.readString();
-			ntc.customData = source.readString();
-			ntc.createTime = source.readString();
-			ntc.isRead = source.readInt();
-			return ntc;
-		}
-
-		@Override
-		public SCNotification[] newArray(int size) {
-			return new SCNotification[size];
-		}
-	};
 
 	@Override
 	public String toString() {

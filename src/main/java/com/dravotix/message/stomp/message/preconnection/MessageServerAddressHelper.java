@@ -61,12 +61,6 @@ public class MessageServerAddressHelper {
 			}
 			in.close();
 			JSONObject answer = new JSONObject(bytes.toString("UTF-8"));
-			// 也接受包在 response/data/result 里的回复
-			for (String key : new String[] { "response", "data", "result" }) {
-				if (!answer.has("hostInfo") && answer.optJSONObject(key) != null) {
-					answer = answer.optJSONObject(key);
-				}
-			}
 			String hostInfo = answer.optString("hostInfo", "");
 			if (hostInfo.length() == 0) {
 				return null;
