@@ -6,7 +6,6 @@ import com.dravotix.android.grape.widget.imagedownload.queue.QueueProcessingType
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
-import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -23,22 +22,12 @@ public class DefaultConfigurationFactory {
 	}
 
 	/**
-	 * A fixed pool of threadPoolSize threads of the given priority. LIFO takes the newest queued
-	 * task first.
+	 * A fixed pool of threadPoolSize threads of the given priority; queued tasks are taken in the
+	 * order they came.
 	 */
 	public static Executor createExecutor(int threadPoolSize, final int threadPriority,
 			QueueProcessingType tasksProcessingOrder) {
-		BlockingQueue<Runnable> taskQueue;
-		if (tasksProcessingOrder == QueueProcessingType.LIFO) {
-			taskQueue = new LinkedBlockingDeque<Runnable>() {
-				@Override
-				public boolean offer(Runnable r) {
-					return offerFirst(r);
-				}
-			};
-		} else {
-			taskQueue = new LinkedBlockingQueue<Runnable>();
-		}
+		BlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>();
 		final AtomicInteger threadNumber = new AtomicInteger(1);
 		ThreadFactory factory = new ThreadFactory() {
 			@Override
