@@ -137,7 +137,6 @@ final class Backend {
 	private final List<JsonObject> favourites = new ArrayList<>(); // {collId, userId, dealerId}
 	private final List<JsonObject> addresses = new ArrayList<>();
 	private final List<JsonObject> feedback = new ArrayList<>();
-	private final List<JsonObject> installs = new ArrayList<>();
 	private final List<JsonElement> collected = new ArrayList<>();
 	private final Map<Integer, byte[]> avatars = new HashMap<>();
 	private int nextUserId = 1001, nextCar = 5001, nextOrder = 1, nextNotice = 1, nextColl = 1, nextAddr = 1;
@@ -380,10 +379,6 @@ final class Backend {
 		return new ArrayList<>(collected);
 	}
 
-	synchronized List<JsonObject> installs() {
-		return new ArrayList<>(installs);
-	}
-
 	synchronized boolean setOrderStatus(String orderNo, String status) {
 		JsonObject o = orders.get(orderNo);
 		if (o == null || statusText(status) == null) {
@@ -485,14 +480,6 @@ final class Backend {
 	// ---------------------------------------------------------------- start-up, cities, catalogue
 
 	private JsonElement startService(Req r) {
-		JsonObject o = new JsonObject();
-		o.addProperty("userId", r.i("userId"));
-		o.addProperty("deviceId", str(r.head, "deviceId"));
-		o.addProperty("appVersion", str(r.head, "appVersion"));
-		o.addProperty("source", r.s("source") != null ? r.s("source") : str(r.head, "sourceCode"));
-		o.addProperty("plateformType", r.s("plateformType"));
-		o.addProperty("time", now());
-		installs.add(o);
 		return new JsonPrimitive(true);
 	}
 

@@ -60,10 +60,6 @@ public class PushServer {
 		return server;
 	}
 
-	public int port() {
-		return ws.getPort();
-	}
-
 	public void stop() throws InterruptedException {
 		ws.stop(1000);
 	}
@@ -84,7 +80,7 @@ public class PushServer {
 			}
 			tokens.add(token);
 			JsonObject answer = new JsonObject();
-			answer.addProperty("hostInfo", "ws://127.0.0.1:" + port() + "/");
+			answer.addProperty("hostInfo", "ws://127.0.0.1:" + ws.getPort() + "/");
 			answer.addProperty("token", token);
 			byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");

@@ -1,7 +1,6 @@
 /*
  * Stand-in for Baidu Mobile Stat (com.baidu.mobstat), which no package registry serves. It has
- * only the members this app calls; records are kept in memory and written to the log instead of
- * being sent.
+ * only the members this app calls; records are written to the log instead of being sent.
  */
 package com.baidu.mobstat;
 
@@ -9,9 +8,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class StatService {
@@ -23,14 +20,9 @@ public class StatService {
 
 	private static String appKey;
 	private static String appChannel;
-	private static SendStrategyEnum sendStrategy = SendStrategyEnum.APP_START;
-	private static int sendInterval;
-	private static boolean onlyWifi;
-	private static int sessionTimeOut = 30;
 	private static boolean debugOn = false;
 	private static boolean exceptionHandlerInstalled = false;
 	private static final Map<String, Long> pageStarts = new HashMap<String, Long>();
-	private static final List<String> records = new ArrayList<String>();
 
 	public static void setAppKey(String key) {
 		appKey = key;
@@ -38,14 +30,10 @@ public class StatService {
 
 	public static void setSendLogStrategy(Context context, SendStrategyEnum strategy, int timeInterval,
 			boolean wifiOnly) {
-		sendStrategy = strategy;
-		sendInterval = timeInterval;
-		onlyWifi = wifiOnly;
 	}
 
 	/** Seconds in the background after which a new session starts. */
 	public static void setSessionTimeOut(int seconds) {
-		sessionTimeOut = seconds;
 	}
 
 	public static void setDebugOn(boolean debug) {
@@ -99,7 +87,6 @@ public class StatService {
 
 	private static synchronized void record(String record) {
 		String line = "[" + appKey + "/" + appChannel + "] " + record;
-		records.add(line);
 		if (debugOn) {
 			Log.d(TAG, line);
 		}
