@@ -701,7 +701,6 @@ final class Backend {
 		JsonObject o = new JsonObject();
 		o.addProperty("vid", String.valueOf(id));
 		o.addProperty("code", String.valueOf(id));
-		o.addProperty("dealerCode", String.valueOf(id));
 		o.addProperty("dealerId", id);
 		o.addProperty("name", str(d, "name"));
 		o.addProperty("storeName", str(d, "name"));

@@ -17,8 +17,6 @@ public class DealerNew implements Serializable {
 	public String vid;	
 	//机构类型：
 	public String code;		
-	//机构编码
-	public String dealerCode;
 	//机构名称
 	public String name;		
 	//短名
