@@ -31,6 +31,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 			viewModel.recoProjIds = new ArrayList<Number>();
 			if (confirmOrder.recoProjList != null) {
 				for (RecommendProject project : confirmOrder.recoProjList) {
+					// 转成Integer：org.json会把Gson解析出的数字写成null
 					viewModel.recoProjIds.add(project.rId.intValue());
 				}
 			}
