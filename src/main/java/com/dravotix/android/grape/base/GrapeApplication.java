@@ -248,6 +248,9 @@ public class GrapeApplication extends Application implements AMapLocationListene
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
+			if (bundle == null) {
+				return;
+			}
 			double lon = bundle.getDouble("lon");
 			double lat = bundle.getDouble("lat");
 
