@@ -118,7 +118,7 @@ public class GrapeBaseFragment extends Fragment {
 					// Creates the model only when it is missing, so the writes below always have a
 					// target.
 					if(contain.mainModel == null){
-						contain.mainModel = (MainActivityModel) ViewModelManager.manager().newViewModel(this.getClass().getName());
+						contain.mainModel = (MainActivityModel) ViewModelManager.manager().newViewModel(MainActivity.class.getName());
 					}
 					int userId = contain.mainModel.userId;
 					// The dialog value is stored in vkt before "updateVkt" is started, so the task
