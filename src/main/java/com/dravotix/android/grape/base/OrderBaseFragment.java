@@ -91,8 +91,8 @@ public class OrderBaseFragment extends GrapeBaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume re-requests the current page. onStop sets pageIndex to 1 first, so coming
-		// back from another screen reloads page 1.
+		// Every resume reloads page 1, which replaces the list rather than appending to it.
+		pageIndex = 1;
 		searchOrderList(pageIndex, pageNumber);
 		lv_order.setEndRootViewVisibility(false);
 	}
