@@ -435,7 +435,9 @@ public class RecommendBaseFragment extends GrapeBaseFragment implements
 		} else {
 			activity.mainModel.cityCode = "310100";
 		}
-		activity.mainModel.vehicleCode = car.velModelCode;
+		if (car != null) {
+			activity.mainModel.vehicleCode = car.velModelCode;
+		}
 		activity.mainModel.kmLimited = "100";
 		activity.mainModel.weiDu = String.valueOf(GrapeENVConfig.instance().latitude);
 		activity.mainModel.jingDu = String.valueOf(GrapeENVConfig.instance().longitude);
