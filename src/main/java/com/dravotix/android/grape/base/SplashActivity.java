@@ -58,6 +58,7 @@ public class SplashActivity extends GrapeBaseActivity {
 	private SplashActivity mContext;
 
 	boolean isGpsIntentCheck;
+	private boolean receiverRegistered;
 	private GrapeAlertDialogue dialogue;
 	private TextView versionCode;
 	private GuideActivityViewModel guideActivityViewModel;
@@ -129,11 +130,12 @@ public class SplashActivity extends GrapeBaseActivity {
 		Drawable drawable = loading.getDrawable();
 		AnimationDrawable anim = (AnimationDrawable) drawable;
 		anim.start();
-		if (hasFocus) {
+		if (hasFocus && !receiverRegistered) {
 			IntentFilter mFilter = new IntentFilter();
 			mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 			mFilter.addAction("grape.android.onlocationChange");
 			registerReceiver(mReceiver, mFilter);
+			receiverRegistered = true;
 		}
 		super.onWindowFocusChanged(hasFocus);
 	}
@@ -440,7 +442,7 @@ public class SplashActivity extends GrapeBaseActivity {
 		String phoneNO = "";
 		User user = UserCenter.instance().getUser();
 		if (user != null) {
-			userId = user.userId.toString();
+			userId = user.userId == null ? "" : user.userId.toString();
 			phoneNO = user.mobilePhone;
 		}
 
