@@ -57,6 +57,7 @@ public class SplashOneActivity extends GrapeBaseActivity implements CustomWebVie
 	private GrapeApplication application;
 	boolean isExit=false;
 	boolean isGpsIntentCheck;
+	private boolean isReceiverRegistered;
 	public static boolean ok=false;
 	private void setOk() {
 		Log.e("devlog", "setOk :"+isNetWork+" - "+isGPS+" - "+isUpdate);
@@ -208,7 +209,8 @@ public class SplashOneActivity extends GrapeBaseActivity implements CustomWebVie
     };
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if(hasFocus){
+		if(hasFocus&&!isReceiverRegistered){
+			isReceiverRegistered=true;
 			IntentFilter mFilter = new IntentFilter();
 		    mFilter.addAction(CONNECTIVITY_ACTION);
 		    mFilter.addAction("grape.android.onlocationChange");
@@ -500,7 +502,7 @@ public class SplashOneActivity extends GrapeBaseActivity implements CustomWebVie
 		String phoneNum = "";
 		User user = UserCenter.instance().getUser();
 		if(user != null){
-			uid = user.userId.toString();
+			uid = user.userId != null ? user.userId.toString() : "";
 			phoneNum = user.mobilePhone;
 		}
 		String ifd = GATrackId;
