@@ -139,8 +139,11 @@ public class BookAddAdapter2 extends BaseAdapter {
 						callback.onClick(itemView,parent,position,R.id.item5_mdse_info);
 															}
 				});
+				holder.image_left.setImageResource(R.drawable.select);
+				holder.image_left.setEnabled(true);
 
 			}else {
+				holder.image_left_relayout.setOnClickListener(null);
 				holder.image_left.setImageResource(R.drawable.igray);
 				holder.image_left.setClickable(false);
 				holder.image_left.setEnabled(false);
@@ -212,7 +215,10 @@ public class BookAddAdapter2 extends BaseAdapter {
 						callback.onClick(itemView2,parent,position,R.id.item5_mdse_info);
 					}
 				});
+				holder.image_left.setImageResource(R.drawable.select);
+				holder.image_left.setEnabled(true);
 			}else {
+				holder.image_left_relayout.setOnClickListener(null);
 				holder.image_left.setImageResource(R.drawable.igray);
 				holder.image_left.setClickable(false);
 				holder.image_left.setEnabled(false);
