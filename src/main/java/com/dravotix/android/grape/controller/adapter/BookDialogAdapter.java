@@ -94,8 +94,8 @@ public class BookDialogAdapter extends BaseAdapter{
 		
 		// Built via String.valueOf, so half-up rounding works on the printed form of the double.
 		String guidePrice = new java.math.BigDecimal(String.valueOf(ArithUtil.mul(Double.valueOf(parts.partsGuideprice),partsDosage))).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-		// Built from the double itself, so rounding works on its exact binary value.
-		String amtPrice = new java.math.BigDecimal(partsMoney).setScale(2,BigDecimal.ROUND_HALF_UP).toString();
+		// Built via String.valueOf, so half-up rounding works on the printed form of the double.
+		String amtPrice = new java.math.BigDecimal(String.valueOf(partsMoney)).setScale(2,BigDecimal.ROUND_HALF_UP).toString();
 			     
 		holder.tv_dialog_normal_price.setText("￥"+StringUtils.subStringPrice(guidePrice));
 		holder.tv_dialog_ds_price.setText("￥"+StringUtils.subStringPrice(amtPrice));
