@@ -62,8 +62,8 @@ public class BookSuitsAdapter extends BaseAdapter {
 		this.checkListener = checkListener;
 		this.cleanClickListener = cleanClickListener;
 
-		// Child adapters are built only here. The list passed in must be non-null, and setDate
-		// does not rebuild them.
+		// Child adapters are built here and rebuilt by setDate. The list passed in must be
+		// non-null.
 		for (int i = 0; i < suitDetails.size(); i++) {
 			adapterList.add(new BookSuiteItemAdapter(context, suitDetails
 					.get(i), laborDs, detailDialogListener,
@@ -201,10 +201,11 @@ public class BookSuitsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only passes the value to the child adapters. It does not change this.laborDs and does not
+	 * Passes the value to the child adapters and keeps it for adapters built later. It does not
 	 * redraw.
 	 */
 	public void setProjDs(double laborDs) {
+		this.laborDs = laborDs;
 		for (BaseAdapter b : adapterList) {
 			((BookSuiteItemAdapter) b).setLaborDs(laborDs);
 		}
@@ -212,6 +213,14 @@ public class BookSuitsAdapter extends BaseAdapter {
 
 	public void setDate(List<RecoSuiteListsDetail> suitDetails) {
 		this.suitDetails = suitDetails;
+		adapterList.clear();
+		if (suitDetails != null) {
+			for (int i = 0; i < suitDetails.size(); i++) {
+				adapterList.add(new BookSuiteItemAdapter(context, suitDetails
+						.get(i), laborDs, detailDialogListener,
+						this.checkListener));
+			}
+		}
 		notifyDataSetChanged();
 	}
 
