@@ -171,6 +171,8 @@ public class OrderInfoAdapter extends BaseAdapter {
         // Only the first part's name is shown. orderPartsList must be non-null here.
         if (p.orderPartsList.size() != 0) {
           holder.confirm1_mdse_partsName.setText(p.orderPartsList.get(0).partsName);
+        } else {
+          holder.confirm1_mdse_partsName.setText("");
         }
 
         if (order.hidePrice.equals("0")) {
