@@ -150,7 +150,7 @@ public class RecommendAdapter extends BaseAdapter {
 			holder.zhe1.setVisibility(View.GONE);
 			holder.laborAddLayout.setVisibility(View.VISIBLE);
 			// Markup is shown as a percent above 1, so "1.25" gives 125 - 100 = 25.
-			int laborIntAdd = (int) (Double.parseDouble(labor) * 100 - 100);
+			int laborIntAdd = (int) Math.round(Double.parseDouble(labor) * 100 - 100);
 			holder.gongshijiajia.setText(String.valueOf(laborIntAdd));
 			isLaborAdd = true;
 
@@ -177,7 +177,7 @@ public class RecommendAdapter extends BaseAdapter {
 		if (partsInt > 10) {// 加价
 			holder.peijianzhekou.setVisibility(View.GONE);
 			holder.partsAddLayout.setVisibility(View.VISIBLE);
-			int partsIntAdd = (int) (Double.parseDouble(parts) * 100 - 100);
+			int partsIntAdd = (int) Math.round(Double.parseDouble(parts) * 100 - 100);
 			holder.peijianjiajia.setText(String.valueOf(partsIntAdd));
 			isPartsAdd = true;
 
@@ -227,9 +227,8 @@ public class RecommendAdapter extends BaseAdapter {
 			holder.txt_distance.setVisibility(View.GONE);
 			holder.km.setVisibility(View.GONE);
 		} else {
-			// Integer.parseInt throws NumberFormatException for text that is not a whole number,
-			// such as "3.5".
-			int distanceVale = Integer.parseInt(reco.distance);
+			// Parsed as a double so text that is not a whole number, such as "3.5", is accepted.
+			double distanceVale = Double.parseDouble(reco.distance);
 			holder.iv_map.setVisibility(View.VISIBLE);
 			holder.txt_distance.setVisibility(View.VISIBLE);
 			holder.km.setVisibility(View.VISIBLE);
