@@ -16,6 +16,7 @@ import com.dravotix.android.grape.service.models.MaintDetail;
 import com.dravotix.android.grape.util.StringUtils;
 import com.dravotix.android.grape.util.TimeUtils;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -132,7 +133,7 @@ public class RecommendAdapter2 extends BaseAdapter {
 			holder.laborAddLayout.setVisibility(View.VISIBLE);
 			// The surcharge is shown as a truncated percentage over 100, for example "1.25" gives
 			// 125 - 100 = 25.
-			int laborIntAdd = (int) (Double.parseDouble(labor) * 100 - 100);
+			int laborIntAdd = BigDecimal.valueOf(Double.parseDouble(labor)).movePointRight(2).intValue() - 100;
 			holder.gongshijiajia.setText(String.valueOf(laborIntAdd));
 			isLaborAdd = true;
 		} else if (laborInt == 10) {
@@ -163,7 +164,7 @@ public class RecommendAdapter2 extends BaseAdapter {
 				holder.peijianzhekou.setVisibility(View.GONE);
 				
 				holder.partsAddLayout.setVisibility(View.VISIBLE);
-				int partsIntAdd = (int) (Double.parseDouble(parts) * 100 - 100);
+				int partsIntAdd = BigDecimal.valueOf(Double.parseDouble(parts)).movePointRight(2).intValue() - 100;
 				holder.peijianjiajia.setText(String.valueOf(partsIntAdd));
 				isPartsAdd = true;
 			}  else if (partsInt == 10) {
