@@ -747,8 +747,10 @@ import java.util.List;
 			// This is cleared first so a missing view model shows no labor discount instead of a
 			// stale one.
 			recoMdseDetail.laborhourDs = null;
+			recoMdseDetail.peijianDs = null;
 			if (bookViewModel != null) {
 				recoMdseDetail.laborhourDs = bookViewModel.laborhourDs;
+				recoMdseDetail.peijianDs = bookViewModel.partsDs;
 			}
 			showPriceDetails(recoMdseDetail);
 			break;
@@ -907,23 +909,28 @@ import java.util.List;
 			// The detail page may have flipped isCheck. The item is added or removed, and buyMoney
 			// is adjusted to match.
 			Project selabProject = bookIntrViewModel.project;
-			if (selabProject.isCheck) {// 把该商品加入集合
+			if (selabProject == null) {
+				break;
+			}
+			if (selabProject.isCheck && buylist.indexOf(selabProject) == -1) {// 把该商品加入集合
 				buylist.add(selabProject);
 				buyMoney += ArithUtil.round(ArithUtil.mul(Double.valueOf(selabProject.projAmt), 100), 0);
-			} else {// 否则从购买集合中移除
+			} else if (!selabProject.isCheck && buylist.indexOf(selabProject) != -1) {// 否则从购买集合中移除
 				buylist.remove(selabProject);
 				buyMoney -= ArithUtil.round(ArithUtil.mul(Double.valueOf(selabProject.projAmt), 100), 0);
 			}
-			selableAdapter.notifyDataSetChanged();
+			if (selableAdapter != null) {
+				selableAdapter.notifyDataSetChanged();
+			}
 			setBottomLayoutText();
 			break;
 		// 可选更多列表
 		case CSRVPROJECT_RETURN:
 			CsrvProd csrvProd = bookIntrViewModel.csrvProd;
-			if (csrvProd.isCheck) {
+			if (csrvProd.isCheck && buyCsrvList.indexOf(csrvProd) == -1) {
 				buyCsrvList.add(csrvProd);
 				buyMoney += ArithUtil.round(ArithUtil.mul(Double.valueOf(csrvProd.projPrmtprice), 100), 0);
-			} else {
+			} else if (!csrvProd.isCheck && buyCsrvList.indexOf(csrvProd) != -1) {
 				buyCsrvList.remove(csrvProd);
 				buyMoney -= ArithUtil.round(ArithUtil.mul(Double.valueOf(csrvProd.projPrmtprice), 100), 0);
 			}
@@ -1011,8 +1018,9 @@ import java.util.List;
 		order.maintMdseId = bookViewModel.maintMdseId;
 		order.source = "应用市场";
 		order.mdseTypeId = bookViewModel.mdseTypeId;
-		// "1" is sent when buylist holds fewer entries than requeModList and selableList together.
-		if (buylist.size() < requeModList.size() + selableList.size()) {// 判断是否进行了取消选择内容
+		// "1" is sent when buylist, less its one merged entry, holds fewer entries than
+		// requeModList and selableList together.
+		if (buylist.size() - 1 < requeModList.size() + selableList.size()) {// 判断是否进行了取消选择内容
 			order.isUnSelect = "1";// 1表示对套餐中项目进行了取消选择
 		} else {
 			order.isUnSelect = "0";
