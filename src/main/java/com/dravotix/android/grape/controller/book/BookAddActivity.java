@@ -226,8 +226,9 @@ public class BookAddActivity extends GrapeBaseActivity implements ListItemClickL
 		switch (result) {
 		case CSRVPROJECT_ADD_RESULT:
 			CsrvProd csrvProd = bookIntrViewModel.csrvProd;
-			if (csrvProd.isCheck) {
-				delList.add(csrvProd);
+			if (csrvProd.isCheck == (moreSelectList.indexOf(csrvProd) == -1)) {
+				if (delList.indexOf(csrvProd) == -1)
+					delList.add(csrvProd);
 			} else {
 				delList.remove(csrvProd);
 			}
