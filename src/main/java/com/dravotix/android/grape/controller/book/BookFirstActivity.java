@@ -201,12 +201,12 @@ public class BookFirstActivity extends GrapeBaseActivity implements
 			// "0120" is stored as "120".
 			if (updateKmDialog != null && updateKmDialog.isShowing()) {
 				updateKmDialog.dismiss();
-				if ("".equals(updateKmDialog.getUpdateKm())) {
+				if ("".equals(updateKmDialog.getUpdateKm().trim())) {
 					UserCenter.instance().getCar().vkt = "0";
 				} else {
 					UserCenter.instance().getCar().vkt = String
 							.valueOf(Integer.valueOf(updateKmDialog
-									.getUpdateKm()));
+									.getUpdateKm().trim()));
 				}
 				UserCenter.instance().getCar().needUpdate = "0";
 				// setCar is given the same car object, so UserCenter receives the changed vkt and
@@ -495,8 +495,14 @@ public class BookFirstActivity extends GrapeBaseActivity implements
 				periodAdapter, new CustomListDialog.CustomDialogListener() {
 					@Override
 					public void dialogItemClick(int func, int position) {
-						mp = (MaintPeriod) periodAdapter.getItem(position);
-						mt = getPeriodListFirstPosition(mp.bookingTimeList);
+						MaintPeriod period = (MaintPeriod) periodAdapter.getItem(position);
+						MaintTime time = getPeriodListFirstPosition(period.bookingTimeList);
+						if (time == null) {
+							ToastUtils.show(BookFirstActivity.this, "该日期工位已满，请重新选择");
+							return;
+						}
+						mp = period;
+						mt = time;
 						refreshDateUI();
 						refreshSuiteProjectUI();
 						periodDialog.dismiss();
