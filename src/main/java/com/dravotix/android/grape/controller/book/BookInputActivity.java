@@ -475,7 +475,9 @@ public class BookInputActivity extends GrapeBaseActivity implements LinearLayout
 		} else if (taskCode.equals("updateCarInfo")) {
 			Car car = UserCenter.instance().getCar();
 			// Uses the user loaded in initDate, not a fresh lookup.
-			car.userId = user.userId;
+			if(user != null){
+				car.userId = user.userId;
+			}
 			car.vlp = edit_vlp.getText().toString();
 			UserCenter.instance().setCar(car);
 			startOrderConfirmActivity();
@@ -497,7 +499,9 @@ public class BookInputActivity extends GrapeBaseActivity implements LinearLayout
 		showProgress();
 		BookInputActivityViewModel viewModel = (BookInputActivityViewModel) baseViewModel; 
 		viewModel.car = car;
-		car.userId = user.userId;
+		if(user != null){
+			car.userId = user.userId;
+		}
 		car.vlp = vlp;
 		doTask(viewModel, "updateCarInfo");
 	}
