@@ -152,6 +152,9 @@ public class BookIntrActivity extends GrapeBaseActivity {
 			// 加载webview 链接地址
 			if (!StringUtils.StringIsEmpty(project.cpUrl)) {
 				loadUrl(project.cpUrl);
+			} else {
+				dismissProgress();
+				book_intr_frame.setVisibility(View.VISIBLE);
 			}
 
 		} else if (csrvProd != null) {
@@ -323,6 +326,7 @@ public class BookIntrActivity extends GrapeBaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(2, "加载失败"));
 		}
 	}
 
