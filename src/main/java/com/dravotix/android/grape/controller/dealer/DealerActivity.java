@@ -157,7 +157,7 @@ public class DealerActivity extends GrapeBaseActivity implements View.OnClickLis
 				}
 
 				// 返回条数少于请求条数时不再加载更多
-				if (Integer.valueOf(dealerViewModel.pageSize).intValue() != 1 && Integer.valueOf(dealerViewModel.pageSize) > cmntList.size()) {
+				if (Integer.valueOf(dealerViewModel.pageSize).intValue() != 1 && (cmntList == null || Integer.valueOf(dealerViewModel.pageSize) > cmntList.size())) {
 					dealer_list.setCanLoadMore(false);
 				} else {
 					if (!dealer_list.isCanLoadMore()) {
@@ -200,6 +200,13 @@ public class DealerActivity extends GrapeBaseActivity implements View.OnClickLis
 	    }else if(method.equals("getDealerCmntList")){
 	    	// A failed comment request shows the empty-comments layout.
 	    	isGetCmntList(null);
+	    	if (status == PULL_REFRESH) {
+	    		dealer_list.onRefreshComplete();
+	    	} else if (status == LOAD_MORE) {
+	    		dealer_list.onLoadMoreComplete();
+	    		pageIndex--;
+	    	}
+	    	status = -1;
 	    }else if(method.equals("collectDealer")){
 
 	    }
@@ -252,6 +259,10 @@ public class DealerActivity extends GrapeBaseActivity implements View.OnClickLis
 			Route.route().nextController(this, dealerMapViewModel, Route.WITHOUT_RESULTCODE);
 			break;
 		case R.id.dealer_call:
+			if(dealer == null){
+				ToastUtils.show(this, "当前未获取经销商详情");
+				break;
+			}
 			GrapeAlertDialogue alertDialog = new GrapeAlertDialogue(this);
 			alertDialog.buildWithYesAndNot(new GrapeAlertDialogue.MessageDialogListener() {
 				
