@@ -41,6 +41,7 @@ import com.dravotix.android.messagecollector.NCType;
 import com.dravotix.android.mvvm.appbase.Route;
 import com.dravotix.android.mvvm.taskpool.ViewModelManager;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -385,13 +386,11 @@ public class DealerInfoActivity extends GrapeBaseActivity implements View.OnClic
 				if (laborInt != 0) {
 					dealer_discount_layout.setVisibility(View.VISIBLE);
 					// A truncated value of exactly 1 (minDiscount from 0.1 up to below 0.2) also
-					// hides the discount row. Other values show the label, e.g. "0.8" becomes
-					// "8.0" and then "8", shown as "8折".
+					// hides the discount row. Other values show the label without trailing zeros,
+					// e.g. "0.8" is shown as "8折" and "0.56" as "5.6折".
 					if (laborInt != 1) {
-						String value = String.valueOf(Double.parseDouble(minDis) * 10);
-						if(value.lastIndexOf("0") > 0){
-							value = value.subSequence(0, 1).toString();
-						}
+						String value = BigDecimal.valueOf(Double.parseDouble(minDis))
+								.multiply(BigDecimal.TEN).stripTrailingZeros().toPlainString();
 						dealer_info_tv2.setText(value+"折");
 					} else {
 						dealer_discount_layout.setVisibility(View.GONE);
