@@ -263,7 +263,7 @@ public class GuideOneActivity extends GrapeBaseActivity implements View.OnClickL
                 if (car == null) {
                     car = UserCenter.instance().getCar();
                 }
-                velSeriesId = velViewModel.velSeriesId;
+                velSeriesId = brandChoiceModel.velSeriesId;
                 vehicleTypeTv.setText(car.velModelName);
                 isVehicleTypeReady = true;
                 break;
