@@ -83,7 +83,7 @@ public class OrderHaveOtherConfirmFragment extends OrderFragment {
 		// 维修项目。
 		List<RecommendProject> list = confirmOrder.recoProjList;
 		List<Project> needList = new ArrayList<Project>();
-		for (RecommendProject recommend : list) {
+		for (RecommendProject recommend : list != null ? list : new ArrayList<RecommendProject>()) {
 			Project project = new Project();
 			project.projName = recommend.projName;
 			project.projAmt = recommend.projAmt;
