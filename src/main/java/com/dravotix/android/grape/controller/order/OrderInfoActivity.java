@@ -57,7 +57,7 @@ import java.util.List;
  */
 public class OrderInfoActivity extends GrapeBaseActivity implements ListItemClickListener{
 	/**
-	 * Assigned only by newInstance. refreshOrderDetail binds newly created view models to it.
+	 * Assigned only by newInstance.
 	 */
 	private static OrderInfoActivity activity;
 	private View view;
@@ -283,6 +283,7 @@ public class OrderInfoActivity extends GrapeBaseActivity implements ListItemClic
 				GrapeENVConfig.whichPage = 9001;
 				finish();
 			}else{
+				dismissProgress();
 				ToastUtils.show(this, "取消订单失败");
 			}
 		}else if(method.equals("updateOrderStatus")){
@@ -693,7 +694,7 @@ public class OrderInfoActivity extends GrapeBaseActivity implements ListItemClic
 		// Refreshes by order number. A view model is created only when none is held yet.
 		if(orderInfoViewModel == null){
         	orderInfoViewModel = (OrderInfoActivityViewModel) ViewModelManager.manager().newViewModel(OrderInfoActivity.class.getName());
-			orderInfoViewModel.setActivity(activity);
+			orderInfoViewModel.setActivity(this);
         }
 		orderInfoViewModel.orderNo = orderNo;
 		doTask(orderInfoViewModel, "getOrderDetail");
