@@ -56,7 +56,6 @@ public abstract class ScreenJobs {
 				{ "com.dravotix.android.grape.base.RecommendBaseFragment", "fg" },
 				{ "com.dravotix.android.grape.base.OrderBaseFragment", "instance" },
 				{ "com.dravotix.android.grape.base.SettingBaseFragment", "fg" },
-				{ "com.dravotix.android.grape.controller.personal.LoginFragment", "fg" },
 				{ "com.dravotix.android.grape.controller.personal.MineFragment3", "fg" },
 				{ "com.dravotix.android.grape.controller.vehicle.BrandFragment", "brandFragment" } };
 		for (String[] s : statics) {

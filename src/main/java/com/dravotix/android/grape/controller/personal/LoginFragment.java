@@ -36,7 +36,6 @@ import com.dravotix.android.mvvm.taskpool.ViewModelManager;
  */
 public class LoginFragment extends GrapeBaseFragment implements LinearLayoutView.KeyBordStateListener,
         View.OnClickListener {
-    private static LoginFragment fg;
     private EditText usernameText;
     private EditText pswdText;
     private ImageButton btn_clear_user;
@@ -48,11 +47,7 @@ public class LoginFragment extends GrapeBaseFragment implements LinearLayoutView
 
     public static LoginFragment newInstance() {
 
-        if (fg == null) {
-            fg = new LoginFragment();
-        }
-
-        return fg;
+        return new LoginFragment();
     }
 
     @Override
