@@ -291,6 +291,7 @@ public class MineFragment extends GrapeBaseFragment implements View.OnClickListe
     };
 
     private Uri photoUri; // 指定的图片Uri
+    private File photoFile; // 相册图片对应的文件
     // 选择照片
     private AlertDialog openPhotoSelectDialog() {
         return new AlertDialog.Builder(getActivity()).setTitle("选择头像")
@@ -299,6 +300,7 @@ public class MineFragment extends GrapeBaseFragment implements View.OnClickListe
                         switch (which) {
                             case 0:
                                 //打开相机
+                                photoFile = null;
                                 photoUri = ImagePickerHelper.openCamera(getActivity());
                                 break;
                             case 1:
@@ -337,7 +339,7 @@ public class MineFragment extends GrapeBaseFragment implements View.OnClickListe
                     break;
                 }
 
-                ImagePickerHelper.getFileFromMediaStore(imageUri, getActivity());
+                photoFile = ImagePickerHelper.getFileFromMediaStore(imageUri, getActivity());
                 // From here the crop and the upload refer to the gallery image instead of any
                 // earlier camera Uri.
                 this.photoUri = imageUri;
@@ -373,9 +375,9 @@ public class MineFragment extends GrapeBaseFragment implements View.OnClickListe
                 if (user != null) {
                     if (user.userId != null) {
                         ((MainActivityModel)activity.mainModel).userId = user.userId.intValue();
-                        // The upload sends the file at photoUri's path, not the cropped bitmap
-                        // shown above.
-                        activity.mainModel.file = new File(photoUri.getPath());
+                        // The upload sends the gallery file, or else the file at photoUri's path,
+                        // not the cropped bitmap shown above.
+                        activity.mainModel.file = photoFile != null ? photoFile : new File(photoUri.getPath());
                         activity.doTask(activity.mainModel, "modPTT");
                     } else {
                         Log.i("devtest:pttUrl", "userid is null ][p");
