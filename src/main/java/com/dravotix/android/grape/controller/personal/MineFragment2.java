@@ -483,6 +483,7 @@ public class MineFragment2 extends GrapeBaseFragment implements
 						Log.i("dev test", "图片保存成功了！");
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 					// 上传头像
 					// 获取Activity
