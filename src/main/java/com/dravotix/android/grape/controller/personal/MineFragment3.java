@@ -305,8 +305,8 @@ public class MineFragment3 extends GrapeBaseFragment implements View.OnClickList
 	@Override
 	public void requestFailedHandle(String method, int errorCode,
 			String errorMsg) {
-		// Re-rendering with the current data also ends any running refresh or load-more indicator,
-		// which would otherwise keep spinning after the failure.
+		// Re-rendering with the current data, or a finish message when a later page is shown, ends
+		// any running refresh or load-more indicator, which would otherwise keep spinning after the failure.
 		super.requestFailedHandle(method, errorCode, errorMsg);
 		MainActivity activity = (MainActivity) getActivity();
 		activity.dismissProgress();
@@ -315,7 +315,11 @@ public class MineFragment3 extends GrapeBaseFragment implements View.OnClickList
 		// 2 and the next load-more asks for 3 again.
 		pageIndex = pageIndexTemp;
 		lastTitleType = currentTitleType;
-		if (method.equals("getPushMsgList")) {
+		if (pageIndex > 1) {
+			Message msg = new Message();
+			msg.what = status == 0 ? REFRESH_DATA_FINISH : LOAD_DATA_FINISH;
+			mHandler.sendMessage(msg);
+		} else if (method.equals("getPushMsgList")) {
 			updateMessageAdapter();
 		}else if(method.equals("queryCoupon")){
 			updateCouponsAdapter();
@@ -352,7 +356,8 @@ public class MineFragment3 extends GrapeBaseFragment implements View.OnClickList
 		activity.cancelTask(GrapeENVConfig.instance().currentToken);
 		switch (currentTitleType) {
 		case 0:
-			((MainActivityModel) activity.mainModel).userId = user.userId.intValue();
+			if (user != null && user.userId != null)
+				((MainActivityModel) activity.mainModel).userId = user.userId.intValue();
 			activity.mainModel.pageIndex = String.valueOf(pageIndex);
 			activity.mainModel.pageSize = String.valueOf(pageNumber);
 			activity.showProgress();
