@@ -90,6 +90,11 @@ public class UpdateNameActivity extends GrapeBaseActivity implements OnClickList
 
             } else {
                 ToastUtils.showMessage(UpdateNameActivity.this, "修改失败", Toast.LENGTH_SHORT);
+                User user = UserCenter.instance().getUser();
+                if (null != user) {
+                    user.userName = oldUserName;
+                    UserCenter.instance().setUser(user);
+                }
             }
 
         }
