@@ -169,10 +169,10 @@ public class UserInfoFragment extends GrapeBaseFragment implements OnClickListen
 
                 // Highlights the stored choice. Values other than "1" or "0" leave both options
                 // unhighlighted.
-                if ("1".equals(user.gender)) {
+                if (user != null && "1".equals(user.gender)) {
                     relative_man.setBackgroundColor(getResources().getColor(R.color.color_blue_7));
                     txt_man.setTextColor(getResources().getColor(R.color.color_white_1));
-                } else if ("0".equals(user.gender)) {
+                } else if (user != null && "0".equals(user.gender)) {
                     relative_woman.setBackgroundColor(getResources().getColor(R.color.color_blue_7));
                     txt_woman.setTextColor(getResources().getColor(R.color.color_white_1));
                 }
@@ -279,6 +279,10 @@ public class UserInfoFragment extends GrapeBaseFragment implements OnClickListen
                     UserCenter.instance().setUser(user);
                 } else {
                     ToastUtils.showMessage(activity, getString(R.string.update_name_lose), Toast.LENGTH_SHORT);
+                    if (user != null) {
+                        user.userName = oldUserName;
+                        UserCenter.instance().setUser(user);
+                    }
                 }
             } else {
                 if (mViewModel.isScuuess) {
@@ -288,6 +292,10 @@ public class UserInfoFragment extends GrapeBaseFragment implements OnClickListen
                     UserCenter.instance().setUser(user);
                 } else {
                     ToastUtils.showMessage(activity, getString(R.string.update_sex_lose), Toast.LENGTH_SHORT);
+                    if (user != null) {
+                        user.gender = oldGender;
+                        UserCenter.instance().setUser(user);
+                    }
                 }
             }
         }
