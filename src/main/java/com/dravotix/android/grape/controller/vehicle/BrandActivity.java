@@ -63,6 +63,8 @@ public class BrandActivity extends GrapeBaseActivity {
 
 	private TimeAdapter adapter;
 
+	private boolean uiDataShown;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -97,7 +99,16 @@ public class BrandActivity extends GrapeBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setUiDate();
+		if (!uiDataShown) {
+			uiDataShown = true;
+			setUiDate();
+		} else {
+			// Only the model name is re-read on later resumes; it may change in the brand picker.
+			car = UserCenter.instance().getCar();
+			if (!StringUtils.StringIsEmpty(car.velModelName)) {
+				brand_vehicle_model.setText(car.velModelName);
+			}
+		}
 	}
 
 	private void setUiDate() {
