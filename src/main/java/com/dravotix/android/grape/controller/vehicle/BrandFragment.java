@@ -443,6 +443,7 @@ public class BrandFragment extends GrapeBaseFragment implements View.OnClickList
 			}
 		}
 		Car car = UserCenter.instance().getCar();
+		myVkt = car.vkt;
 		activity.showProgress();
 		// Save stays disabled until refreshData or requestFailedHandle re-enables it, so only one
 		// update request is in flight.
