@@ -74,6 +74,7 @@ public class BitmapDownload{
 				// cancel(false) does not interrupt downloads that are already running.
 				task.cancel(false);
 			}
+			taskCollection.clear();
 		}
          
     }
