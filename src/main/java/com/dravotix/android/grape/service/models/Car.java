@@ -49,7 +49,7 @@ public class Car implements Serializable {
 		// space-separated token. For example, "2014 1.6L" becomes "1.6L", and "A B C" becomes "B".
 		this.velModelId = model.velModelId;
 		if (model.velModelName.contains(" ")) {
-			this.velModelName = model.velModelName.split(" ")[1];
+			this.velModelName = model.velModelName.split(" ", -1)[1];
 		}else {
 			this.velModelName = model.velModelName;	
 		}
@@ -60,7 +60,7 @@ public class Car implements Serializable {
 		// Trims the name the same way as setCarWithVelModel, and velModelName must be non-null.
 		// Only the name changes; the ids are left as they were.
 		if (velModelName.contains(" ")) {
-			this.velModelName = velModelName.split(" ")[1];
+			this.velModelName = velModelName.split(" ", -1)[1];
 		}else {
 			this.velModelName = velModelName;	
 		}
@@ -91,7 +91,7 @@ public class Car implements Serializable {
 				+ ", velModelName=" + velModelName + ", buyYear=" + buyYear
 				+ ", vlp=" + vlp + ", cityCode=" + cityCode + ", proName="
 				+ proName + ", proCode=" + proCode + ", lastLoginUserName="
-				+ lastLoginUserName + ", lastLoginUserPWD=" + lastLoginUserPWD
+				+ lastLoginUserName + ", lastLoginUserPWD=***"
 				+ "]";
 	}
 	
