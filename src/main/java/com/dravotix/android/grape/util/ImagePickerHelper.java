@@ -105,7 +105,7 @@ public class ImagePickerHelper {
             String[] filePathColumn = { MediaStore.Images.Media.DATA }; 
             Cursor cursor = resolver.query(selectedImage, filePathColumn, null, null,  
                     null);  
-            cursor.moveToFirst();  
+            cursor.moveToPosition(-1);  
             while (cursor.moveToNext() && cursor.getCount() > 0) {  
                 if (filePathColumn == null || filePathColumn.length <= 0) {  
                     return null;  
