@@ -91,9 +91,12 @@ public class ObjectUtil {
 				CarBrand brand = brands.get(j);
 				if (brand.code.length() == 6) {
 					String mapKey = brand.code.substring(0, 3);
-					// Every six-character code must start with a code already added as a key
-					// above, or get returns null and the add below throws.
+					// A six-character code whose prefix is not yet a key gets its own new list.
 					List<VelSeries> brandValues = brandNamesGroup.get(mapKey);
+					if (brandValues == null) {
+						brandValues = new ArrayList<VelSeries>();
+						brandNamesGroup.put(mapKey, brandValues);
+					}
 					VelSeries vel = new VelSeries();
 					// The vid must be numeric, or NumberFormatException ends the whole call.
 					vel.velSeriesId = Integer.parseInt(brand.vid);
