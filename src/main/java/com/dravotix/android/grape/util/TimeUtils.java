@@ -404,7 +404,7 @@ public class TimeUtils
 
 	public static String strToYearString(String date) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
-		return formatter.format(date);
+		return formatter.format(strToDate(date));
 	}
 
 	public static String dataToMdString(Date date,int typeIndex) {
@@ -584,26 +584,29 @@ public class TimeUtils
 				case 1:
 				boolean notOverStartTime = isNowTimeOverTheEndTime(nowTime,"00:01");
 				boolean notOver = isNowTimeOverTheEndTime(nowTime,"08:00");
-				if(notOver){
-					return notOverStartTime?"00:01-08:00":nowTimeShort+"-08:00";
+				if(!notOver){
+					return notOverStartTime?nowTimeShort+"-08:00":"00:01-08:00";
 				}
+				break;
 				case 2:
 				boolean notOverStartTime2 = isNowTimeOverTheEndTime(nowTime,"08:00");
 				boolean notOver2 = isNowTimeOverTheEndTime(nowTime,"12:00");
-				if(notOver2){
-					return notOverStartTime2?"08:00-12:00":nowTimeShort+"-12:00";
+				if(!notOver2){
+					return notOverStartTime2?nowTimeShort+"-12:00":"08:00-12:00";
 				}
+				break;
 				case 3:
 				boolean notOverStartTime3 = isNowTimeOverTheEndTime(nowTime,"12:00");
 				boolean notOver3 = isNowTimeOverTheEndTime(nowTime,"21:00");
-				if(notOver3){
-					return notOverStartTime3?"12:00-21:00":nowTimeShort+"-21:00";
+				if(!notOver3){
+					return notOverStartTime3?nowTimeShort+"-21:00":"12:00-21:00";
 				}
+				break;
 				case 4:
 				boolean notOverStartTime4 = isNowTimeOverTheEndTime(nowTime,"21:00");
 				boolean notOver4 = isNowTimeOverTheEndTime(nowTime,"23:59");
-				if(notOver4){
-					return notOverStartTime4?"21:00-23:59":nowTimeShort+"-23:59";
+				if(!notOver4){
+					return notOverStartTime4?nowTimeShort+"-23:59":"21:00-23:59";
 				}
 			}
 		}
