@@ -125,7 +125,7 @@ public class VerifyUtils {
             boolean isEmail = false;
             try {
                 Pattern p = Pattern
-                        .compile("^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$");
+                        .compile("^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,}){1,2})$");
                 Matcher m = p.matcher(user_Email);
                 isEmail = m.matches();
             } catch (Exception e) {
