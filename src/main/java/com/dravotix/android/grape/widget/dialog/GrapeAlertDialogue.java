@@ -760,6 +760,9 @@ public class GrapeAlertDialogue extends PopupWindow {
             public void onClick(View v) {
             	// The trimmed text must parse as an int. The listener then receives the trimmed
             	// string, not the number.
+            	if (TextUtils.isEmpty(mEditText.getText().toString().trim())) {
+            	    return;
+            	}
             	newKilometers = Integer.parseInt((mEditText.getText().toString().trim()));
                 if(currentKilos != newKilometers) {
                     needRefresh = true;
@@ -815,7 +818,7 @@ public class GrapeAlertDialogue extends PopupWindow {
         final int currentKilos = Integer.valueOf(GrapeENVConfig.instance().getCurrentKiloMeters());
         
         // Prefills from the user's vkt unless it is "0". Otherwise the field keeps the layout's
-        // empty text, and confirming then makes parseInt fail on "".
+        // empty text, and confirming an empty field does nothing.
         if (UserCenter.instance().getUser() != null 
         		&& UserCenter.instance().getUser().vkt != null
         		&& !"0".equals(UserCenter.instance().getUser().vkt)) {
@@ -831,6 +834,9 @@ public class GrapeAlertDialogue extends PopupWindow {
             
             @Override
             public void onClick(View v) {
+            	if (TextUtils.isEmpty(mEditText.getText().toString().trim())) {
+            	    return;
+            	}
             	newKilometers = Integer.parseInt((mEditText.getText().toString().trim()));
                 if(currentKilos != newKilometers) {
                     needRefresh = true;
