@@ -109,6 +109,11 @@ public class OrderFooterView extends HorizontalScrollView implements
 		int size = templete.size();
 		LinearLayout allItem = (LinearLayout) this
 				.findViewById(R.id.order_getcar_scroller_item);
+		if (allItem == null) {
+			allItem = new LinearLayout(mContext);
+			allItem.setId(R.id.order_getcar_scroller_item);
+			addView(allItem);
+		}
 		mContentView = allItem;
 		// getView returns the same view instance each time, so old children are removed before
 		// being added again.
