@@ -179,7 +179,7 @@ public class DefaultManager {
 	/**
 	 * 发送到服务器
 	 */
-	public void sendMessage(String[] fileNames, Context context) {
+	public synchronized void sendMessage(String[] fileNames, Context context) {
 		// Files are sent in the given order. A non-200 status stops the loop; an IOException is
 		// only logged and the loop goes on to the next file.
 		Boolean linkSuccess = true;
@@ -190,7 +190,7 @@ public class DefaultManager {
 				UserOperation userOperation = readMessage(name, context);
 				if (userOperation == null) {
 					Log.e("collector", "信息为空");
-					return;
+					continue;
 				}
 				String requestString = new Gson().toJson(userOperation.toMap());
 				URL url = null;
@@ -206,7 +206,7 @@ public class DefaultManager {
 						Log.e("collector", "Response:" + strResponse);
 						// A file is deleted only after a 200 response; savePath is set in
 						// writeMessages.
-						FileUtils.deleteFilesPath(savePath + "/" + delName);
+						FileUtils.deleteFilesPath(savePath + "/" + name);
 					} else {
 						Log.e("HttpError",
 								resStatus + ":" + conn.getResponseMessage());
