@@ -37,6 +37,9 @@ public class FileUtils {
 	public static String getApplicationName(Context ctx) {
 		// labelRes is 0 when the label is a literal string. getString(0) then throws.
 		int stringId = ctx.getApplicationInfo().labelRes;
+		if (stringId == 0) {
+			return ctx.getApplicationInfo().loadLabel(ctx.getPackageManager()).toString();
+		}
 		return ctx.getString(stringId);
 	}
 }
