@@ -110,6 +110,7 @@ public class DataAccess {
 			LogUtils.e("dblog", "copy db file success");
 		} catch (Exception e) {
 			e.printStackTrace();
+			dbFile.delete();
 		}
 		LogUtils.e("dblog", "end copy db file");
 	}
@@ -167,9 +168,12 @@ public class DataAccess {
 			// Runs the single statement in its own transaction. It returns false only when no
 			// connection is open.
 			connection.beginTransaction();
-			connection.execSQL(ResourceName);
-			connection.setTransactionSuccessful();
-			connection.endTransaction();
+			try {
+				connection.execSQL(ResourceName);
+				connection.setTransactionSuccessful();
+			} finally {
+				connection.endTransaction();
+			}
 			res = true;
 		}
 
