@@ -247,7 +247,7 @@ public class NetworkAccess {
 			fos.close();
 			is.close();
 			conn.disconnect();
-			if (count==total) {
+			if (count==total || total<0) {
 				resultResponse.setWithData(null, 200, null);
 			}
 		} catch (MalformedURLException e) {
