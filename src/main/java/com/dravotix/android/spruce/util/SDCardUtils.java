@@ -28,7 +28,7 @@ public class SDCardUtils {
 			System.out.println("sd卡不存在，");
 			Assert.assertEquals(1, 1);
 		}
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 	}
 	
 	public static String getDownloadPath() {		
