@@ -151,6 +151,7 @@ public class PushClient {
 		// throws (the service is stopped first).
 		editor.putBoolean("ServiceClosed", true);
 		editor.commit();
+        pushService = null;
         try{
              appContext.stopService(serviceIntent);
         	 appContext.unbindService(conn);
