@@ -52,8 +52,8 @@ public class PushService extends Service {
 		if (sIntent == null) {
 
 			sIntent = intent;
-			// The intent is null when the system restarts the service after its process was
-			// killed, so nothing connects here in that case.
+			// The last start intent is redelivered when the system restarts the service after its
+			// process was killed, so the connection is started again in that case.
 			if (sIntent != null) {
 				Bundle bundle = sIntent.getBundleExtra("param");
 				String[] activityKeys = bundle.getStringArray("activityKeys");
@@ -78,7 +78,8 @@ public class PushService extends Service {
 						bundle.getString("packageName"));
 			}
 		}
-		return super.onStartCommand(intent, flags, startId);
+		super.onStartCommand(intent, flags, startId);
+		return START_REDELIVER_INTENT;
 	}
 
 	@Override
