@@ -125,7 +125,9 @@ public class StompMessageListener {
 	 * 
 	 */
 	public void addRequestReceiptMsg(String receipt, BaseStompMessage<?> message) {
-		requestReceiptMsg.put(receipt, message);
+		synchronized (requestReceiptMsg) {
+			requestReceiptMsg.put(receipt, message);
+		}
 	}
 
 	/**
@@ -135,12 +137,17 @@ public class StompMessageListener {
 	 */
 	private void removeRequestReceiptMsg(String receiptId) {
 		if (receiptId != null) {
-			requestReceiptMsg.remove(receiptId);
+			synchronized (requestReceiptMsg) {
+				requestReceiptMsg.remove(receiptId);
+			}
 		}
 	}
 
 	private BaseStompMessage<?> getRequestReceiptMsg(String receiptId) {
-		BaseStompMessage<?> sm = requestReceiptMsg.get(receiptId);
+		BaseStompMessage<?> sm;
+		synchronized (requestReceiptMsg) {
+			sm = requestReceiptMsg.get(receiptId);
+		}
 		if (sm == null || sm.equals("")) {
 			return null;
 		}
@@ -165,7 +172,11 @@ public class StompMessageListener {
 		// 1.获取receiptID
 		String receiptId = receiptMsg.getHeader().getReceiptId();
 		// 2.从已发送 到 receiptMsg列表 中查询是否存在该receiptID 的 待回复的消息
-		BaseStompMessage<?> sendMessage = getRequestReceiptMsg(receiptId);
+		BaseStompMessage<?> sendMessage;
+		synchronized (requestReceiptMsg) {
+			sendMessage = getRequestReceiptMsg(receiptId);
+			removeRequestReceiptMsg(receiptId);
+		}
 		if (sendMessage == null) {
 			// 3.未命中
 			if (this.shouldSendNACK()) {
@@ -206,7 +217,11 @@ public class StompMessageListener {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			BaseStompMessage<?> message = getRequestReceiptMsg(receiptId);
+			BaseStompMessage<?> message;
+			synchronized (requestReceiptMsg) {
+				message = getRequestReceiptMsg(receiptId);
+				removeRequestReceiptMsg(receiptId);
+			}
 			if (message != null) {
 				// A missed heartbeat receipt means the link is dead. The reconnect starts before
 				// the timeout callback.
