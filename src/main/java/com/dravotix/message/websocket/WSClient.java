@@ -37,6 +37,7 @@ public class WSClient {
 	 * 发起连接（异步，结果由回调通知）。路由地址为 https 时使用 wss；没有端口时用默认端口。
 	 */
 	public void connect(String routeUrl, String appName, String deviceId, int versionCode) throws Exception {
+		closedByUser = false;
 		boolean secure = routeUrl != null && routeUrl.startsWith("https");
 		int wsPort = port > 0 ? port : (secure ? 443 : 80);
 		String query = "appName=" + encode(appName) + "&deviceId=" + encode(deviceId) + "&versionCode="
