@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dravotix.android.grape.R;
 import com.dravotix.android.grape.service.models.DealerNew;
+import com.dravotix.android.grape.util.ArithUtil;
 import com.dravotix.android.grape.util.StringUtils;
 import com.dravotix.android.grape.widget.imagedownload.core.DisplayImageOptions;
 import com.dravotix.android.grape.widget.imagedownload.core.ImageDownLoader;
@@ -148,7 +149,7 @@ public class AllStoresAdapter extends BaseAdapter {
                 holder.salesOffRelayout.setVisibility(View.VISIBLE);
 
                 String laborZhekou = StringUtils.subStringDs(String
-                        .valueOf(Double.parseDouble(discountStr) * 10));
+                        .valueOf(ArithUtil.mul(Double.parseDouble(discountStr), 10)));
                 holder.dealerTimeSalesOff.setText(laborZhekou);
             }
 

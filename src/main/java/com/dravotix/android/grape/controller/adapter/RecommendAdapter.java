@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dravotix.android.grape.R;
 import com.dravotix.android.grape.service.models.MaintDetail;
+import com.dravotix.android.grape.util.ArithUtil;
 import com.dravotix.android.grape.util.StringUtils;
 import com.dravotix.android.grape.util.TimeUtils;
 
@@ -162,7 +163,7 @@ public class RecommendAdapter extends BaseAdapter {
 			isLabor = true;
 		} else {// 打折
 			// A discount is shown as the ratio times 10, so "0.85" hands "8.5" to subStringDs.
-			String laborZhekou = StringUtils.subStringDs(String.valueOf(Double.parseDouble(labor) * 10));
+			String laborZhekou = StringUtils.subStringDs(String.valueOf(ArithUtil.mul(Double.parseDouble(labor), 10)));
 			holder.laborAddLayout.setVisibility(View.GONE);
 			holder.one.setVisibility(View.VISIBLE);
 			holder.txt_prmt_price.setVisibility(View.VISIBLE);
@@ -187,7 +188,7 @@ public class RecommendAdapter extends BaseAdapter {
 			isParts = true;
 
 		} else {// 打折
-			String partsZhekou = StringUtils.subStringDs(String.valueOf(Double.parseDouble(parts) * 10));
+			String partsZhekou = StringUtils.subStringDs(String.valueOf(ArithUtil.mul(Double.parseDouble(parts), 10)));
 			holder.partsAddLayout.setVisibility(View.GONE);
 			holder.peijianzhekou.setVisibility(View.VISIBLE);
 			holder.txt_guide_price.setText(String.valueOf(partsZhekou));

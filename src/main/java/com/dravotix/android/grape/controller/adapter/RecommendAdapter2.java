@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dravotix.android.grape.R;
 import com.dravotix.android.grape.service.models.MaintDetail;
+import com.dravotix.android.grape.util.ArithUtil;
 import com.dravotix.android.grape.util.StringUtils;
 import com.dravotix.android.grape.util.TimeUtils;
 
@@ -146,7 +147,7 @@ public class RecommendAdapter2 extends BaseAdapter {
 		} else {
 			// 正常打折
 			String laborZhekou = StringUtils.subStringDs(String
-					.valueOf(Double.parseDouble(labor) * 10));
+					.valueOf(ArithUtil.mul(Double.parseDouble(labor), 10)));
 			// 隐藏加价
 			holder.laborAddLayout.setVisibility(View.GONE);
 			holder.one.setVisibility(View.VISIBLE);
@@ -174,7 +175,7 @@ public class RecommendAdapter2 extends BaseAdapter {
 			} else {
 				// 正常打折
 				String partsZhekou = StringUtils.subStringDs(String
-						.valueOf(Double.parseDouble(parts) * 10));
+						.valueOf(ArithUtil.mul(Double.parseDouble(parts), 10)));
 				
 				holder.partsAddLayout.setVisibility(View.GONE);
 				holder.peijianzhekou.setVisibility(View.VISIBLE);

@@ -145,15 +145,15 @@ public class BookInputActivity extends GrapeBaseActivity implements LinearLayout
 		// shown, so changing one label means checking all nine branches.
 		if(laborhour == 0){
 			if(parts == 0){
-				((TextView)findViewById(R.id.tv_laborhourds)).setText(StringUtils.subStringDs(String.valueOf(Double.valueOf(order.laborhourDs)*10)));
-				((TextView)findViewById(R.id.tv_partsds)).setText(StringUtils.subStringDs(String.valueOf(Double.valueOf(order.partsDs)*10)));
+				((TextView)findViewById(R.id.tv_laborhourds)).setText(StringUtils.subStringDs(String.valueOf(ArithUtil.mul(Double.valueOf(order.laborhourDs), 10))));
+				((TextView)findViewById(R.id.tv_partsds)).setText(StringUtils.subStringDs(String.valueOf(ArithUtil.mul(Double.valueOf(order.partsDs), 10))));
 			}else if(parts == 1){
-				((TextView)findViewById(R.id.tv_laborhourds)).setText(StringUtils.subStringDs(String.valueOf(Double.valueOf(order.laborhourDs)*10)));
+				((TextView)findViewById(R.id.tv_laborhourds)).setText(StringUtils.subStringDs(String.valueOf(ArithUtil.mul(Double.valueOf(order.laborhourDs), 10))));
 				((TextView)findViewById(R.id.textView1)).setVisibility(View.GONE);
 				((TextView)findViewById(R.id.TextView02)).setVisibility(View.GONE);
 				((TextView)findViewById(R.id.tv_partsds)).setVisibility(View.GONE);
 			}else{
-				((TextView)findViewById(R.id.tv_laborhourds)).setText(StringUtils.subStringDs(String.valueOf(Double.valueOf(order.laborhourDs)*10)));
+				((TextView)findViewById(R.id.tv_laborhourds)).setText(StringUtils.subStringDs(String.valueOf(ArithUtil.mul(Double.valueOf(order.laborhourDs), 10))));
 				((TextView)findViewById(R.id.TextView02)).setText("配件加价"+ArithUtil.getLaborRaise(order.partsDs)+"%");
 
 				((TextView)findViewById(R.id.textView1)).setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class BookInputActivity extends GrapeBaseActivity implements LinearLayout
 			}
 		}else if(laborhour == 1){
 			if(parts == 0){
-				((TextView)findViewById(R.id.tv_partsds)).setText(StringUtils.subStringDs(String.valueOf(Double.valueOf(order.partsDs)*10)));
+				((TextView)findViewById(R.id.tv_partsds)).setText(StringUtils.subStringDs(String.valueOf(ArithUtil.mul(Double.valueOf(order.partsDs), 10))));
 				
 				((TextView)findViewById(R.id.TextView03)).setVisibility(View.GONE);
 				((TextView)findViewById(R.id.TextView05)).setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class BookInputActivity extends GrapeBaseActivity implements LinearLayout
 				((TextView)findViewById(R.id.TextView03)).setVisibility(View.GONE);
 				((TextView)findViewById(R.id.TextView05)).setText("工时加价"+ArithUtil.getLaborRaise(order.laborhourDs)+"%");
 				((TextView)findViewById(R.id.tv_laborhourds)).setVisibility(View.GONE);
-				((TextView)findViewById(R.id.tv_partsds)).setText(StringUtils.subStringDs(String.valueOf(Double.valueOf(order.partsDs)*10)));
+				((TextView)findViewById(R.id.tv_partsds)).setText(StringUtils.subStringDs(String.valueOf(ArithUtil.mul(Double.valueOf(order.partsDs), 10))));
 			}else if(parts == 1){
 				((TextView)findViewById(R.id.TextView03)).setVisibility(View.GONE);
 				((TextView)findViewById(R.id.TextView05)).setText("工时加价"+ArithUtil.getLaborRaise(order.laborhourDs)+"%");
