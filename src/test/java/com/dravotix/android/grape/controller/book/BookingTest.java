@@ -140,6 +140,14 @@ public class BookingTest extends ScreenJobs {
 		assertEquals("36000", text(first, R.id.book_user_vkt));
 		assertEquals("36000", UserCenter.instance().getCar().vkt);
 		assertEquals("36000", StandIns.backend.user(PHONE).get("vkt").getAsString());
+
+		// a stray space after the number is no number error
+		first.findViewById(R.id.book_user_vkt).performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		((EditText) again.findViewById(R.id.update_km_edit)).setText("37000 ");
+		again.findViewById(R.id.update_km_submit).performClick();
+		waitFor(() -> !again.isShowing());
+		assertEquals("37000", UserCenter.instance().getCar().vkt);
 	}
 
 	@Test

@@ -188,6 +188,8 @@ public class OnePageBookingTest {
 		assertEquals("沪B54321", GrapeServiceMediator.sharedInstance()
 				.getCarInfo(UserCenter.instance().getUser().userId.intValue()).getResponse().vlp);
 		assertEquals(2, order.getAsJsonArray("csrvProdList").size());
+		// the one optional project un-bought above marks the order as changed from the suite
+		assertEquals("1", order.get("isUnSelect").getAsString());
 		assertEquals(count, order.getAsJsonArray("orderProjList").size() - 1 + 2 + " 项");
 		// the amount is what the page showed, and the sum of what was bought
 		double sum = 0;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dravotix.android.grape.MainActivity;
 import com.dravotix.android.grape.R;
 import com.dravotix.android.grape.ScreenJobs;
+import com.dravotix.android.grape.base.GrapeENVConfig;
 import com.dravotix.android.grape.base.UserCenter;
 import com.dravotix.android.grape.controller.StandInSession;
 import com.dravotix.android.grape.controller.book.BookFirstActivity;
@@ -130,11 +131,20 @@ public class CarJobsTest extends ScreenJobs {
 		BrandActivity brand = driver.runUntil(BrandActivity.class, 5000);
 		waitFor(() -> !text(brand, R.id.brand_vehicle_model).isEmpty());
 		type(brand, R.id.brand_kilos, "31000");
+		// another city picked after the mileage is typed keeps both
+		brand.findViewById(R.id.brand_city_layout).performClick();
+		CityActivity cities = driver.runUntil(CityActivity.class, 5000);
+		waitFor(() -> ((ListView) cities.findViewById(R.id.city_list)).getAdapter() != null);
+		tapRow(cities, R.id.city_list, R.id.city_item_tv, "北京");
+		driver.runUntil(BrandActivity.class, 5000);
+		assertEquals("北京", ((TextView) brand.findViewById(R.id.brand_city_model)).getText().toString());
+		assertEquals("31000", text(brand, R.id.brand_kilos));
 		brand.findViewById(R.id.brand_save).performClick();
 		waitFor(brand::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(brand).getResultCode());
 		driver.runUntil(BookFirstActivity.class, 5000);
 		assertEquals("31000", carAtServer().vkt);
+		assertEquals("北京", GrapeENVConfig.instance().getCurrentCity().cityName);
 	}
 
 	@Test
