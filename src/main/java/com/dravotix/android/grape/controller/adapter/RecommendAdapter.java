@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dravotix.android.grape.R;
 import com.dravotix.android.grape.service.models.MaintDetail;
+import com.dravotix.android.grape.util.ArithUtil;
 import com.dravotix.android.grape.util.StringUtils;
 import com.dravotix.android.grape.util.TimeUtils;
 
@@ -150,7 +151,7 @@ public class RecommendAdapter extends BaseAdapter {
 			holder.zhe1.setVisibility(View.GONE);
 			holder.laborAddLayout.setVisibility(View.VISIBLE);
 			// Markup is shown as a percent above 1, so "1.25" gives 125 - 100 = 25.
-			int laborIntAdd = (int) (Double.parseDouble(labor) * 100 - 100);
+			int laborIntAdd = (int) Math.round(Double.parseDouble(labor) * 100 - 100);
 			holder.gongshijiajia.setText(String.valueOf(laborIntAdd));
 			isLaborAdd = true;
 
@@ -162,7 +163,7 @@ public class RecommendAdapter extends BaseAdapter {
 			isLabor = true;
 		} else {// 打折
 			// A discount is shown as the ratio times 10, so "0.85" hands "8.5" to subStringDs.
-			String laborZhekou = StringUtils.subStringDs(String.valueOf(Double.parseDouble(labor) * 10));
+			String laborZhekou = StringUtils.subStringDs(String.valueOf(ArithUtil.mul(Double.parseDouble(labor), 10)));
 			holder.laborAddLayout.setVisibility(View.GONE);
 			holder.one.setVisibility(View.VISIBLE);
 			holder.txt_prmt_price.setVisibility(View.VISIBLE);
@@ -177,7 +178,7 @@ public class RecommendAdapter extends BaseAdapter {
 		if (partsInt > 10) {// 加价
 			holder.peijianzhekou.setVisibility(View.GONE);
 			holder.partsAddLayout.setVisibility(View.VISIBLE);
-			int partsIntAdd = (int) (Double.parseDouble(parts) * 100 - 100);
+			int partsIntAdd = (int) Math.round(Double.parseDouble(parts) * 100 - 100);
 			holder.peijianjiajia.setText(String.valueOf(partsIntAdd));
 			isPartsAdd = true;
 
@@ -187,7 +188,7 @@ public class RecommendAdapter extends BaseAdapter {
 			isParts = true;
 
 		} else {// 打折
-			String partsZhekou = StringUtils.subStringDs(String.valueOf(Double.parseDouble(parts) * 10));
+			String partsZhekou = StringUtils.subStringDs(String.valueOf(ArithUtil.mul(Double.parseDouble(parts), 10)));
 			holder.partsAddLayout.setVisibility(View.GONE);
 			holder.peijianzhekou.setVisibility(View.VISIBLE);
 			holder.txt_guide_price.setText(String.valueOf(partsZhekou));
@@ -227,9 +228,8 @@ public class RecommendAdapter extends BaseAdapter {
 			holder.txt_distance.setVisibility(View.GONE);
 			holder.km.setVisibility(View.GONE);
 		} else {
-			// Integer.parseInt throws NumberFormatException for text that is not a whole number,
-			// such as "3.5".
-			int distanceVale = Integer.parseInt(reco.distance);
+			// Parsed as a double so text that is not a whole number, such as "3.5", is accepted.
+			double distanceVale = Double.parseDouble(reco.distance);
 			holder.iv_map.setVisibility(View.VISIBLE);
 			holder.txt_distance.setVisibility(View.VISIBLE);
 			holder.km.setVisibility(View.VISIBLE);
