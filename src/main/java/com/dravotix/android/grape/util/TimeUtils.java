@@ -582,31 +582,31 @@ public class TimeUtils
 				case 0:
 				return "00:01-23:59";
 				case 1:
-				boolean notOverStartTime = isNowTimeOverTheEndTime(nowTime,"00:01");
-				boolean notOver = isNowTimeOverTheEndTime(nowTime,"08:00");
-				if(!notOver){
-					return notOverStartTime?nowTimeShort+"-08:00":"00:01-08:00";
+				boolean overStartTime = isNowTimeOverTheEndTime(nowTime,"00:01");
+				boolean over = isNowTimeOverTheEndTime(nowTime,"08:00");
+				if(!over){
+					return overStartTime?nowTimeShort+"-08:00":"00:01-08:00";
 				}
 				break;
 				case 2:
-				boolean notOverStartTime2 = isNowTimeOverTheEndTime(nowTime,"08:00");
-				boolean notOver2 = isNowTimeOverTheEndTime(nowTime,"12:00");
-				if(!notOver2){
-					return notOverStartTime2?nowTimeShort+"-12:00":"08:00-12:00";
+				boolean overStartTime2 = isNowTimeOverTheEndTime(nowTime,"08:00");
+				boolean over2 = isNowTimeOverTheEndTime(nowTime,"12:00");
+				if(!over2){
+					return overStartTime2?nowTimeShort+"-12:00":"08:00-12:00";
 				}
 				break;
 				case 3:
-				boolean notOverStartTime3 = isNowTimeOverTheEndTime(nowTime,"12:00");
-				boolean notOver3 = isNowTimeOverTheEndTime(nowTime,"21:00");
-				if(!notOver3){
-					return notOverStartTime3?nowTimeShort+"-21:00":"12:00-21:00";
+				boolean overStartTime3 = isNowTimeOverTheEndTime(nowTime,"12:00");
+				boolean over3 = isNowTimeOverTheEndTime(nowTime,"21:00");
+				if(!over3){
+					return overStartTime3?nowTimeShort+"-21:00":"12:00-21:00";
 				}
 				break;
 				case 4:
-				boolean notOverStartTime4 = isNowTimeOverTheEndTime(nowTime,"21:00");
-				boolean notOver4 = isNowTimeOverTheEndTime(nowTime,"23:59");
-				if(!notOver4){
-					return notOverStartTime4?nowTimeShort+"-23:59":"21:00-23:59";
+				boolean overStartTime4 = isNowTimeOverTheEndTime(nowTime,"21:00");
+				boolean over4 = isNowTimeOverTheEndTime(nowTime,"23:59");
+				if(!over4){
+					return overStartTime4?nowTimeShort+"-23:59":"21:00-23:59";
 				}
 			}
 		}
