@@ -62,7 +62,7 @@ public class BookSuitsAdapter extends BaseAdapter {
 		this.checkListener = checkListener;
 		this.cleanClickListener = cleanClickListener;
 
-		// Child adapters are built here and rebuilt by setDate. The list passed in must be
+		// Child adapters are built here and rebuilt by setData. The list passed in must be
 		// non-null.
 		for (int i = 0; i < suitDetails.size(); i++) {
 			adapterList.add(new BookSuiteItemAdapter(context, suitDetails
@@ -211,7 +211,7 @@ public class BookSuitsAdapter extends BaseAdapter {
 		}
 	}
 
-	public void setDate(List<RecoSuiteListsDetail> suitDetails) {
+	public void setData(List<RecoSuiteListsDetail> suitDetails) {
 		this.suitDetails = suitDetails;
 		adapterList.clear();
 		if (suitDetails != null) {

@@ -125,7 +125,7 @@ public class TimeListAdapter extends BaseAdapter {
 	 * Replacing the data always selects the first row and refreshes. With an empty list, checkId 0
 	 * points at no row.
 	 */
-	public void setDate(List<MaintTime> list) {
+	public void setData(List<MaintTime> list) {
 		this.list = list;
 		checkId = 0;
 		notifyDataSetChanged();

@@ -272,7 +272,7 @@ public class BookFirstActivity extends GrapeBaseActivity implements
 								opOrderProjList.add(project);
 							}
 							refreshSuiteProjectUI();
-							suitsAdapter.setDate(suiteList);
+							suitsAdapter.setData(suiteList);
 							// Next is enabled only while at least one project is selected.
 							if (opOrderProjList.size() == 0) {
 								book_goNext.setEnabled(false);
@@ -449,7 +449,7 @@ public class BookFirstActivity extends GrapeBaseActivity implements
 			doArithMoney();
 		}
 		projectAdapter.setLaborDs(Double.valueOf(mt.laborHourDiscount));
-		projectAdapter.setDate(orderProjList);
+		projectAdapter.setData(orderProjList);
 		book_total_price.setText("￥" + StringUtils.subStringPrice(String.valueOf(totalMoney)));
 		book_reco_text.setText("公里,推荐保养套餐（" + orderProjList.size() + "项）");
 	}
@@ -469,7 +469,7 @@ public class BookFirstActivity extends GrapeBaseActivity implements
 			doArithMoney();
 		}
 		suitsAdapter.setProjDs(Double.valueOf(mt.laborHourDiscount));
-		suitsAdapter.setDate(suiteList);
+		suitsAdapter.setData(suiteList);
 		// hidePrice "0" shows the price. Any other value shows a grey placeholder instead of the
 		// total.
 		if(suiteList.get(suitsAdapter.getCheckId()).hidePrice.equals("0")){
@@ -521,7 +521,7 @@ public class BookFirstActivity extends GrapeBaseActivity implements
 			}
 
 		} else {
-			timeListAdapter.setDate(mp.bookingTimeList);
+			timeListAdapter.setData(mp.bookingTimeList);
 		}
 		timeListAdapter.setCheck(mt);
 		timeListDialog = new CustomListDialog(this, 10002,

@@ -126,7 +126,7 @@ public class BookFirstAdapter extends BaseAdapter {
 	/**
 	 * Keeps the given list reference. Later changes to that list appear after the next notify.
 	 */
-	public void setDate(List<Project> list) {
+	public void setData(List<Project> list) {
 		this.list = list;
 		notifyDataSetChanged();
 	}

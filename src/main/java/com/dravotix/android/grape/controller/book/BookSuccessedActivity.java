@@ -122,7 +122,7 @@ public class BookSuccessedActivity extends GrapeBaseActivity {
         book_list_layout = (LinearLayout) findViewById(R.id.book_list_layout);
 
         // list is never assigned in this class, so the adapter starts with null. Rows arrive later
-        // through setDate in refreshUI, once the view model is bound.
+        // through setData in refreshUI, once the view model is bound.
         adapter = new BookSuccessedAdapter(this, list);
         book_project_list.setAdapter(adapter);
 
@@ -174,7 +174,7 @@ public class BookSuccessedActivity extends GrapeBaseActivity {
         book_dealerAddress.setText(orderConfirm.dealerAddress);
         book_dealerMobile.setText(orderConfirm.dealerTel);
         book_time.setText(orderConfirm.maintanceTime);
-        adapter.setDate(orderConfirm.orderProjList);
+        adapter.setData(orderConfirm.orderProjList);
     }
 
     /**

@@ -59,7 +59,7 @@ public class BookSuccessedAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void setDate(List<Project> list) {
+	public void setData(List<Project> list) {
 		this.list = list;
 		notifyDataSetChanged();
 	}

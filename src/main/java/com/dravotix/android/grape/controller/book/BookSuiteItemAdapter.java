@@ -152,7 +152,7 @@ public class BookSuiteItemAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setDate(List<Project> list) {
+    public void setData(List<Project> list) {
         this.list = list;
         notifyDataSetChanged();
     }

@@ -101,7 +101,7 @@ public class BrandActivity extends GrapeBaseActivity {
 		super.onResume();
 		if (!uiDataShown) {
 			uiDataShown = true;
-			setUiDate();
+			setUiData();
 		} else {
 			// Only the model name is re-read on later resumes; it may change in the brand picker.
 			car = UserCenter.instance().getCar();
@@ -111,7 +111,7 @@ public class BrandActivity extends GrapeBaseActivity {
 		}
 	}
 
-	private void setUiDate() {
+	private void setUiData() {
 		city = GrapeENVConfig.instance().getCurrentCity();
 		System.out.println("1111----" + city);
 		car = UserCenter.instance().getCar();
@@ -148,7 +148,7 @@ public class BrandActivity extends GrapeBaseActivity {
 			presentModel.code = UserCenter.instance().getCar().code;
 		}
 		// Car info is fetched once the view model is bound; its result refreshes the fields
-		// through setUiDate.
+		// through setUiData.
 		doTask(presentModel, "loveCarInfoQuery");
 		showProgress();
 	}
@@ -174,7 +174,7 @@ public class BrandActivity extends GrapeBaseActivity {
 		} else if (method.equals("loveCarInfoQuery")) {
 			updateMyCar(presentModel.car);
 			// The fields are re-read so the fetched values reach the screen.
-			setUiDate();
+			setUiData();
 		}
 	}
 
@@ -208,7 +208,7 @@ public class BrandActivity extends GrapeBaseActivity {
 			if (!ClickUtil.isFastDoubleClick()) {
 				boolean flag = false;
 				// This local car shadows the field. refreshData passes the field, set in
-				// setUiDate, to updateMyCar.
+				// setUiData, to updateMyCar.
 				Car car = UserCenter.instance().getCar();
 				String currVkt = brand_kilos.getText().toString();
 				String buyYear = brand_years.getText().toString();
