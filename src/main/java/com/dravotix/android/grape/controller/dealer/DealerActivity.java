@@ -170,15 +170,15 @@ public class DealerActivity extends GrapeBaseActivity implements View.OnClickLis
         }else if(method.equals("collectDealer")){
         	dismissProgress();
         	// The returned id becomes dealer.collId, which deleteCollect needs later.
-        	Number collecResule = ((DealerActivityViewModel) baseViewModel).collectReuslt;
+        	Number collectResult = ((DealerActivityViewModel) baseViewModel).collectResult;
         	
         	ToastUtils.show(this, "收藏成功");
         	dealer_coll_text.setText("取消收藏");
-        	dealer.collId = collecResule;
+        	dealer.collId = collectResult;
         }else if(method.equals("deleteCollect")){
         	dismissProgress();
-        	Boolean clcollectResult = ((DealerActivityViewModel) baseViewModel).clcollectResult;
-        	if(clcollectResult){
+        	Boolean deleteCollectResult = ((DealerActivityViewModel) baseViewModel).deleteCollectResult;
+        	if(deleteCollectResult){
         		ToastUtils.show(this, "取消收藏成功");
         		dealer_coll_text.setText("收藏");
 

@@ -48,7 +48,7 @@ public class GrapeViewModel extends ViewModel {
     public Number dsId;
     public List<DealerCmnt> cmntList;
 
-    public Number collectReuslt;
+    public Number collectResult;
     public String account;
     public String accountType;
     public String password;
@@ -57,7 +57,7 @@ public class GrapeViewModel extends ViewModel {
     public List<Parts> partsList;
 
     public String validateCode;
-    public Boolean isScuuess;
+    public Boolean isSuccess;
 
     public Coupon coupon;
 
@@ -92,7 +92,7 @@ public class GrapeViewModel extends ViewModel {
     public ConfirmOrder confirmOrder;
     public OrderConfirm orderConfirmObject;
     public Boolean updCarInfoResult;
-    public Boolean clcollectResult;
+    public Boolean deleteCollectResult;
     public Boolean addAddrResult;
     public String maintDate;
 
@@ -213,7 +213,7 @@ public class GrapeViewModel extends ViewModel {
             this.cmntList = (List<DealerCmnt>) result.getResponse();
         }
         else if(serviceName.equals("collectDealer")){
-            this.collectReuslt = (Number) result.getResponse();
+            this.collectResult = (Number) result.getResponse();
         }
         else if(serviceName.equals("getRecoMdseDetail")){
             this.recoMdseDetail = (RecoMdseDetail) result.getResponse();
@@ -228,27 +228,27 @@ public class GrapeViewModel extends ViewModel {
             this.velList = (List<VelModel>) result.getResponse();
         }
         else if(methodName.equals("getVCode")){
-            // getVCode, modifyUserInfo and resetPswd all write isScuuess, so it reflects only the
+            // getVCode, modifyUserInfo and resetPswd all write isSuccess, so it reflects only the
             // most recent of those calls.
-            this.isScuuess = (Boolean)result.getResponse();
+            this.isSuccess = (Boolean)result.getResponse();
         }
         else if(methodName.equals("getCollectList")){
             this.collect = (Collect) result.getResponse();
         }
         else if(serviceName.equals("deleteCollect")){
-            this.clcollectResult = (Boolean) result.getResponse();
+            this.deleteCollectResult = (Boolean) result.getResponse();
         }
         else if(serviceName.equals("updateCarInfo")){
             this.updCarInfoResult = (Boolean) result.getResponse();
         }
         else if(serviceName.equals("modifyUserInfo")){
-            this.isScuuess = (Boolean) result.getResponse();
+            this.isSuccess = (Boolean) result.getResponse();
         }
         else if(serviceName.equals("addVelAddr")){
             this.addAddrResult = (Boolean) result.getResponse();
         }
         else if(serviceName.equals("resetPswd")){
-            this.isScuuess = (Boolean) result.getResponse();
+            this.isSuccess = (Boolean) result.getResponse();
         }
         else if(serviceName.equals("getOrderDetail")){
             this.order = (Order) result.getResponse();

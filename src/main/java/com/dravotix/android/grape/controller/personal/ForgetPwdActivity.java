@@ -99,7 +99,7 @@ public class ForgetPwdActivity extends GrapeBaseActivity implements View.OnClick
 		super.refreshData(method);
 		if (method.equals("resetPswd")) {
 			ForgetPwdViewModel mViewModel = (ForgetPwdViewModel) baseViewModel;
-			if(mViewModel.isScuuess){
+			if(mViewModel.isSuccess){
 				UserCenter.isLogin = false;
 				ToastUtils.showMessage(ForgetPwdActivity.this, R.string.reset_pwd_ok, 0);
 				ForgetPwdActivity.this.finish();

@@ -51,7 +51,7 @@ public class ResetPswdActivity extends GrapeBaseActivity implements OnClickListe
 		super.refreshData(method);
 		if (method.equals("resetPswd")) {
 			mViewModel = (ResetPswdActivityModel) baseViewModel;
-			if (mViewModel.isScuuess) {
+			if (mViewModel.isSuccess) {
 				ToastUtils.show(this, R.string.reset_pwd_ok);
 				// 跳转到首页，退出
 				UserCenter.isLogin = false;

@@ -84,7 +84,7 @@ public class UpdateNameActivity extends GrapeBaseActivity implements OnClickList
         if (action.equals("modifyUserInfo")) {
             // 修改用户昵称
             UserInfoActivityModel mViewModel = ((UserInfoActivityModel) baseViewModel);
-            if (mViewModel.isScuuess) {
+            if (mViewModel.isSuccess) {
                 ToastUtils.showMessage(UpdateNameActivity.this, "修改成功", Toast.LENGTH_SHORT);
                 finish();
 

@@ -273,7 +273,7 @@ public class UserInfoFragment extends GrapeBaseFragment implements OnClickListen
             UserInfoActivityModel mViewModel = (UserInfoActivityModel) activity.baseViewModel;
             User user = UserCenter.instance().getUser();
             if(isUpdateNameFlag) {
-                if (mViewModel.isScuuess) {
+                if (mViewModel.isSuccess) {
                     ToastUtils.showMessage(activity, getString(R.string.update_name_success), Toast.LENGTH_SHORT);
                     txt_name.setText(user.userName);
                     UserCenter.instance().setUser(user);
@@ -285,7 +285,7 @@ public class UserInfoFragment extends GrapeBaseFragment implements OnClickListen
                     }
                 }
             } else {
-                if (mViewModel.isScuuess) {
+                if (mViewModel.isSuccess) {
                     ToastUtils.showMessage(activity, getString(R.string.update_sex_success), Toast.LENGTH_SHORT);
                     // After a gender update succeeds, "1" shows 男 and any other code shows 女.
                     txt_sex.setText(user.gender.equals("1") ? "男" : "女");
