@@ -32,6 +32,7 @@ import com.dravotix.android.grape.controller.vehicle.BrandFragment;
 import com.dravotix.android.grape.service.models.Car;
 import com.dravotix.android.grape.service.models.User;
 import com.dravotix.android.grape.util.CommonUtil;
+import com.dravotix.android.grape.util.ImagePickerHelper;
 import com.dravotix.android.grape.util.LogFactory;
 import com.dravotix.android.grape.util.ToastUtils;
 import com.dravotix.android.grape.widget.dialog.GrapeAlertDialogue;
@@ -796,9 +797,9 @@ public class MainActivity extends GrapeSlidingFragmentActivity {
 		}
 
 		// 从我的车辆界面 修改品牌后，返回到我的  刷新
-		if (requestCode == 11010
-				|| requestCode == 21010
-				|| requestCode == 31010) {
+		if (requestCode == ImagePickerHelper.PHOTO_CAMERA
+				|| requestCode == ImagePickerHelper.PHOTO_ALBUMS
+				|| requestCode == ImagePickerHelper.PHOTO_CROP_CAMERA) {
 
 			if (UserCenter.isLogin) {
 				if (menuFragment != null) {

@@ -318,7 +318,7 @@ public class MineFragment extends GrapeBaseFragment implements View.OnClickListe
 
         switch (requestCode) {
             // A case is reached only if its activity was started with that request code.
-            case 11010: // 拍照返回
+            case ImagePickerHelper.PHOTO_CAMERA: // 拍照返回
 
                 // Activity.RESULT_OK is -1 and RESULT_CANCELED is 0, so only a successful capture
                 // goes on to cropping.
@@ -328,7 +328,7 @@ public class MineFragment extends GrapeBaseFragment implements View.OnClickListe
                 }
                 break;
 
-            case 21010: // 相册选择返回
+            case ImagePickerHelper.PHOTO_ALBUMS: // 相册选择返回
                 Uri imageUri = null;
                 try {
                     // A cancelled pick can return null data. The exception then ends this case and
@@ -347,7 +347,7 @@ public class MineFragment extends GrapeBaseFragment implements View.OnClickListe
                 ImagePickerHelper.startCropImg(getActivity(), imageUri);
                 break;
 
-            case 31010: // 裁剪返回
+            case ImagePickerHelper.PHOTO_CROP_CAMERA: // 裁剪返回
 
                 // These exits use return, not break. Nothing after the switch runs either way.
                 if (photoUri == null || data == null) {

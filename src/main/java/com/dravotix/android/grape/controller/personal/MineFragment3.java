@@ -472,7 +472,7 @@ public class MineFragment3 extends GrapeBaseFragment implements View.OnClickList
         switch (requestCode) {            
             // A cancelled pick can deliver null data. The exception is caught and cropping is
             // skipped.
-            case 21010: // 本地图库
+            case ImagePickerHelper.PHOTO_ALBUMS: // 本地图库
                 try {
                 	photoUri = data.getData();
                 } catch (Exception e) {
@@ -481,7 +481,7 @@ public class MineFragment3 extends GrapeBaseFragment implements View.OnClickList
                 }
                 ImagePickerHelper.startCropImg(this.getActivity(), photoUri);
                 break;
-            case 11010: // 拍照
+            case ImagePickerHelper.PHOTO_CAMERA: // 拍照
                 // Activity.RESULT_OK is -1, so only a successful capture reaches cropping. The
                 // camera result is not read from data; the photoUri saved when the camera was
                 // opened is cropped instead.
@@ -489,7 +489,7 @@ public class MineFragment3 extends GrapeBaseFragment implements View.OnClickList
                 	ImagePickerHelper.startCropImg(this.getActivity(), photoUri);
                 break;
                 
-            case 31010: // 裁剪
+            case ImagePickerHelper.PHOTO_CROP_CAMERA: // 裁剪
             	this.getActivity().setResult(10002);
             	// photoUri must still be set from the pick or camera step. Otherwise the cropped
             	// result is ignored.
