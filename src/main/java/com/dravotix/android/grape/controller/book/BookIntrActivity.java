@@ -132,7 +132,7 @@ public class BookIntrActivity extends GrapeBaseActivity {
 										"03010",
 										NCType.Operation, "项目介绍取消选购按钮"));
 						project.isCheck = false;
-						setResult(1);
+						setResult(BookActivity.PROJECT_RETURN);
 						finish();
 					} else {
 
@@ -143,7 +143,7 @@ public class BookIntrActivity extends GrapeBaseActivity {
 										NCType.Operation, "项目介绍立即选购按钮"));
 						// 选购项目
 						project.isCheck = true;
-						setResult(1);
+						setResult(BookActivity.PROJECT_RETURN);
 						finish();
 					}
 				}
@@ -169,7 +169,7 @@ public class BookIntrActivity extends GrapeBaseActivity {
 						// 如果被选购了 点击取消选购按钮
 						if (csrvProd.isCheck) {
 							csrvProd.isCheck = false;
-							setResult(2);
+							setResult(BookActivity.CSRVPROJECT_RETURN);
 							finish();
 						} else {
 							// 统计埋点
@@ -179,7 +179,7 @@ public class BookIntrActivity extends GrapeBaseActivity {
 											NCType.Operation, "项目介绍立即选购按钮"));
 
 							csrvProd.isCheck = true;
-							setResult(2);
+							setResult(BookActivity.CSRVPROJECT_RETURN);
 							finish();
 						}
 					}
@@ -194,7 +194,7 @@ public class BookIntrActivity extends GrapeBaseActivity {
 						// 如果被选购了 点击取消选购按钮
 						if (csrvProd.isCheck) {
 							csrvProd.isCheck = false;
-							setResult(2);
+							setResult(BookActivity.CSRVPROJECT_RETURN);
 							finish();
 						} else {
 							// 统计埋点
@@ -204,7 +204,7 @@ public class BookIntrActivity extends GrapeBaseActivity {
 											NCType.Operation, "项目介绍立即选购按钮"));
 
 							csrvProd.isCheck = true;
-							setResult(2);
+							setResult(BookActivity.CSRVPROJECT_RETURN);
 							finish();
 						}
 					}
