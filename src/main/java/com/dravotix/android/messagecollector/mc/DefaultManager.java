@@ -43,7 +43,6 @@ public class DefaultManager {
 	private static Context mContext;
 	private ArrayList<MCMessage> list = new ArrayList<MCMessage>();
 	public static String txtName;
-	public static String delName;
 	private FileOutputStream outputStream;
 	private String savePath;
 	private static final int BUFFER_SIZE = 1024;
@@ -185,8 +184,6 @@ public class DefaultManager {
 		Boolean linkSuccess = true;
 		for (String name : fileNames) {
 			if (name.endsWith(".txt")) {
-				// Static, so it holds the last file name for every caller.
-				delName = name;
 				UserOperation userOperation = readMessage(name, context);
 				if (userOperation == null) {
 					Log.e("collector", "信息为空");
