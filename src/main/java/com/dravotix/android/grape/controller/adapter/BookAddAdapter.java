@@ -2,7 +2,6 @@ package com.dravotix.android.grape.controller.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -101,7 +100,6 @@ public class BookAddAdapter extends BaseAdapter {
 				holder.image_left = (ImageView) convertView.findViewById(R.id.item3_mdse_image);
 				holder.image_left_relayout = (RelativeLayout) convertView.findViewById(R.id.item3_mdse_info);
 				holder.layout_right = (RelativeLayout) convertView.findViewById(R.id.item3_right);
-				holder.defaultImage = holder.image_left.getDrawable();
 				// setFlags replaces all paint flags, so anti-aliasing is passed again along with
 				// the strike-through.
 				holder.tv_normalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
@@ -117,7 +115,6 @@ public class BookAddAdapter extends BaseAdapter {
 				holder.image_left = (ImageView) convertView.findViewById(R.id.item3_mdse_image);
 				holder.image_left_relayout = (RelativeLayout) convertView.findViewById(R.id.item3_mdse_info);
 				holder.layout_right = (RelativeLayout) convertView.findViewById(R.id.item3_right);
-				holder.defaultImage = holder.image_left.getDrawable();
 				holder.tv_normalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
 				convertView.setTag(holder);
 				break;
@@ -126,14 +123,16 @@ public class BookAddAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		// A recycled row may come from an item with or without an image, so its info area starts
+		// with no listener and the layout's own image.
+		holder.image_left_relayout.setOnClickListener(null);
+		holder.image_left.setImageResource(R.drawable.select);
+		holder.image_left.setEnabled(true);
 		switch (type) {
 		case TYPE_1:
 
 			final View itemView = convertView;
 			// The info area only gets a listener when the item has an image URL or a description.
-			holder.image_left_relayout.setOnClickListener(null);
-			holder.image_left.setImageDrawable(holder.defaultImage);
-			holder.image_left.setEnabled(true);
 			if(!StringUtils.StringIsEmpty(csrvProd.imageUrl) || !StringUtils.StringIsEmpty(csrvProd.projDesc)){
 				holder.image_left_relayout.setOnClickListener(new OnClickListener() {
 
@@ -204,9 +203,6 @@ public class BookAddAdapter extends BaseAdapter {
 					callback.onClick(itemView2,parent,position,R.id.item3_right);
 				}
 			});
-			holder.image_left_relayout.setOnClickListener(null);
-			holder.image_left.setImageDrawable(holder.defaultImage);
-			holder.image_left.setEnabled(true);
 			
 			if(!StringUtils.StringIsEmpty(csrvProd.imageUrl) || !StringUtils.StringIsEmpty(csrvProd.projDesc)){
 				holder.image_left_relayout.setOnClickListener(new OnClickListener() {
@@ -261,6 +257,5 @@ public class BookAddAdapter extends BaseAdapter {
 		ImageView image_left;
 		RelativeLayout image_left_relayout;
 		RelativeLayout layout_right;
-		Drawable defaultImage;
 	}
 }

@@ -126,6 +126,11 @@ public class BookAddAdapter2 extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		// A recycled row may come from an item with or without an image, so its info area starts
+		// with no listener and the layout's own image.
+		holder.image_left_relayout.setOnClickListener(null);
+		holder.image_left.setImageResource(R.drawable.select);
+		holder.image_left.setEnabled(true);
 		switch (type) {
 		case TYPE_1:
 
@@ -139,11 +144,8 @@ public class BookAddAdapter2 extends BaseAdapter {
 						callback.onClick(itemView,parent,position,R.id.item5_mdse_info);
 															}
 				});
-				holder.image_left.setImageResource(R.drawable.select);
-				holder.image_left.setEnabled(true);
 
 			}else {
-				holder.image_left_relayout.setOnClickListener(null);
 				holder.image_left.setImageResource(R.drawable.igray);
 				holder.image_left.setClickable(false);
 				holder.image_left.setEnabled(false);
@@ -215,10 +217,7 @@ public class BookAddAdapter2 extends BaseAdapter {
 						callback.onClick(itemView2,parent,position,R.id.item5_mdse_info);
 					}
 				});
-				holder.image_left.setImageResource(R.drawable.select);
-				holder.image_left.setEnabled(true);
 			}else {
-				holder.image_left_relayout.setOnClickListener(null);
 				holder.image_left.setImageResource(R.drawable.igray);
 				holder.image_left.setClickable(false);
 				holder.image_left.setEnabled(false);
