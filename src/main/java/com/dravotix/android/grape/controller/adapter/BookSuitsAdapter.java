@@ -64,12 +64,16 @@ public class BookSuitsAdapter extends BaseAdapter {
 
 		// Child adapters are built here and rebuilt by setData. The list passed in must be
 		// non-null.
+		addChildAdapters();
+	}
+
+	/** One child adapter per suite of suitDetails, in order, at the current laborDs. */
+	private void addChildAdapters() {
 		for (int i = 0; i < suitDetails.size(); i++) {
 			adapterList.add(new BookSuiteItemAdapter(context, suitDetails
 					.get(i), laborDs, detailDialogListener,
 					this.checkListener));
 		}
-
 	}
 
 	@Override
@@ -215,11 +219,7 @@ public class BookSuitsAdapter extends BaseAdapter {
 		this.suitDetails = suitDetails;
 		adapterList.clear();
 		if (suitDetails != null) {
-			for (int i = 0; i < suitDetails.size(); i++) {
-				adapterList.add(new BookSuiteItemAdapter(context, suitDetails
-						.get(i), laborDs, detailDialogListener,
-						this.checkListener));
-			}
+			addChildAdapters();
 		}
 		notifyDataSetChanged();
 	}
