@@ -68,16 +68,21 @@ public class CarJobsTest extends ScreenJobs {
 		assertEquals("23456", car.vkt);
 	}
 
+	/** Opens the city list from the car page on screen, picks 北京 and sees it shown back there. */
+	private void pickBeijing(Activity page) {
+		page.findViewById(R.id.brand_city_layout).performClick();
+		CityActivity cities = driver.runUntil(CityActivity.class, 5000);
+		waitFor(() -> ((ListView) cities.findViewById(R.id.city_list)).getAdapter() != null);
+		tapRow(cities, R.id.city_list, R.id.city_item_tv, "北京");
+		driver.runUntil(page.getClass(), 5000);
+		assertEquals("北京", ((TextView) page.findViewById(R.id.brand_city_model)).getText().toString());
+	}
+
 	@Test
 	public void cityAndModelPickedFromLoveCarWhenLoggedIn() {
 		StandInSession.login();
 		MainActivity main = openLoveCar();
-		main.findViewById(R.id.brand_city_layout).performClick();
-		CityActivity cities = driver.runUntil(CityActivity.class, 5000);
-		waitFor(() -> ((ListView) cities.findViewById(R.id.city_list)).getAdapter() != null);
-		tapRow(cities, R.id.city_list, R.id.city_item_tv, "北京");
-		driver.runUntil(MainActivity.class, 5000);
-		assertEquals("北京", ((TextView) main.findViewById(R.id.brand_city_model)).getText().toString());
+		pickBeijing(main);
 
 		main.findViewById(R.id.brand_vehicle_layout).performClick();
 		BrandChoiceActivity brands = driver.runUntil(BrandChoiceActivity.class, 5000);
@@ -132,12 +137,7 @@ public class CarJobsTest extends ScreenJobs {
 		waitFor(() -> !text(brand, R.id.brand_vehicle_model).isEmpty());
 		type(brand, R.id.brand_kilos, "31000");
 		// another city picked after the mileage is typed keeps both
-		brand.findViewById(R.id.brand_city_layout).performClick();
-		CityActivity cities = driver.runUntil(CityActivity.class, 5000);
-		waitFor(() -> ((ListView) cities.findViewById(R.id.city_list)).getAdapter() != null);
-		tapRow(cities, R.id.city_list, R.id.city_item_tv, "北京");
-		driver.runUntil(BrandActivity.class, 5000);
-		assertEquals("北京", ((TextView) brand.findViewById(R.id.brand_city_model)).getText().toString());
+		pickBeijing(brand);
 		assertEquals("31000", text(brand, R.id.brand_kilos));
 		brand.findViewById(R.id.brand_save).performClick();
 		waitFor(brand::isFinishing);
