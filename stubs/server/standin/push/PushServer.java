@@ -17,6 +17,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.java_websocket.WebSocket;
@@ -45,6 +46,7 @@ public class PushServer {
 	private int subscriptions;
 	private int sequence;
 	private volatile boolean answerHeartbeats = true;
+	private final AtomicInteger unansweredConnects = new AtomicInteger();
 
 	private PushServer(int port) {
 		ws = new Ws(new InetSocketAddress("127.0.0.1", port));
@@ -99,6 +101,11 @@ public class PushServer {
 	/** With false, heartbeat SENDs get no RECEIPT (a dead link, as the client sees it). */
 	public void answerHeartbeats(boolean answer) {
 		answerHeartbeats = answer;
+	}
+
+	/** The next count CONNECT frames get no answer (a server that never sends CONNECTED). */
+	public void leaveConnectsUnanswered(int count) {
+		unansweredConnects.set(count);
 	}
 
 	public String pushNotification(int notificationId, int userId, String title, String content, String customData) {
@@ -207,6 +214,9 @@ public class PushServer {
 		switch (command) {
 		case "CONNECT":
 		case "STOMP":
+			if (unansweredConnects.getAndUpdate(n -> Math.max(n - 1, 0)) > 0) {
+				return;
+			}
 			String token = headers.get("token");
 			if (token == null || !tokens.contains(token)) {
 				conn.send(frame("ERROR", Map.of("message", "bad token"), "token not issued by the route call"));

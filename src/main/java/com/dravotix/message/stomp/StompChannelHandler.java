@@ -246,6 +246,10 @@ public class StompChannelHandler implements WebSocketMessageListener,IStompChann
 		// and asks for no heartbeats from the server.
 		sm.getHeader().setHeartbeat(480000, 0);
 		sm.getHeader().setPlateformType(plateformType);
+		// CONNECT takes no receipt; CONNECTED answers it. It is awaited under "connect" as a
+		// receipt would be, so a handshake that gets no CONNECTED within 20 s is tried again.
+		stompMsglistener.addRequestReceiptMsg("connect", sm);
+		stompMsglistener.waitReceipt("connect");
 		broadcastMessage(sm);
 
 	}

@@ -103,6 +103,19 @@ public class PushClientTest {
 	}
 
 	@Test
+	public void connectLeftWithoutConnectedIsTriedAgain() throws Exception {
+		assertTrue(server.awaitSubscribed(1, WAIT));
+		client.closeService();
+		service.destroy();
+		assertTrue(server.awaitAllClosed(WAIT));
+		server.leaveConnectsUnanswered(1);
+		client.openService(true, true);
+		service = startedService();
+		// 20 s without CONNECTED, then the second attempt 10 s later
+		assertTrue(server.awaitSubscribed(2, 45000));
+	}
+
+	@Test
 	public void unroutablePayloadsAreAcknowledgedAndTheClientGoesOn() throws Exception {
 		assertTrue(server.awaitSubscribed(1, WAIT));
 		assertTrue(server.awaitAck(server.push("{\"title\":\"没有类型\"}"), WAIT));

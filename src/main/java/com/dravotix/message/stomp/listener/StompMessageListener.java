@@ -58,6 +58,7 @@ public class StompMessageListener {
 		String receiptId;
 		switch (message.getMessageType()) {
 		case CONNECTED:
+			removeRequestReceiptMsg("connect");
 			ConnectedMessage cm = (ConnectedMessage) message;
 			//heartbeat 收
 			int incomingHeartBeat = cm.getHeader().getIncomingHeartbeat();
@@ -223,9 +224,9 @@ public class StompMessageListener {
 				removeRequestReceiptMsg(receiptId);
 			}
 			if (message != null) {
-				// A missed heartbeat receipt means the link is dead. The reconnect starts before
-				// the timeout callback.
-				if (receiptId.equals("heartbeat")) {
+				// A missed heartbeat receipt, or a CONNECT left without CONNECTED, means the link is
+				// dead. The reconnect starts before the timeout callback.
+				if (receiptId.equals("heartbeat") || receiptId.equals("connect")) {
 					stompChannelHandler.onHeartbeatStop();
 				}
 				// 未收到回复
