@@ -218,9 +218,9 @@ public class RecommendAdapter extends BaseAdapter {
 		if (index > 0) {
 			address = address.substring(index + 1, address.length());
 		}
-		// Keeps text up to and including the first 路. If there is none, indexOf gives -1 and the
-		// shown address is empty.
-		String addressSub = address.substring(0, address.indexOf("路") + 1);
+		// Keeps text up to and including the first 路. If there is none, the rest is shown whole.
+		int roadIndex = address.indexOf("路");
+		String addressSub = roadIndex < 0 ? address : address.substring(0, roadIndex + 1);
 		holder.txt_addr.setText(addressSub);
 		// A null or "0" distance hides the map icon, the number and the unit together.
 		if (reco.distance == null || "0".equals(reco.distance)) {

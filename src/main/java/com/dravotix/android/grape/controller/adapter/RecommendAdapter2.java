@@ -207,14 +207,14 @@ public class RecommendAdapter2 extends BaseAdapter {
 
 		String address = reco.dealerAddr;
 		// The text up to and including the first "市" is dropped only when it is not at index 0.
-		// The rest is cut after the first "路", so "X市Y路Z" shows "Y路". With no "路", indexOf gives
-		// -1 and the text shown is empty. A null dealerAddr throws.
+		// The rest is cut after the first "路", so "X市Y路Z" shows "Y路". With no "路" the rest is
+		// shown whole. A null dealerAddr throws.
 		int index = address.indexOf("市");
 		if (index > 0) {
 			address = address.substring(index + 1, address.length());
 		}
 		int addrIndex = address.indexOf("路");
-		String finalAddress = address.substring(0, addrIndex + 1);
+		String finalAddress = addrIndex < 0 ? address : address.substring(0, addrIndex + 1);
 		holder.txt_addr.setText(finalAddress);
 
 		// Only null or the exact string "0" hides the distance. "0.0" is still shown.
