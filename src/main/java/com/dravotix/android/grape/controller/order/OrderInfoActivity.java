@@ -57,7 +57,7 @@ import java.util.List;
  */
 public class OrderInfoActivity extends GrapeBaseActivity implements ListItemClickListener{
 	/**
-	 * Assigned only by newInstance.
+	 * The screen that is open, set in onCreate and cleared in onDestroy.
 	 */
 	private static OrderInfoActivity activity;
 	private View view;
@@ -95,13 +95,21 @@ public class OrderInfoActivity extends GrapeBaseActivity implements ListItemClic
 		view = LayoutInflater.from(this).inflate(R.layout.activity_order_info, null);
 		setContentView(view);
 		initView();
+		activity = this;
 	}
+	/**
+	 * The open order detail screen, or null when none is open.
+	 */
 	public static  OrderInfoActivity newInstance(){
-        if(activity == null){
-            activity = new OrderInfoActivity();
-        }
         return activity;
     }
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity == this) {
+			activity = null;
+		}
+	}
 	@Override
 	protected void onStart() {
 		super.onStart();
