@@ -79,6 +79,15 @@ public class PushClientTest {
 		return Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
 	}
 
+	/** Closes the service, waits until the server has no connection left, and opens it again. */
+	private void reopenService() throws Exception {
+		client.closeService();
+		service.destroy();
+		assertTrue(server.awaitAllClosed(WAIT));
+		client.openService(true, true);
+		service = startedService();
+	}
+
 	@After
 	public void closeService() throws Exception {
 		service.destroy();
@@ -94,23 +103,15 @@ public class PushClientTest {
 		assertTrue(server.awaitSubscribed(1, WAIT));
 		assertEquals("dev-1", server.routeRequests().get(0).get("deviceId").getAsString());
 
-		client.closeService();
-		service.destroy();
-		assertTrue(server.awaitAllClosed(WAIT));
-		client.openService(true, true);
-		service = startedService();
+		reopenService();
 		assertTrue(server.awaitSubscribed(2, WAIT));
 	}
 
 	@Test
 	public void connectLeftWithoutConnectedIsTriedAgain() throws Exception {
 		assertTrue(server.awaitSubscribed(1, WAIT));
-		client.closeService();
-		service.destroy();
-		assertTrue(server.awaitAllClosed(WAIT));
 		server.leaveConnectsUnanswered(1);
-		client.openService(true, true);
-		service = startedService();
+		reopenService();
 		// 20 s without CONNECTED, then the second attempt 10 s later
 		assertTrue(server.awaitSubscribed(2, 45000));
 	}
